@@ -42,7 +42,7 @@ import dev.torleno.com.controller.FileManager;
 import dev.torleno.com.mzba.fresco.ui.widget.HackyViewPager;
 import dev.torleno.com.progress.ProgressListener;
 import dev.torleno.com.progress.ProgressModelLoader;
-import dev.torleno.com.uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import dev.torleno.model.AlbumPicture;
 import dev.torleno.model.Chat;
 import dev.torleno.model.Database;

@@ -1,0 +1,9 @@
+package dev.torleno.dao.MessageACS;
+
+import dev.torleno.dao.MessageACSResponse;
+
+/**
+ * A Mongo-style user id object, {"$id": "..."}.
+ */
+public class UserId_ extends MessageACSResponse.User_id {
+}

@@ -1,0 +1,6 @@
+package dev.torleno.dao;
+
+import com.google.gson.annotations.SerializedName;
+
+public class MessageACSUserResponse {
+}
