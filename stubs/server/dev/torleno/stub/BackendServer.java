@@ -1,6 +1,7 @@
 package dev.torleno.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -53,12 +54,32 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = readForm(exchange);
         JsonElement reply;
+        String[] p = path.split("/");
+        String json = "/s3/json/" + company().get("company_id").getAsString() + "/";
         if (path.startsWith("/getslogan/")) {
             reply = slogan();
         } else if (path.equals("/login")) {
             reply = login(form, "password_md5");
         } else if (path.equals("/loginldap")) {
             reply = login(form, "password_plain");
+        } else if (path.equals(json + "company_users_new.json")) {
+            reply = users();
+        } else if (path.equals(json + "company_users_contact_type.json")) {
+            reply = contactTypes();
+        } else if (path.equals(json + "company_sticker_new.json")) {
+            reply = stickers();
+        } else if (path.startsWith("/contact/getfavorite2/")) {
+            reply = favorites(p[4]);
+        } else if (path.startsWith("/getgroupuser/")) {
+            reply = groupUsers(p[3]);
+        } else if (path.startsWith("/group/getgroupchat2/")) {
+            reply = groupChats(p[4]);
+        } else if (path.startsWith("/getfavoritechats/")) {
+            reply = new JsonArray();
+        } else if (path.startsWith("/contact/checkupdateandroid/")) {
+            reply = checkUpdate();
+        } else if (path.equals("/message/getmessage") || path.equals("/message/getmessageuser")) {
+            reply = new JsonArray();
         } else {
             send(exchange, 404, "{\"status\":\"not found\"}");
             return;
@@ -101,17 +122,162 @@ public class BackendServer {
 
     private JsonObject userReply(JsonObject u) {
         JsonObject reply = new JsonObject();
-        String base = "http://127.0.0.1:" + getPort();
         reply.addProperty("id", u.get("user_id").getAsString());
         reply.addProperty("status", "success");
         for (String key : new String[]{"user_id", "username", "firstname", "lastname", "nickname", "title", "employee_code",
                 "user_type", "date_of_birth", "address", "address_lat", "address_lon"}) {
             reply.add(key, u.get(key));
         }
-        String image = base + u.get("profile_img").getAsString();
+        String image = absolute(u.get("profile_img").getAsString());
         for (String key : new String[]{"profile_img", "profile_img2", "profile_img3", "profile_img_blur"}) {
             reply.addProperty(key, image);
         }
+        return reply;
+    }
+
+    private String absolute(String url) {
+        return url.startsWith("/") ? "http://127.0.0.1:" + getPort() + url : url;
+    }
+
+    private JsonArray array(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    /** company_users_new.json: every user, without passwords. */
+    private JsonElement users() {
+        JsonArray users = new JsonArray();
+        for (JsonElement e : array("users")) {
+            JsonObject u = e.getAsJsonObject().deepCopy();
+            u.remove("password_md5");
+            u.remove("password_plain");
+            String image = absolute(u.get("profile_img").getAsString());
+            for (String key : new String[]{"profile_img", "profile_img2", "profile_img3", "profile_img_blur"}) {
+                u.addProperty(key, image);
+            }
+            users.add(u);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("users", users);
+        return reply;
+    }
+
+    /** company_users_contact_type.json: the kinds of contact detail and each user's details. */
+    private JsonElement contactTypes() {
+        JsonObject reply = new JsonObject();
+        reply.add("mst_contact_type", array("contact_types"));
+        reply.add("company_users_contact_type", array("user_contacts"));
+        return reply;
+    }
+
+    /** company_sticker_new.json: sticker sets and their stickers. */
+    private JsonElement stickers() {
+        JsonObject reply = new JsonObject();
+        reply.add("mst_sticker", array("sticker_heads"));
+        reply.add("mst_sticker_detail", array("stickers"));
+        return reply;
+    }
+
+    /** contact/getfavorite2/{company}/{user}: the user's favourite contacts. */
+    private JsonElement favorites(String userId) {
+        JsonArray reply = new JsonArray();
+        JsonArray ids = data.getAsJsonObject("favorites").getAsJsonArray(userId);
+        if (ids != null) {
+            for (JsonElement id : ids) {
+                JsonObject f = new JsonObject();
+                f.add("user_id", id);
+                reply.add(f);
+            }
+        }
+        return reply;
+    }
+
+    private static boolean isMember(JsonObject group, String userId) {
+        for (JsonElement m : group.getAsJsonArray("members")) {
+            if (m.getAsString().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject member(JsonObject group, String userId) {
+        JsonObject m = new JsonObject();
+        m.add("group_id", group.get("group_id"));
+        m.addProperty("user_id", userId);
+        m.addProperty("chat_notification", "Y");
+        return m;
+    }
+
+    private JsonObject groupOf(JsonObject g, String... keys) {
+        JsonObject out = new JsonObject();
+        for (String key : keys) {
+            out.add(key, g.get(key));
+        }
+        out.addProperty("group_image", "");
+        out.addProperty("group_image_blur", "");
+        out.addProperty("group_user_image", "");
+        out.add("updateusertime", g.get("createdate"));
+        return out;
+    }
+
+    /** getgroupuser/{company}/{user}: the company structure (M and A groups) and M memberships. */
+    private JsonElement groupUsers(String userId) {
+        JsonArray groups = new JsonArray();
+        JsonArray users = new JsonArray();
+        for (JsonElement e : array("groups")) {
+            JsonObject g = e.getAsJsonObject();
+            String type = g.get("group_type").getAsString();
+            if (type.equals("M") || type.equals("A")) {
+                groups.add(groupOf(g, "group_id", "group_name", "group_type", "createdate"));
+            }
+            if (type.equals("M")) {
+                for (JsonElement m : g.getAsJsonArray("members")) {
+                    users.add(member(g, m.getAsString()));
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("groups", groups);
+        reply.add("users", users);
+        return reply;
+    }
+
+    /** group/getgroupchat2/{company}/{user}: the user's chat groups, the A groups, unread counts and members. */
+    private JsonElement groupChats(String userId) {
+        JsonArray reply = new JsonArray();
+        for (JsonElement e : array("groups")) {
+            JsonObject g = e.getAsJsonObject();
+            String type = g.get("group_type").getAsString();
+            if (type.equals("A") || (!type.equals("M") && isMember(g, userId))) {
+                JsonObject out = groupOf(g, "group_id", "group_name", "group_type", "createdate", "updatetime", "last_chat", "last_user", "user_create");
+                out.addProperty("num", "0");
+                out.addProperty("chat_notification", "Y");
+                JsonArray users = new JsonArray();
+                for (JsonElement m : g.getAsJsonArray("members")) {
+                    users.add(member(g, m.getAsString()));
+                }
+                out.add("users", users);
+                reply.add(out);
+            }
+        }
+        return reply;
+    }
+
+    /** contact/checkupdateandroid/...: the newest app version and the company flags. */
+    private JsonElement checkUpdate() {
+        JsonObject c = company();
+        JsonObject company = new JsonObject();
+        company.add("edit_name", c.get("edit_name"));
+        company.add("edit_title", c.get("edit_title"));
+        company.add("show_group_all", c.get("show_group_all"));
+        company.addProperty("playstore_link", "");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "success");
+        reply.add("android_version", c.get("android_version"));
+        for (String key : new String[]{"update_user", "update_group", "update_contact_type", "update_sticker"}) {
+            reply.addProperty(key, "Y");
+        }
+        reply.add("company", company);
         return reply;
     }
 

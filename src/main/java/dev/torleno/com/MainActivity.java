@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
@@ -20,7 +22,7 @@ import dev.torleno.model.User;
 /**
  * The launcher: sends a user with no session to Login; for a logged-in user it restores the
  * session, starts MainActivityService and has it download users, groups, chats, contact types,
- * stickers and pin-board favourites.
+ * stickers and pin-board favourites. Its five tabs are Contacts, Chats, Inbox, Calendar and Drive.
  */
 public class MainActivity extends AppCompatActivity implements IMainActivity.OnIMainActivityChangeListener {
 
@@ -58,6 +60,15 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager.setOffscreenPageLimit(4);
+        pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager()));
+        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs.setupWithViewPager(pager);
+        String[] titles = getResources().getStringArray(R.array.main_tabs);
+        for (int i = 0; i < titles.length; i++) {
+            tabs.getTabAt(i).setText(titles[i]);
+        }
 
         IMainActivity.getInstance().setOnIMainActivityChangeListener(this);
         bindService(new Intent(this, MainActivityService.class), serviceConnection, Context.BIND_AUTO_CREATE);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         StandIn.start();
+        StandIn.hostMainActivityService();
         Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
@@ -62,7 +65,13 @@ public class AppLauncher {
         } else if (view instanceof EditText) {
             System.out.println(indent + "EditText (" + ((EditText) view).getHint() + ")");
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                System.out.println(indent + "row " + i + ":");
+                print(adapter.getView(i, null, (ViewGroup) view), indent + "  ");
+            }
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent);
             }

@@ -1,6 +1,11 @@
 package dev.torleno.com;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.URI;
@@ -23,6 +28,16 @@ final class StandIn {
             server = new BackendServer(port, Paths.get("stubs/server/seed.json"));
             server.start();
         }
+    }
+
+    /**
+     * The platform's part of bindService: Robolectric creates no service, so the service the app
+     * binds to is created here and its binder handed to the binding.
+     */
+    static void hostMainActivityService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivityService service = Robolectric.buildService(MainActivityService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainActivityService.class), service.onBind(null));
     }
 
     /** Runs the main looper until the condition holds; the app's calls answer on other threads. */
