@@ -78,8 +78,10 @@ public class BackendServer {
             reply = new JsonArray();
         } else if (path.startsWith("/contact/checkupdateandroid/")) {
             reply = checkUpdate();
-        } else if (path.equals("/message/getmessage") || path.equals("/message/getmessageuser")) {
-            reply = new JsonArray();
+        } else if (path.equals("/message/getmessage")) {
+            reply = messages(form.get("user_id"), form.getOrDefault("createdate", ""));
+        } else if (path.equals("/message/getmessageuser")) {
+            reply = messageRecipients(form.get("messages"));
         } else {
             send(exchange, 404, "{\"status\":\"not found\"}");
             return;
@@ -250,14 +252,140 @@ public class BackendServer {
             String type = g.get("group_type").getAsString();
             if (type.equals("A") || (!type.equals("M") && isMember(g, userId))) {
                 JsonObject out = groupOf(g, "group_id", "group_name", "group_type", "createdate", "updatetime", "last_chat", "last_user", "user_create");
-                out.addProperty("num", "0");
+                int unread = 0;
+                for (JsonElement c : array("chats")) {
+                    JsonObject chat = c.getAsJsonObject();
+                    if (chat.get("group_id").equals(g.get("group_id"))) {
+                        out.add("last_chat", chat.get("value"));
+                        out.add("last_user", chat.get("user_id"));
+                        out.add("updatetime", chat.get("createdate"));
+                        if (!chat.get("user_id").getAsString().equals(userId) && !isRead(chat, userId)) {
+                            unread++;
+                        }
+                    }
+                }
+                out.addProperty("num", String.valueOf(unread));
                 out.addProperty("chat_notification", "Y");
+                // An A group holds everyone; the app counts its members from the users it has.
                 JsonArray users = new JsonArray();
-                for (JsonElement m : g.getAsJsonArray("members")) {
+                for (JsonElement m : type.equals("A") ? new JsonArray() : g.getAsJsonArray("members")) {
                     users.add(member(g, m.getAsString()));
                 }
                 out.add("users", users);
                 reply.add(out);
+            }
+        }
+        return reply;
+    }
+
+    private boolean isRead(JsonObject chat, String userId) {
+        for (JsonElement r : array("chat_reads")) {
+            JsonObject read = r.getAsJsonObject();
+            if (read.get("chat_id").equals(chat.get("id")) && read.get("user_id").getAsString().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isGroupMember(String groupId, String userId) {
+        for (JsonElement e : array("groups")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("group_id").getAsString().equals(groupId)) {
+                return isMember(g, userId);
+            }
+        }
+        return false;
+    }
+
+    /** A message's creator, its users and the members of its groups see it. */
+    private boolean sees(JsonObject m, String userId) {
+        if (m.get("user_id").getAsString().equals(userId)) {
+            return true;
+        }
+        for (JsonElement u : m.getAsJsonArray("users")) {
+            if (u.getAsString().equals(userId)) {
+                return true;
+            }
+        }
+        for (JsonElement g : m.getAsJsonArray("groups")) {
+            if (isGroupMember(g.getAsString(), userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject mongoId(JsonElement id) {
+        JsonObject o = new JsonObject();
+        o.add("$id", id);
+        return o;
+    }
+
+    /** message/getmessage: the inbox items the user sees, created after createdate. */
+    private JsonElement messages(String userId, String createdate) {
+        JsonArray reply = new JsonArray();
+        for (JsonElement e : array("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (!sees(m, userId) || m.get("createdate").getAsString().compareTo(createdate) <= 0) {
+                continue;
+            }
+            JsonObject out = new JsonObject();
+            out.add("_id", mongoId(m.get("cal_id")));
+            out.add("user_id", mongoId(m.get("user_id")));
+            for (String key : new String[]{"cal_detail", "cal_type", "cal_date", "cal_date_to", "cal_where", "cal_tel_us", "cal_event_type", "cal_photo", "createdate"}) {
+                out.add(key, m.get(key));
+            }
+            out.addProperty("unread", "1");
+            out.addProperty("notification", "");
+            out.addProperty("cal_date_group", "");
+            out.add("readed", new JsonArray());
+            JsonArray comments = new JsonArray();
+            for (JsonElement c : m.getAsJsonArray("comments")) {
+                comments.add(comment(c.getAsJsonObject()));
+            }
+            out.add("comments", comments);
+            JsonArray completes = new JsonArray();
+            for (JsonElement c : m.getAsJsonArray("completes")) {
+                JsonObject done = c.getAsJsonObject().deepCopy();
+                done.add("user_id", mongoId(done.get("user_id")));
+                completes.add(done);
+            }
+            out.add("completes", completes);
+            reply.add(out);
+        }
+        return reply;
+    }
+
+    private static JsonObject comment(JsonObject c) {
+        JsonObject out = new JsonObject();
+        out.add("_id", mongoId(c.get("id")));
+        out.add("user_id", mongoId(c.get("user_id")));
+        out.add("value", c.get("value"));
+        out.add("createdate", c.get("createdate"));
+        out.addProperty("notification", "");
+        return out;
+    }
+
+    /** message/getmessageuser: the recipients (users and groups) of the given messages. */
+    private JsonElement messageRecipients(String messagesJson) {
+        JsonArray reply = new JsonArray();
+        for (JsonElement asked : new Gson().fromJson(messagesJson, JsonArray.class)) {
+            String calId = asked.getAsJsonObject().get("_id").getAsString();
+            for (JsonElement e : array("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (!m.get("cal_id").getAsString().equals(calId)) {
+                    continue;
+                }
+                for (String kind : new String[]{"users", "groups"}) {
+                    for (JsonElement id : m.getAsJsonArray(kind)) {
+                        JsonObject row = new JsonObject();
+                        row.add("cal_id", mongoId(m.get("cal_id")));
+                        row.add("user_id", kind.equals("users") ? mongoId(id) : null);
+                        row.add("group_id", kind.equals("groups") ? mongoId(id) : null);
+                        reply.add(row);
+                    }
+                }
             }
         }
         return reply;

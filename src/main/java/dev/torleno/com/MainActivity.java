@@ -4,20 +4,28 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.widget.Toast;
 
 import dev.config.ConfigSingleton;
 import dev.config.MyUser;
 import dev.torleno.com.interfaces.IMainActivity;
 import dev.torleno.com.interfaces.IMainActivityService;
+import dev.torleno.dao.CompanyDao;
+import dev.torleno.dao.LoadDataDao;
 import dev.torleno.dao.UserLoginDao;
+import dev.torleno.manager.HttpManager;
 import dev.torleno.model.Database;
 import dev.torleno.model.User;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The launcher: sends a user with no session to Login; for a logged-in user it restores the
@@ -84,6 +92,46 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
         service.loadPinBoardFavorite(ConfigSingleton.getInstantce().getCompany_id(), ConfigSingleton.getInstantce().getUser_id(), "0");
     }
 
+    /**
+     * Asks the server for the newest app version and what changed: takes the company's flags,
+     * downloads again what it names, and tells the user when a newer app is out.
+     */
+    private void checkLoadUpdate() {
+        final ConfigSingleton config = ConfigSingleton.getInstantce();
+        final int versionCode;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        HttpManager.getInstatance().getService().checkLoadData(config.getCompany_id(), config.getUser_id(), String.valueOf(versionCode)).enqueue(new Callback<LoadDataDao>() {
+            @Override
+            public void onResponse(Call<LoadDataDao> call, Response<LoadDataDao> response) {
+                LoadDataDao data = response.body();
+                if (data == null) {
+                    return;
+                }
+                CompanyDao company = data.getCompany();
+                config.setEditName("Y".equals(company.getEditName()));
+                config.setEditTitle("Y".equals(company.getEditTitle()));
+                config.setShowGroupAll(!"N".equals(company.getShowGroupAll()));
+                IMainActivityService service = IMainActivityService.getInstance();
+                if ("Y".equals(data.getLoadUser())) service.loadDataJsonUsersThread(MainActivity.this);
+                if ("Y".equals(data.getLoadGroup())) service.loadDataJsonGroupsThread(MainActivity.this);
+                if ("Y".equals(data.getLoadContactType())) service.loadDataJsonContactTypeThread();
+                if ("Y".equals(data.getLoadSticker())) service.loadDataJsonStickersThread();
+                if (data.getAndroid_version() > versionCode) {
+                    Toast.makeText(MainActivity.this, getString(R.string.update_available, company.getPlaystoreLink()), Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LoadDataDao> call, Throwable t) {
+                Toast.makeText(MainActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -114,6 +162,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
 
     @Override
     public void OnCheckLoadUpdate() {
+        checkLoadUpdate();
     }
 
     @Override

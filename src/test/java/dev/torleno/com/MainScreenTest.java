@@ -1,0 +1,110 @@
+package dev.torleno.com;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import dev.config.ConfigSingleton;
+import dev.config.MyUser;
+import dev.torleno.com.interfaces.IContactFragment;
+import dev.torleno.com.interfaces.IMainActivity;
+import dev.torleno.model.Database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private MainActivity main;
+
+    @Before
+    public void signInAsAnna() throws Exception {
+        StandIn.start();
+        ConfigSingleton.getInstantce().setUser_id(null);
+        MyUser.setUser(null);
+        Intent next = StandIn.signIn("anna", "anna123");
+        StandIn.hostMainActivityService();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO")
+                && StandIn.texts(main.findViewById(R.id.list_messages)).contains("Team meeting"));
+    }
+
+    private String shown(int id) {
+        return StandIn.texts(main.findViewById(id));
+    }
+
+    @Test
+    public void sessionIsRestoredFromTheDatabaseWithoutLogin() {
+        ConfigSingleton.getInstantce().setUser_id(null);
+        MyUser.setUser(null);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(restored).getNextStartedActivity());
+        assertFalse(restored.isFinishing());
+        assertEquals("u1001", ConfigSingleton.getInstantce().getUser_id());
+        assertEquals("u1001", MyUser.getUserId());
+    }
+
+    @Test
+    public void downloadFillsTheLocalDatabase() {
+        Database db = Database.getInstantce();
+        assertEquals("Ben", db.getUsersDataSource().getUserId("u1002").getFirstname());
+        assertEquals(2, db.getGroupsDataSource().getChatByGroup("u1001", 4, "", 0).size());
+        assertEquals(1, db.getStickerDataSource().getStickerHead().size());
+    }
+
+    @Test
+    public void contactsTabShowsOwnHeaderFavouritesGroupsAndUsers() throws Exception {
+        // Favourites arrive after the users; the list shows them from its next refresh on.
+        IContactFragment.getInstance().setUpdateListenerData();
+        StandIn.waitFor(() -> shown(R.id.list_users).contains("FAVORITES (1)"));
+        String contacts = shown(R.id.list_users);
+        assertTrue(contacts, contacts.startsWith("Anna Berg\nSales Manager\n"));
+        assertTrue(contacts, contacts.contains("FAVORITES (1)\nEngineer\nBen Carter\n"));
+        assertTrue(contacts, contacts.contains("ALL STAFF") && contacts.contains("SALES"));
+        assertTrue(contacts, contacts.contains("Chloe Dubois"));
+    }
+
+    @Test
+    public void chatsTabListsChatsWithLastLineAndUnread() {
+        String chats = shown(R.id.listchat);
+        assertTrue(chats, chats.contains("1\n16/12/26\n3\nThe mockups are ready for review\nPROJECT APOLLO"));
+        assertTrue(chats, chats.contains("Sure, 12:30 at the usual place\nBen Carter"));
+    }
+
+    @Test
+    public void inboxTabShowsTasksAndEvents() {
+        String inbox = shown(R.id.list_messages);
+        assertTrue(inbox, inbox.contains("Send the Q4 report\nBen Carter"));
+        assertTrue(inbox, inbox.contains("Team meeting\nAnna Berg"));
+    }
+
+    @Test
+    public void calendarTabShowsTheEventOnItsDay() throws Exception {
+        ViewGroup days = main.findViewById(R.id.row_calendar);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (((TextView) days.getChildAt(i).findViewById(R.id.ListDate2)).getText().toString().equals("18")) {
+                days.getChildAt(i).findViewById(R.id.tr_calendar).performClick();
+            }
+        }
+        StandIn.waitFor(() -> shown(R.id.list_calendar).contains("Team meeting"));
+        assertTrue(shown(R.id.list_calendar), shown(R.id.list_calendar).contains("Team meeting"));
+    }
+
+    @Test
+    public void updateCheckTakesTheCompanyFlags() throws Exception {
+        ConfigSingleton.getInstantce().setEditTitle(false);
+        IMainActivity.getInstance().setCheckLoadUpdate();
+        StandIn.waitFor(() -> ConfigSingleton.getInstantce().getEditTitle());
+        assertTrue(ConfigSingleton.getInstantce().getEditTitle());
+    }
+}
