@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the company's backend server, which cannot be had here: plain Java on this
@@ -29,6 +30,11 @@ public class BackendServer {
 
     private final JsonObject data;
     private final HttpServer server;
+    /** What the app published to PubNub, with its channel. */
+    public final JsonArray pubnubMessages = new JsonArray();
+    /** The push triggers the app sent (notify), since no push service exists here. */
+    public final JsonArray pushes = new JsonArray();
+    private int nextChatId = 1000;
 
     public BackendServer(int port, Path seed) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(Files.newInputStream(seed), StandardCharsets.UTF_8)) {
@@ -36,6 +42,7 @@ public class BackendServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
     }
 
     public void start() {
@@ -51,10 +58,19 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        try {
+            answer(exchange);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "{\"status\":\"error\"}");
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = readForm(exchange);
         JsonElement reply;
-        String[] p = path.split("/");
+        String[] p = exchange.getRequestURI().getRawPath().split("/");
         String json = "/s3/json/" + company().get("company_id").getAsString() + "/";
         if (path.startsWith("/getslogan/")) {
             reply = slogan();
@@ -82,6 +98,53 @@ public class BackendServer {
             reply = messages(form.get("user_id"), form.getOrDefault("createdate", ""));
         } else if (path.equals("/message/getmessageuser")) {
             reply = messageRecipients(form.get("messages"));
+        } else if (path.startsWith("/getchats/")) {
+            reply = chats(p[3], URLDecoder.decode(p[4], "UTF-8"));
+        } else if (path.equals("/chats/sendmessage")) {
+            reply = sendMessage(form);
+        } else if (path.equals("/chats/deletechat")) {
+            array("chats").remove(find("chats", "id", form.get("chat_id")));
+            reply = ok();
+        } else if (path.startsWith("/chats/updatereadmessage/")) {
+            JsonObject read = new JsonObject();
+            read.addProperty("chat_id", p[6]);
+            read.addProperty("user_id", p[8]);
+            array("chat_reads").add(read);
+            reply = ok();
+        } else if (path.equals("/group/editgroup")) {
+            find("groups", "group_id", form.get("group_id")).addProperty("group_name", form.get("group_name"));
+            reply = ok();
+        } else if (path.equals("/group/leavegroupchat")) {
+            JsonArray members = find("groups", "group_id", form.get("group_id")).getAsJsonArray("members");
+            members.remove(new com.google.gson.JsonPrimitive(form.get("user_id")));
+            reply = ok();
+        } else if (path.equals("/group/deletegroup")) {
+            array("groups").remove(find("groups", "group_id", form.get("group_id")));
+            reply = ok();
+        } else if (path.equals("/group/updatenotificationchat")) {
+            reply = ok();
+        } else if (path.equals("/notify")) {
+            JsonObject push = new JsonObject();
+            push.addProperty("chat_id", form.get("chat_id"));
+            push.addProperty("group_id", form.get("group_id"));
+            pushes.add(push);
+            reply = ok();
+        } else if (path.startsWith("/publish/")) {
+            JsonObject published = new JsonObject();
+            published.addProperty("channel", URLDecoder.decode(p[5], "UTF-8"));
+            published.add("message", new Gson().fromJson(URLDecoder.decode(p[7], "UTF-8"), JsonElement.class));
+            pubnubMessages.add(published);
+            reply = new Gson().fromJson("[1,\"Sent\",\"" + System.currentTimeMillis() * 10000 + "\"]", JsonArray.class);
+        } else if (path.startsWith("/v2/subscribe/")) {
+            // Nothing is ever delivered here: hold the long poll a while, then give a new timetoken.
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            reply = new Gson().fromJson("{\"t\":{\"t\":\"" + System.currentTimeMillis() * 10000 + "\",\"r\":1},\"m\":[]}", JsonObject.class);
+        } else if (path.startsWith("/v2/presence/")) {
+            reply = new Gson().fromJson("{\"status\":200,\"message\":\"OK\",\"service\":\"Presence\"}", JsonObject.class);
         } else {
             send(exchange, 404, "{\"status\":\"not found\"}");
             return;
@@ -406,6 +469,74 @@ public class BackendServer {
             reply.addProperty(key, "Y");
         }
         reply.add("company", company);
+        return reply;
+    }
+
+    private static JsonElement ok() {
+        return new com.google.gson.JsonPrimitive("ok");
+    }
+
+    private JsonObject find(String table, String key, String value) {
+        for (JsonElement e : array(table)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException(table + " has no " + key + "=" + value);
+    }
+
+    private static final String[] CHAT_KEYS = {"image", "s_image", "c_image", "width", "height", "type", "file_path", "file_size",
+            "file_title", "video", "video_type", "video_image", "album_id", "album_name", "album_photo", "album_update", "album_count",
+            "latitude", "longitude"};
+
+    /** A chat as the app reads it: every key present, and its reader count. */
+    private JsonObject chatReply(JsonObject chat) {
+        JsonObject out = chat.deepCopy();
+        for (String key : CHAT_KEYS) {
+            if (!out.has(key)) {
+                out.addProperty(key, "");
+            }
+        }
+        int readers = 0;
+        for (JsonElement r : array("chat_reads")) {
+            if (r.getAsJsonObject().get("chat_id").equals(chat.get("id"))) {
+                readers++;
+            }
+        }
+        out.addProperty("readed", String.valueOf(readers));
+        return out;
+    }
+
+    /** getchats/{company}/{group}/{createdate}/{user}: the group's chats newer than createdate. */
+    private JsonElement chats(String groupId, String since) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : array("chats")) {
+            JsonObject chat = e.getAsJsonObject();
+            if (chat.get("group_id").getAsString().equals(groupId) && chat.get("createdate").getAsString().compareTo(since) > 0) {
+                data.add(chatReply(chat));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        reply.addProperty("type", "");
+        return reply;
+    }
+
+    /** chats/sendmessage: stores the text (and place) as a new chat and answers with it. */
+    private synchronized JsonElement sendMessage(Map<String, String> form) {
+        JsonObject chat = new JsonObject();
+        chat.addProperty("id", "c" + nextChatId++);
+        chat.addProperty("group_id", form.get("group_id"));
+        chat.addProperty("user_id", form.get("user_id"));
+        chat.addProperty("value", form.get("message"));
+        chat.addProperty("createdate", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        if (form.containsKey("latitude")) {
+            chat.addProperty("latitude", form.get("latitude"));
+            chat.addProperty("longitude", form.get("longitude"));
+        }
+        array("chats").add(chat);
+        JsonArray reply = new JsonArray();
+        reply.add(chatReply(chat));
         return reply;
     }
 

@@ -769,7 +769,8 @@ public class SelectContact extends AppCompatActivity {
         PNConfiguration pnConfiguration = new PNConfiguration();
         pnConfiguration.setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
         pnConfiguration.setPublishKey("YOUR_PUBNUB_PUBLISH_KEY");
-        pnConfiguration.setSecretKey("");
+        pnConfiguration.setOrigin(ConfigSingleton.getInstantce().getPubnub_origin());
+        pnConfiguration.setSecure(false);
         PubNub pubnub = new PubNub(pnConfiguration);
         ChatDaoPubNub chatDaoPubNub = new ChatDaoPubNub();
         // One ChatDaoPubNub is reused and group_id is overwritten on each pass. After the loop

@@ -1,6 +1,7 @@
 package dev.torleno.dao;
 
-import com.google.gson.annotations.SerializedName;
-
-public class MessageResponseDao {
+/**
+ * The chat row that chats/sendmessage answers with; it has the fields of a ChatDao.
+ */
+public class MessageResponseDao extends ChatDao {
 }

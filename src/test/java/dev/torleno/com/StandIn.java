@@ -24,18 +24,19 @@ import dev.torleno.stub.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the backend stand-in once per test run, on the port of the torleno.server setting. */
+/** The backend stand-in, and the platform's part that Robolectric leaves to the tests. */
 final class StandIn {
 
-    private static BackendServer server;
+    static BackendServer server;
 
+    /** A stand-in with its seed data, new for each test, on the port of the torleno.server setting. */
     static synchronized void start() throws IOException {
-        if (server == null) {
-            // The app reads the address when it starts, from the torleno.server setting.
-            int port = URI.create(System.getProperty("torleno.server")).getPort();
-            server = new BackendServer(port, Paths.get("stubs/server/seed.json"));
-            server.start();
+        if (server != null) {
+            server.stop();
         }
+        int port = URI.create(System.getProperty("torleno.server")).getPort();
+        server = new BackendServer(port, Paths.get("stubs/server/seed.json"));
+        server.start();
     }
 
     /**
@@ -80,6 +81,19 @@ final class StandIn {
             }
         }
         return out.toString();
+    }
+
+    /** Clicks the view `id` in the first row of the list `listId` that shows `text`. */
+    static void clickRow(View root, int listId, String text, int id) {
+        AdapterView<?> list = root.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                row.findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not in the list");
     }
 
     /** Runs the main looper until the condition holds; the app's calls answer on other threads. */

@@ -109,7 +109,8 @@ public class MessageManager {
             PNConfiguration pnConfiguration = new PNConfiguration();
             pnConfiguration.setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
             pnConfiguration.setPublishKey("YOUR_PUBNUB_PUBLISH_KEY");
-            pnConfiguration.setSecretKey("");
+            pnConfiguration.setOrigin(ConfigSingleton.getInstantce().getPubnub_origin());
+            pnConfiguration.setSecure(false);
 
             PubNub pubnub = new PubNub(pnConfiguration);
             // A new PubNub client is built for each message and subscribes to the group channel

@@ -1,0 +1,110 @@
+package dev.torleno.com;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dev.config.ConfigSingleton;
+import dev.config.MyUser;
+import dev.torleno.model.Database;
+import dev.torleno.model.DatabaseHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatWindowTest {
+
+    private MainActivity main;
+
+    @Before
+    public void signInAsAnna() throws Exception {
+        StandIn.start();
+        main = signIn("anna", "anna123", "PROJECT APOLLO");
+    }
+
+    private static MainActivity signIn(String user, String password, String chatShown) throws Exception {
+        ConfigSingleton.getInstantce().setUser_id(null);
+        MyUser.setUser(null);
+        Intent next = StandIn.signIn(user, password);
+        StandIn.hostMainActivityService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains(chatShown));
+        return main;
+    }
+
+    private ChatWindow openChat(MainActivity from, String rowText) throws Exception {
+        StandIn.clickRow(from.getWindow().getDecorView(), R.id.listchat, rowText, R.id.layout_main_chat_list);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ChatWindow chat = Robolectric.buildActivity(ChatWindow.class, intent).setup().get();
+        StandIn.waitFor(() -> StandIn.texts(chat.mLay_chat).contains(":"));
+        return chat;
+    }
+
+    private static void send(ChatWindow chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.editText)).setText(text);
+        chat.buttonSend.performClick();
+        StandIn.waitFor(() -> !Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+                .anyMatch(c -> "message".equals(c.getType())));
+    }
+
+    @Test
+    public void openingAChatShowsItsHistoryAndReadsIt() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        assertEquals("Ben Carter", chat.getSupportActionBar().getTitle().toString());
+        String shown = StandIn.texts(chat.mLay_chat);
+        assertTrue(shown, shown.indexOf("Hi Anna, lunch today?") < shown.indexOf("Sure, 12:30 at the usual place"));
+        assertTrue(shown.indexOf("Hi Anna, lunch today?") >= 0);
+    }
+
+    @Test
+    public void sentTextReachesTheServerTheChatListAndTheOtherUser() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        send(chat, "See you there");
+        assertTrue(StandIn.texts(chat.mLay_chat).contains("See you there"));
+        assertEquals("See you there", Database.getInstantce().getGroupsDataSource().getChatByGroup("u1001", 4, "", 0).get(0).getLast_chat());
+        StandIn.waitFor(() -> StandIn.server.pushes.size() > 0);
+        assertTrue(StandIn.server.pubnubMessages.toString(), StandIn.server.pubnubMessages.toString().contains("See you there"));
+
+        // Ben's phone: a database of its own.
+        RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
+        Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
+        Database.getInstantce().getDatabaseHelper();
+        MainActivity ben = signIn("ben", "ben123", "Anna Berg");
+        ChatWindow bensChat = openChat(ben, "Anna Berg");
+        assertTrue(StandIn.texts(bensChat.mLay_chat).contains("See you there"));
+    }
+
+    @Test
+    public void stickerIsSentByItsCode() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        chat.button_sticker.performClick();
+        chat.gridViewSticker.performItemClick(null, 0, 0);
+        StandIn.waitFor(() -> StandIn.server.pubnubMessages.toString().contains("#=smile"));
+        assertTrue(StandIn.server.pubnubMessages.toString().contains("#=smile"));
+    }
+
+    @Test
+    public void failedSendIsMarkedAndResent() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        StandIn.server.stop();
+        ((EditText) chat.findViewById(R.id.editText)).setText("Are you coming?");
+        chat.buttonSend.performClick();
+        StandIn.waitFor(() -> Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+                .anyMatch(c -> "problem".equals(c.getType())));
+        StandIn.start();
+        String localId = Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+                .filter(c -> "problem".equals(c.getType())).findFirst().get().getId();
+        dev.torleno.com.interfaces.IChatWindow.getInstance().setSendMessageToServer("Are you coming?", "", "", localId);
+        StandIn.waitFor(() -> StandIn.server.pubnubMessages.toString().contains("Are you coming?"));
+        assertTrue(Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+                .noneMatch(c -> "problem".equals(c.getType())));
+    }
+}
