@@ -102,6 +102,10 @@ public class BackendServer {
             reply = chats(p[3], URLDecoder.decode(p[4], "UTF-8"));
         } else if (path.equals("/chats/sendmessage")) {
             reply = sendMessage(form);
+        } else if (path.startsWith("/chats/checkaddgroup/")) {
+            reply = findOrCreateChat(p[6], p[8]);
+        } else if (path.equals("/group/addgroup")) {
+            reply = addGroup(form);
         } else if (path.equals("/chats/deletechat")) {
             array("chats").remove(find("chats", "id", form.get("chat_id")));
             reply = ok();
@@ -505,6 +509,66 @@ public class BackendServer {
         }
         out.addProperty("readed", String.valueOf(readers));
         return out;
+    }
+
+    private synchronized JsonObject newGroup(String name, String type, String creator, JsonArray members) {
+        JsonObject g = new JsonObject();
+        g.addProperty("group_id", "g" + nextChatId++);
+        g.addProperty("group_name", name);
+        g.addProperty("group_type", type);
+        g.add("members", members);
+        String now = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        g.addProperty("createdate", now);
+        g.addProperty("updatetime", now);
+        g.addProperty("user_create", creator);
+        g.addProperty("last_chat", "");
+        g.addProperty("last_user", "");
+        array("groups").add(g);
+        return g;
+    }
+
+    /** chats/checkaddgroup/.../user_id/{u}/user_id2/{u2}: the two users' 1:1 group, made on first use. */
+    private synchronized JsonElement findOrCreateChat(String userId, String userId2) {
+        JsonObject group = null;
+        for (String name : new String[]{"[" + userId + "_" + userId2 + "]", "[" + userId2 + "_" + userId + "]"}) {
+            for (JsonElement e : array("groups")) {
+                if (e.getAsJsonObject().get("group_name").getAsString().equals(name)) {
+                    group = e.getAsJsonObject();
+                }
+            }
+        }
+        if (group == null) {
+            JsonArray members = new JsonArray();
+            members.add(userId);
+            members.add(userId2);
+            group = newGroup("[" + userId + "_" + userId2 + "]", "C", userId, members);
+        }
+        JsonObject reply = new JsonObject();
+        for (String key : new String[]{"group_id", "group_name", "group_type", "last_chat", "last_user"}) {
+            reply.add(key, group.get(key));
+        }
+        return reply;
+    }
+
+    /** group/addgroup: a group chat of the creator, the chosen users and the members of the chosen groups. */
+    private JsonElement addGroup(Map<String, String> form) {
+        java.util.LinkedHashSet<String> ids = new java.util.LinkedHashSet<>();
+        ids.add(form.get("user_id"));
+        for (JsonElement u : new Gson().fromJson(form.getOrDefault("users", "[]"), JsonArray.class)) {
+            ids.add(u.getAsJsonObject().get("user_id").getAsString());
+        }
+        for (JsonElement g : new Gson().fromJson(form.getOrDefault("groups", "[]"), JsonArray.class)) {
+            for (JsonElement m : find("groups", "group_id", g.getAsJsonObject().get("group_id").getAsString()).getAsJsonArray("members")) {
+                ids.add(m.getAsString());
+            }
+        }
+        JsonArray members = new JsonArray();
+        ids.forEach(members::add);
+        JsonObject group = newGroup(form.get("group_name"), "G", form.get("user_id"), members);
+        JsonObject reply = new JsonObject();
+        reply.add("group_id", group.get("group_id"));
+        reply.add("users", members);
+        return reply;
     }
 
     /** getchats/{company}/{group}/{createdate}/{user}: the group's chats newer than createdate. */

@@ -1,0 +1,104 @@
+package dev.torleno.com;
+
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import dev.config.ConfigSingleton;
+import dev.config.MyUser;
+import dev.torleno.model.Database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewChatTest {
+
+    private MainActivity main;
+
+    @Before
+    public void signInAsAnna() throws Exception {
+        StandIn.start();
+        ConfigSingleton.getInstantce().setUser_id(null);
+        MyUser.setUser(null);
+        ConfigSingleton.getInstantce().setSelectContactsClear();
+        Intent next = StandIn.signIn("anna", "anna123");
+        StandIn.hostMainActivityService();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
+    }
+
+    /** The chat tab's "new chat" opens SelectContact, where the given people are picked. */
+    private SelectContact pick(String... names) throws Exception {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(main).clickMenuItem(R.id.action_chat);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectContact.class.getName(), intent.getComponent().getClassName());
+        SelectContact select = Robolectric.buildActivity(SelectContact.class, intent).setup().get();
+        StandIn.waitFor(() -> StandIn.texts(select.findViewById(R.id.list_contacts_all)).contains(names[0]));
+        ListView list = select.findViewById(R.id.list_contacts_all);
+        for (String name : names) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (StandIn.texts(row).contains(name)) {
+                    list.performItemClick(row, i, i);
+                    break;
+                }
+            }
+        }
+        return select;
+    }
+
+    private static EditText editTextIn(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickingOnePersonOpensANewOneToOneChat() throws Exception {
+        SelectContact select = pick("Chloe Dubois");
+        shadowOf(select).clickMenuItem(R.id.done);
+        StandIn.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(select).getNextStartedActivity();
+        assertEquals(ChatWindow.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Chloe Dubois", chat.getStringExtra("TITLE"));
+        assertEquals(chat.getStringExtra("group_id"), Database.getInstantce().getGroupsDataSource().getGroupIdByName("u1003", "u1001"));
+    }
+
+    @Test
+    public void pickingSeveralPeopleCreatesANamedGroupChat() throws Exception {
+        SelectContact select = pick("Ben Carter", "Chloe Dubois");
+        shadowOf(select).clickMenuItem(R.id.done);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editTextIn(dialog.getWindow().getDecorView()).setText("Launch team");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(select).getNextStartedActivity();
+        assertEquals("Launch team", chat.getStringExtra("TITLE"));
+        String groupId = chat.getStringExtra("group_id");
+        assertEquals(3, Database.getInstantce().getGroupUsersDataSource().getCountUserInGroup(groupId));
+        ChatWindow window = Robolectric.buildActivity(ChatWindow.class, chat).setup().get();
+        assertEquals("Launch team", window.getSupportActionBar().getTitle().toString());
+    }
+}
