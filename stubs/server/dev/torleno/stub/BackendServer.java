@@ -106,6 +106,37 @@ public class BackendServer {
             reply = findOrCreateChat(p[6], p[8]);
         } else if (path.equals("/group/addgroup")) {
             reply = addGroup(form);
+        } else if (path.equals("/message/createmessage")) {
+            reply = createMessage(form);
+        } else if (path.startsWith("/message/getcommentofcalid/")) {
+            JsonArray comments = new JsonArray();
+            for (JsonElement c : find("messages", "cal_id", p[6]).getAsJsonArray("comments")) {
+                comments.add(comment(c.getAsJsonObject()));
+            }
+            reply = comments;
+        } else if (path.equals("/message/savecomment")) {
+            reply = saveComment(form);
+        } else if (path.equals("/message/savecomplete") || path.equals("/message/saveevent")) {
+            saveComplete(form);
+            reply = ok();
+        } else if (path.startsWith("/message/getcompleteofcalid/")) {
+            JsonArray completes = new JsonArray();
+            for (JsonElement c : find("messages", "cal_id", p[6]).getAsJsonArray("completes")) {
+                if ("true".equals(c.getAsJsonObject().get("type").getAsString())) {
+                    completes.add(c);
+                }
+            }
+            reply = completes;
+        } else if (path.equals("/message/deletemessage")) {
+            array("messages").remove(find("messages", "cal_id", form.get("cal_id")));
+            reply = ok();
+        } else if (path.equals("/contact/savefavorite")) {
+            saveFavorite(form);
+            reply = ok();
+        } else if (path.startsWith("/getuseronline/")) {
+            JsonObject online = new JsonObject();
+            online.addProperty("status", "Online");
+            reply = online;
         } else if (path.equals("/chats/deletechat")) {
             array("chats").remove(find("chats", "id", form.get("chat_id")));
             reply = ok();
@@ -458,6 +489,82 @@ public class BackendServer {
         return reply;
     }
 
+    private static String now() {
+        return java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    private static JsonArray idsOf(String json, String key) {
+        JsonArray ids = new JsonArray();
+        if (json != null && !json.isEmpty()) {
+            for (JsonElement e : new Gson().fromJson(json, JsonArray.class)) {
+                ids.add(e.getAsJsonObject().get(key));
+            }
+        }
+        return ids;
+    }
+
+    /** message/createmessage: a new alert, reminder or task for the given users and groups. */
+    private synchronized JsonElement createMessage(Map<String, String> form) {
+        JsonObject m = new JsonObject();
+        String calId = "m" + nextChatId++;
+        m.addProperty("cal_id", calId);
+        m.addProperty("user_id", form.get("user_id"));
+        m.addProperty("cal_type", form.get("cal_type"));
+        m.addProperty("cal_detail", form.get("cal_detail"));
+        m.addProperty("cal_date", form.getOrDefault("cal_date", ""));
+        for (String key : new String[]{"cal_date_to", "cal_where", "cal_tel_us", "cal_event_type", "cal_photo"}) {
+            m.addProperty(key, form.getOrDefault(key, ""));
+        }
+        m.addProperty("createdate", now());
+        m.add("users", idsOf(form.get("users"), "user_id"));
+        m.add("groups", idsOf(form.get("groups"), "group_id"));
+        m.add("comments", new JsonArray());
+        m.add("completes", new JsonArray());
+        array("messages").add(m);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", calId);
+        return reply;
+    }
+
+    /** message/savecomment: a comment on an inbox item, answered as the app reads it. */
+    private synchronized JsonElement saveComment(Map<String, String> form) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", "k" + nextChatId++);
+        c.addProperty("user_id", form.get("user_id"));
+        c.addProperty("value", form.get("value"));
+        c.addProperty("createdate", now());
+        find("messages", "cal_id", form.get("cal_id")).getAsJsonArray("comments").add(c);
+        return comment(c);
+    }
+
+    /** message/savecomplete and saveevent: the user's answer (task done "true"/"", event Y/N), replacing an earlier one. */
+    private synchronized void saveComplete(Map<String, String> form) {
+        JsonArray completes = find("messages", "cal_id", form.get("cal_id")).getAsJsonArray("completes");
+        for (int i = completes.size() - 1; i >= 0; i--) {
+            if (completes.get(i).getAsJsonObject().get("user_id").getAsString().equals(form.get("user_id"))) {
+                completes.remove(i);
+            }
+        }
+        JsonObject done = new JsonObject();
+        done.addProperty("user_id", form.get("user_id"));
+        done.addProperty("createdate", now());
+        done.addProperty("type", form.get("type"));
+        completes.add(done);
+    }
+
+    /** contact/savefavorite: marks or unmarks a favourite contact. */
+    private synchronized void saveFavorite(Map<String, String> form) {
+        JsonObject favorites = data.getAsJsonObject("favorites");
+        if (!favorites.has(form.get("my_id"))) {
+            favorites.add(form.get("my_id"), new JsonArray());
+        }
+        JsonArray ids = favorites.getAsJsonArray(form.get("my_id"));
+        ids.remove(new com.google.gson.JsonPrimitive(form.get("user_id")));
+        if ("true".equals(form.get("favorite"))) {
+            ids.add(form.get("user_id"));
+        }
+    }
+
     /** contact/checkupdateandroid/...: the newest app version and the company flags. */
     private JsonElement checkUpdate() {
         JsonObject c = company();
@@ -517,7 +624,7 @@ public class BackendServer {
         g.addProperty("group_name", name);
         g.addProperty("group_type", type);
         g.add("members", members);
-        String now = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        String now = now();
         g.addProperty("createdate", now);
         g.addProperty("updatetime", now);
         g.addProperty("user_create", creator);
@@ -593,7 +700,7 @@ public class BackendServer {
         chat.addProperty("group_id", form.get("group_id"));
         chat.addProperty("user_id", form.get("user_id"));
         chat.addProperty("value", form.get("message"));
-        chat.addProperty("createdate", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        chat.addProperty("createdate", now());
         if (form.containsKey("latitude")) {
             chat.addProperty("latitude", form.get("latitude"));
             chat.addProperty("longitude", form.get("longitude"));
