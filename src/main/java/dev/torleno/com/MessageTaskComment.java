@@ -162,7 +162,7 @@ public class MessageTaskComment extends AppCompatActivity {
                     //Call SaveCompleteMessage
                     IMessageACS.getInstance().setSaveCompleteMessage(cal_id,"");
                     Database.getInstantce().getMessageDataSource().createCompleteMessageReturn(cal_id,false);
-                    IInboxFragment.getInstance().setOnSetComplete(cal_id,true);
+                    IInboxFragment.getInstance().setOnSetComplete(cal_id,false);
                     showCompleteMessage();
                 }
             }
