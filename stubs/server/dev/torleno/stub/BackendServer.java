@@ -29,6 +29,8 @@ import java.util.concurrent.Executors;
 public class BackendServer {
 
     private final JsonObject data;
+    /** Files the app fetches by URL: seeded pictures and what it uploads. */
+    private final Path files;
     private final HttpServer server;
     /** What the app published to PubNub, with its channel. */
     public final JsonArray pubnubMessages = new JsonArray();
@@ -40,6 +42,7 @@ public class BackendServer {
         try (InputStreamReader reader = new InputStreamReader(Files.newInputStream(seed), StandardCharsets.UTF_8)) {
             data = new Gson().fromJson(reader, JsonObject.class);
         }
+        files = seed.resolveSibling("files").toAbsolutePath().normalize();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -68,6 +71,10 @@ public class BackendServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            serveFile(exchange, files.resolve(path.substring("/files/".length())).normalize());
+            return;
+        }
         Map<String, String> form = readForm(exchange);
         JsonElement reply;
         String[] p = exchange.getRequestURI().getRawPath().split("/");
@@ -728,6 +735,21 @@ public class BackendServer {
             }
         }
         return form;
+    }
+
+    /** A stored file; its name is the last part of its URL. */
+    private void serveFile(HttpExchange exchange, Path file) throws IOException {
+        if (!file.startsWith(files) || !Files.isRegularFile(file)) {
+            send(exchange, 404, "{\"status\":\"not found\"}");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        String type = Files.probeContentType(file);
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {

@@ -15,13 +15,16 @@ import android.widget.Toast;
 
 import dev.config.ConfigSingleton;
 import dev.config.MyUser;
+import dev.torleno.com.controller.ReplyDialogServiceNew;
 import dev.torleno.com.interfaces.IMainActivity;
 import dev.torleno.com.interfaces.IMainActivityService;
 import dev.torleno.dao.CompanyDao;
 import dev.torleno.dao.LoadDataDao;
 import dev.torleno.dao.UserLoginDao;
 import dev.torleno.manager.HttpManager;
+import dev.torleno.util.PreferenceUtil;
 import dev.torleno.model.Database;
+import dev.torleno.model.ResultParcelable;
 import dev.torleno.model.User;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -80,6 +83,29 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
 
         IMainActivity.getInstance().setOnIMainActivityChangeListener(this);
         bindService(new Intent(this, MainActivityService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        // Receives the replies typed into chat notifications.
+        startService(new Intent(this, ReplyDialogServiceNew.class));
+        openChatFromNotification();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openChatFromNotification();
+    }
+
+    /** A tapped chat notification leaves its chat in the preferences: open it, once. */
+    private void openChatFromNotification() {
+        ResultParcelable result = (ResultParcelable) PreferenceUtil.getInstance().getSharedPreferenceObject(ResultParcelable.KEY, ResultParcelable.class);
+        if (result != null && result.isOpenChatFormNotification()) {
+            result.setOpenChatFormNotification(false);
+            PreferenceUtil.getInstance().setSharedPreferenceObject(ResultParcelable.KEY, result);
+            Intent chat = new Intent(this, ChatWindow.class);
+            chat.putExtra("TITLE", result.getTitle());
+            chat.putExtra("group_id", result.getGroupID());
+            chat.putExtra("bubleChat", result.isBubbleChat());
+            startActivity(chat);
+        }
     }
 
     /** MainActivityService registers itself in onCreate, so this runs once it is bound. */

@@ -342,6 +342,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setTicker(message)
+                .addAction(action)
                 .build();
 
         try {

@@ -23,10 +23,10 @@ public class Util {
     public static String PREF_CLOSE_DIALOG = "closeDialog";
 
     /**
-     * True only on exactly API level N, not on later versions.
+     * True from API level N on, where notifications take a typed reply.
      */
     public static boolean isAndroidVersionN() {
-        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public static boolean isAndroidVersionM() {

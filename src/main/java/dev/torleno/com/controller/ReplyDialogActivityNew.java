@@ -276,10 +276,10 @@ public class ReplyDialogActivityNew extends AppCompatActivity implements IReplyD
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             String jResponseString = null;
-            // Only keys starting with "notification_data" count. The changed value is used only
+            // Only keys starting with "NOTIFICATION_DATA" count. The changed value is used only
             // for logging; the entry appended is always re-read from "NOTIFICATION_DATA", so each
             // matching write adds one entry, duplicates included.
-            if (key.startsWith("notification_data")) {
+            if (key.startsWith("NOTIFICATION_DATA")) {
                 jResponseString = sharedPreferences.getString(key, "");
             }
             if (jResponseString != null) {

@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.RemoteInput;
 
 import dev.torleno.com.interfaces.IReplyDialogActivity;
+import dev.torleno.model.ResultParcelable;
 import dev.torleno.util.LogUtil;
 
 import java.util.Random;
@@ -66,9 +67,10 @@ public class ReplyDialogServiceNew extends Service implements IReplyDialogActivi
                 try {
                     Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
                     CharSequence msgResult = remoteInput.getCharSequence("key_text_reply");
-                    String in_group_id = intent.getStringExtra("group_id");
-                    String in_title = intent.getStringExtra("title");
-                    in_mNotificationID = intent.getIntExtra("notificationID", -1);
+                    ResultParcelable result = intent.getParcelableExtra(ResultParcelable.KEY);
+                    String in_group_id = result.getGroupID();
+                    String in_title = result.getTitle();
+                    in_mNotificationID = result.getNotificationID();
                     String lat = "", lng = "";
                     String chat_id = String.valueOf(new Random().nextInt(9999999)), group_id = in_group_id, title = in_title;
 
