@@ -154,8 +154,8 @@ public class ContactDetailsChat extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         this.menu = menu;
-        // The favorite menu exists only for other users. The star is assumed to be item index 1 of
-        // that menu.
+        // The favorite menu is for other users; the star is item index 1 of that menu. The own
+        // profile gets edit and settings.
         if (!_user_id.equals(ConfigSingleton.getInstantce().getUser_id())) {
             getMenuInflater().inflate(R.menu.contactdetail_favorite, menu);
             checkFav = Database.getInstantce().getFavoriteDataSource().getFavoriteStatus(_user_id, ConfigSingleton.getInstantce().getUser_id());
@@ -164,6 +164,8 @@ public class ContactDetailsChat extends AppCompatActivity {
             } else {
                 menu.getItem(1).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_star_off));
             }
+        } else {
+            getMenuInflater().inflate(R.menu.contactdetail_own, menu);
         }
         return super.onCreateOptionsMenu(menu);
     }

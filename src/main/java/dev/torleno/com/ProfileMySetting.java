@@ -69,6 +69,8 @@ public class ProfileMySetting extends AppCompatActivity {
         version = (TextView)findViewById(R.id.version);
         textView9 = (TextView) findViewById(R.id.textView9);
         txtReplyStatus = (TextView) findViewById(R.id.txtReplyStatus);
+        textViewWallpaper = (TextView) findViewById(R.id.textViewWallpaper);
+        textViewWallpaper.setText(setting.getWallpaper_name());
         version.setText("2.9.19");
         // Only these four names are shown; any other stored name leaves textView9 with its layout
         // text.
@@ -176,7 +178,7 @@ public class ProfileMySetting extends AppCompatActivity {
         textViewWallpaper.setText(setting.getWallpaper_name());
     }
 
-    public void setting() {
+    public void setting(View view) {
 
         Intent intent = new Intent(this, ProfileSettingWallpaper.class);
         // The extra key is spelled "wallpeper"; the receiving activity must read the same key.
