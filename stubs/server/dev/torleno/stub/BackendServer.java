@@ -160,6 +160,16 @@ public class BackendServer {
             JsonArray members = find("groups", "group_id", form.get("group_id")).getAsJsonArray("members");
             members.remove(new com.google.gson.JsonPrimitive(form.get("user_id")));
             reply = ok();
+        } else if (path.equals("/group/updateuseringroup")) {
+            JsonArray members = find("groups", "group_id", form.get("group_id")).getAsJsonArray("members");
+            for (JsonElement id : idsOf(form.get("users"), "user_id")) {
+                if (!members.contains(id)) {
+                    members.add(id);
+                }
+            }
+            reply = ok();
+        } else if (path.equals("/chats/saveinviteuser")) {
+            reply = ok();
         } else if (path.equals("/group/deletegroup")) {
             array("groups").remove(find("groups", "group_id", form.get("group_id")));
             reply = ok();

@@ -92,6 +92,26 @@ public class ChatWindowTest {
     }
 
     @Test
+    public void creatorListsAndRemovesGroupMembers() throws Exception {
+        ChatWindow chat = openChat(main, "PROJECT APOLLO");
+        chat.frame_invite.performClick();
+        ChatViewUser members = Robolectric.buildActivity(ChatViewUser.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup list = members.findViewById(R.id.list_contacts_group_details);
+        String shown = StandIn.texts(list);
+        assertTrue(shown, shown.contains("Ben Carter") && shown.contains("Chloe Dubois"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandIn.texts(list.getChildAt(i)).contains("Chloe Dubois")) {
+                list.getChildAt(i).findViewById(R.id.chatIcon).performClick();
+            }
+        }
+        android.app.AlertDialog sure = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> false);
+        assertEquals(2, Database.getInstantce().getGroupUsersDataSource().getCountUserInGroup("g5"));
+    }
+
+    @Test
     public void failedSendIsMarkedAndResent() throws Exception {
         ChatWindow chat = openChat(main, "Ben Carter");
         StandIn.server.stop();
