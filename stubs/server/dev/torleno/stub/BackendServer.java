@@ -168,6 +168,12 @@ public class BackendServer {
                 }
             }
             reply = ok();
+        } else if (path.equals("/gallery/getgallery")) {
+            // No albums are kept yet: the group's album list is empty.
+            JsonObject albums = new JsonObject();
+            albums.add("gallerys", new JsonArray());
+            albums.add("pictures", new JsonArray());
+            reply = albums;
         } else if (path.equals("/chats/saveinviteuser")) {
             reply = ok();
         } else if (path.equals("/group/deletegroup")) {

@@ -1,7 +1,9 @@
 package dev.torleno.com;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.view.MenuItem;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -15,10 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import dev.torleno.model.Database;
+import dev.torleno.model.Group;
 
 /**
- * A group's details. First form: it opens with its bound views and the group's title; the
- * header, members, albums and pin board come with the contacts issue.
+ * A group's details: its name and member count, its members and albums in two pages, and its
+ * chat. The pin board in its drawer is still to come.
  */
 public class ContactGroupDetails extends AppCompatActivity {
 
@@ -53,7 +57,28 @@ public class ContactGroupDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_group_details);
         ButterKnife.bind(this);
+        final Intent intent = getIntent();
+        final String group_id = intent.getStringExtra("group_id");
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getIntent().getStringExtra("TITLE"));
+        getSupportActionBar().setTitle(intent.getStringExtra("TITLE"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        groupTitle.setText(intent.getStringExtra("TITLE"));
+        groupCount.setText(getString(R.string.members_count, intent.getStringExtra("group_count")));
+        Group group = Database.getInstantce().getGroupsDataSource().getGroupDataById(group_id);
+        viewPager.setAdapter(new ContactGroupDetailsPagerAdaper(getSupportFragmentManager(), group, intent.getStringExtra("pPage")));
+        groupChat.setOnClickListener(v -> {
+            Intent chat = new Intent(this, ChatWindow.class);
+            chat.putExtra("TITLE", intent.getStringExtra("TITLE"));
+            chat.putExtra("group_id", group_id);
+            startActivity(chat);
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return true;
     }
 }

@@ -52,6 +52,19 @@ public class ContactsTest {
     }
 
     @Test
+    public void groupDetailsShowTheGroupItsMembersAndOpenItsChat() throws Exception {
+        StandIn.clickRow(main.getWindow().getDecorView(), R.id.list_users, "SALES", R.id.imageView2);
+        ContactGroupDetails group = Robolectric.buildActivity(ContactGroupDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(() -> StandIn.texts(group.findViewById(R.id.viewPager)).contains("Dan E."));
+        assertEquals("SALES", ((TextView) group.findViewById(R.id.groupLabel)).getText().toString());
+        assertEquals("2 members", ((TextView) group.findViewById(R.id.group_count)).getText().toString());
+        assertTrue(StandIn.texts(group.findViewById(R.id.viewPager)), StandIn.texts(group.findViewById(R.id.viewPager)).contains("Dan E."));
+        group.findViewById(R.id.groupChat).performClick();
+        Intent chat = shadowOf(group).getNextStartedActivity();
+        assertEquals("g2", chat.getStringExtra("group_id"));
+    }
+
+    @Test
     public void contactCardShowsThePersonAndMarksAFavourite() throws Exception {
         SearchContact search = search("chl");
         StandIn.clickRow(search.getWindow().getDecorView(), R.id.list_contacts_all, "Chloe Dubois", R.id.imageView2);
