@@ -10,8 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import dev.config.ConfigSingleton;
-import dev.config.MyUser;
 import dev.torleno.model.Database;
 import dev.torleno.model.DatabaseHelper;
 
@@ -27,17 +25,7 @@ public class ChatWindowTest {
     @Before
     public void signInAsAnna() throws Exception {
         StandIn.start();
-        main = signIn("anna", "anna123", "PROJECT APOLLO");
-    }
-
-    private static MainActivity signIn(String user, String password, String chatShown) throws Exception {
-        ConfigSingleton.getInstantce().setUser_id(null);
-        MyUser.setUser(null);
-        Intent next = StandIn.signIn(user, password);
-        StandIn.hostMainActivityService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains(chatShown));
-        return main;
+        main = StandIn.mainScreen("anna", "anna123", "PROJECT APOLLO");
     }
 
     private ChatWindow openChat(MainActivity from, String rowText) throws Exception {
@@ -77,7 +65,7 @@ public class ChatWindowTest {
         RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
         Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
         Database.getInstantce().getDatabaseHelper();
-        MainActivity ben = signIn("ben", "ben123", "Anna Berg");
+        MainActivity ben = StandIn.mainScreen("ben", "ben123", "Anna Berg");
         ChatWindow bensChat = openChat(ben, "Anna Berg");
         assertTrue(StandIn.texts(bensChat.mLay_chat).contains("See you there"));
     }

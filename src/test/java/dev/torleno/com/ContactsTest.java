@@ -11,8 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import dev.config.ConfigSingleton;
-import dev.config.MyUser;
 import dev.torleno.model.Database;
 
 import static org.junit.Assert.assertEquals;
@@ -28,11 +26,7 @@ public class ContactsTest {
     @Before
     public void signInAsAnna() throws Exception {
         StandIn.start();
-        ConfigSingleton.getInstantce().setUser_id(null);
-        MyUser.setUser(null);
-        Intent next = StandIn.signIn("anna", "anna123");
-        StandIn.hostMainActivityService();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = StandIn.mainScreen("anna", "anna123", "PROJECT APOLLO");
         StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.list_users)).contains("Chloe Dubois"));
     }
 

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import dev.config.ConfigSingleton;
-import dev.config.MyUser;
 import dev.torleno.model.Database;
 import dev.torleno.model.DatabaseHelper;
 
@@ -28,18 +27,8 @@ public class InboxTest {
     @Before
     public void signInAsAnna() throws Exception {
         StandIn.start();
-        main = signIn("anna", "anna123");
-    }
-
-    private static MainActivity signIn(String user, String password) throws Exception {
-        ConfigSingleton.getInstantce().setUser_id(null);
-        MyUser.setUser(null);
-        ConfigSingleton.getInstantce().setSelectContactsClear();
-        Intent next = StandIn.signIn(user, password);
-        StandIn.hostMainActivityService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = StandIn.mainScreen("anna", "anna123", "PROJECT APOLLO");
         StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.list_messages)).contains("Send the Q4 report"));
-        return main;
     }
 
     @Test
@@ -62,7 +51,7 @@ public class InboxTest {
         RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
         Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
         Database.getInstantce().getDatabaseHelper();
-        MainActivity ben = signIn("ben", "ben123");
+        MainActivity ben = StandIn.mainScreen("ben", "ben123", "Anna Berg");
         StandIn.waitFor(() -> StandIn.texts(ben.findViewById(R.id.list_messages)).contains("Book the venue"));
         assertTrue(StandIn.texts(ben.findViewById(R.id.list_messages)).contains("Book the venue\nAnna Berg"));
     }

@@ -1,6 +1,5 @@
 package dev.torleno.com;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,13 +29,8 @@ public class MainScreenTest {
     @Before
     public void signInAsAnna() throws Exception {
         StandIn.start();
-        ConfigSingleton.getInstantce().setUser_id(null);
-        MyUser.setUser(null);
-        Intent next = StandIn.signIn("anna", "anna123");
-        StandIn.hostMainActivityService();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO")
-                && StandIn.texts(main.findViewById(R.id.list_messages)).contains("Team meeting"));
+        main = StandIn.mainScreen("anna", "anna123", "PROJECT APOLLO");
+        StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.list_messages)).contains("Team meeting"));
     }
 
     private String shown(int id) {

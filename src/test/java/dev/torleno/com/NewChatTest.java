@@ -16,12 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import dev.config.ConfigSingleton;
-import dev.config.MyUser;
 import dev.torleno.model.Database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +29,7 @@ public class NewChatTest {
     @Before
     public void signInAsAnna() throws Exception {
         StandIn.start();
-        ConfigSingleton.getInstantce().setUser_id(null);
-        MyUser.setUser(null);
-        ConfigSingleton.getInstantce().setSelectContactsClear();
-        Intent next = StandIn.signIn("anna", "anna123");
-        StandIn.hostMainActivityService();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
+        main = StandIn.mainScreen("anna", "anna123", "PROJECT APOLLO");
     }
 
     /** The chat tab's "new chat" opens SelectContact, where the given people are picked. */

@@ -2,7 +2,6 @@ package dev.torleno.com;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import dev.config.ConfigSingleton;
-import dev.config.MyUser;
 import dev.torleno.com.controller.ReplyDialogServiceNew;
 import dev.torleno.firebase.MyFirebaseMessagingService;
 import dev.torleno.model.Database;
@@ -36,12 +34,7 @@ public class PushTest {
     @Before
     public void signInAsAnna() throws Exception {
         StandIn.start();
-        ConfigSingleton.getInstantce().setUser_id(null);
-        MyUser.setUser(null);
-        Intent next = StandIn.signIn("anna", "anna123");
-        StandIn.hostMainActivityService();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
+        main = StandIn.mainScreen("anna", "anna123", "PROJECT APOLLO");
         notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 

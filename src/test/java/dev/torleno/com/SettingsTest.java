@@ -14,9 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import dev.config.ConfigSingleton;
-import dev.config.MyUser;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +27,7 @@ public class SettingsTest {
     @Before
     public void openSettings() throws Exception {
         StandIn.start();
-        ConfigSingleton.getInstantce().setUser_id(null);
-        MyUser.setUser(null);
-        Intent next = StandIn.signIn("anna", "anna123");
-        StandIn.hostMainActivityService();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
+        main = StandIn.mainScreen("anna", "anna123", "PROJECT APOLLO");
         StandIn.clickRow(main.getWindow().getDecorView(), R.id.list_users, "Sales Manager", R.id.profileImage);
         ContactDetails card = Robolectric.buildActivity(ContactDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(card).clickMenuItem(R.id.action_setting);

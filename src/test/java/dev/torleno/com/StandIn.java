@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+
+import dev.config.ConfigSingleton;
+import dev.config.MyUser;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -60,6 +63,21 @@ final class StandIn {
         ((Button) login.findViewById(R.id.btnSignIn)).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /**
+     * A fresh app process signs in and lands on the main screen with its download running; waits
+     * until the chat list shows chatShown. Returns the main screen.
+     */
+    static MainActivity mainScreen(String user, String password, String chatShown) throws InterruptedException {
+        ConfigSingleton.getInstantce().setUser_id(null);
+        MyUser.setUser(null);
+        ConfigSingleton.getInstantce().setSelectContactsClear();
+        Intent next = signIn(user, password);
+        hostMainActivityService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> texts(main.findViewById(R.id.listchat)).contains(chatShown));
+        return main;
     }
 
     /** The texts a view shows, with every row of the lists in it. */
