@@ -96,9 +96,9 @@ public class MainScreenTest {
 
     @Test
     public void updateCheckTakesTheCompanyFlags() throws Exception {
-        ConfigSingleton.getInstantce().setEditTitle(false);
+        ConfigSingleton.getInstantce().setShowGroupAll(false);
         IMainActivity.getInstance().setCheckLoadUpdate();
-        StandIn.waitFor(() -> ConfigSingleton.getInstantce().getEditTitle());
-        assertTrue(ConfigSingleton.getInstantce().getEditTitle());
+        StandIn.waitFor(() -> ConfigSingleton.getInstantce().getShowGroupAll());
+        assertTrue(ConfigSingleton.getInstantce().getShowGroupAll());
     }
 }

@@ -79,9 +79,7 @@ public class NiftyDialogBuilder extends Dialog {
     public NiftyDialogBuilder setButton2Click(View.OnClickListener listener) { buttons[1].setOnClickListener(listener); return this; }
     public NiftyDialogBuilder setButton3Click(View.OnClickListener listener) { buttons[2].setOnClickListener(listener); return this; }
 
-    public CharSequence getTitleText() { return title.getText(); }
     public CharSequence getMessageText() { return message.getText(); }
-    public Button getButton(int index) { return buttons[index]; }
 
     private NiftyDialogBuilder buttonText(int index, CharSequence text) {
         buttons[index].setText(text);
