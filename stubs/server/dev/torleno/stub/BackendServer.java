@@ -631,6 +631,9 @@ public class BackendServer {
                 out.addProperty(key, "");
             }
         }
+        for (String key : new String[]{"image", "s_image", "c_image", "file_path", "video", "video_image"}) {
+            out.addProperty(key, absolute(out.get(key).getAsString()));
+        }
         int readers = 0;
         for (JsonElement r : array("chat_reads")) {
             if (r.getAsJsonObject().get("chat_id").equals(chat.get("id"))) {

@@ -44,6 +44,7 @@ import dev.torleno.acs.ChatACS;
 import dev.torleno.com.controller.MessageManager;
 import dev.torleno.com.interfaces.IChatFragment;
 import dev.torleno.com.interfaces.IChatWindow;
+import dev.torleno.com.interfaces.IDriveFragment;
 import dev.torleno.dao.ChatDao;
 import dev.torleno.dao.ChatsDao;
 import dev.torleno.dao.MessageResponseDao;
@@ -247,6 +248,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
                 if (response.body() != null && response.body().getData() != null && !response.body().getData().isEmpty()) {
                     Database.getInstantce().getChatDataSource().insertChatsFromACS(response.body().getData());
                     reload();
+                    IDriveFragment.getInstance().setReloadDriveFragment();
                 }
             }
 

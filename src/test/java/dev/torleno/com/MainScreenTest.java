@@ -71,7 +71,7 @@ public class MainScreenTest {
     @Test
     public void chatsTabListsChatsWithLastLineAndUnread() {
         String chats = shown(R.id.listchat);
-        assertTrue(chats, chats.contains("1\n16/12/26\n3\nThe mockups are ready for review\nPROJECT APOLLO"));
+        assertTrue(chats, chats.contains("3\n16/12/26\n3\nChloe sent you a photo\nPROJECT APOLLO"));
         assertTrue(chats, chats.contains("Sure, 12:30 at the usual place\nBen Carter"));
     }
 
@@ -92,6 +92,14 @@ public class MainScreenTest {
         }
         StandIn.waitFor(() -> shown(R.id.list_calendar).contains("Team meeting"));
         assertTrue(shown(R.id.list_calendar), shown(R.id.list_calendar).contains("Team meeting"));
+    }
+
+    @Test
+    public void driveTabListsTheFilesOfChatsOnThePhone() throws Exception {
+        StandIn.clickRow(main.getWindow().getDecorView(), R.id.listchat, "PROJECT APOLLO", R.id.layout_main_chat_list);
+        Robolectric.buildActivity(ChatWindow.class, shadowOf(main).getNextStartedActivity()).setup();
+        StandIn.waitFor(() -> shown(R.id.list_recent_file).contains("Project plan"));
+        assertTrue(shown(R.id.list_recent_file), shown(R.id.list_recent_file).contains("Project plan"));
     }
 
     @Test
