@@ -79,6 +79,32 @@ public class ChatWindowTest {
         assertTrue(StandIn.server.pubnubMessages.toString().contains("#=smile"));
     }
 
+    /** Long-presses the text of the row showing `text` and picks menu entry `item`. */
+    private static void longPressMenu(ChatWindow chat, String text, int item) {
+        for (int i = 0; i < chat.mLay_chat.getAdapter().getCount(); i++) {
+            android.view.View row = chat.mLay_chat.getAdapter().getView(i, null, chat.mLay_chat);
+            if (StandIn.texts(row).contains(text)) {
+                row.findViewById(R.id.chatmessage).performLongClick();
+                break;
+            }
+        }
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    @Test
+    public void ownMessageIsCopiedAndDeleted() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        longPressMenu(chat, "Sure, 12:30", 0);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("Sure, 12:30 at the usual place", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPressMenu(chat, "Sure, 12:30", 1);
+        StandIn.waitFor(() -> false);
+        assertTrue(StandIn.texts(chat.mLay_chat).indexOf("Sure, 12:30") < 0);
+        assertTrue(Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+                .noneMatch(c -> "Sure, 12:30 at the usual place".equals(c.getValue())));
+    }
+
     @Test
     public void creatorListsAndRemovesGroupMembers() throws Exception {
         ChatWindow chat = openChat(main, "PROJECT APOLLO");
