@@ -106,6 +106,24 @@ public class ChatWindowTest {
     }
 
     @Test
+    public void sendersPictureOpensTheirProfileCard() throws Exception {
+        ChatWindow chat = openChat(main, "PROJECT APOLLO");
+        for (int i = 0; i < chat.mLay_chat.getAdapter().getCount(); i++) {
+            android.view.View row = chat.mLay_chat.getAdapter().getView(i, null, chat.mLay_chat);
+            if (StandIn.texts(row).contains("The mockups are ready")) {
+                row.findViewById(R.id.userImage).performClick();
+                break;
+            }
+        }
+        android.app.Dialog profile = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(StandIn.texts(profile.getWindow().getDecorView()).contains("Chloe Dubois"));
+        profile.findViewById(R.id.preview_dialog_detail).performClick();
+        Intent card = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ContactDetails.class.getName(), card.getComponent().getClassName());
+        assertEquals("u1003", card.getStringExtra("USER_ID"));
+    }
+
+    @Test
     public void creatorListsAndRemovesGroupMembers() throws Exception {
         ChatWindow chat = openChat(main, "PROJECT APOLLO");
         chat.frame_invite.performClick();
