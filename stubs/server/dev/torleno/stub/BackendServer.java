@@ -144,6 +144,8 @@ public class BackendServer {
             JsonObject online = new JsonObject();
             online.addProperty("status", "Online");
             reply = online;
+        } else if (path.equals("/chats/senddataforward")) {
+            reply = forward(form);
         } else if (path.equals("/chats/deletechat")) {
             array("chats").remove(find("chats", "id", form.get("chat_id")));
             reply = ok();
@@ -701,6 +703,34 @@ public class BackendServer {
         JsonObject reply = new JsonObject();
         reply.add("group_id", group.get("group_id"));
         reply.add("users", members);
+        return reply;
+    }
+
+    /** chats/senddataforward: copies the chats into the chosen groups and the 1:1 chats with the chosen users. */
+    private synchronized JsonElement forward(Map<String, String> form) {
+        String sender = form.get("user_id");
+        java.util.List<String> targets = new java.util.ArrayList<>();
+        for (JsonElement g : idsOf(form.get("group_ids"), "group_id")) {
+            targets.add(g.getAsString());
+        }
+        for (JsonElement u : idsOf(form.get("user_ids"), "user_id")) {
+            targets.add(((JsonObject) findOrCreateChat(sender, u.getAsString())).get("group_id").getAsString());
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement id : idsOf(form.get("chat_ids"), "chat_id")) {
+            for (String groupId : targets) {
+                JsonObject copy = find("chats", "id", id.getAsString()).deepCopy();
+                copy.addProperty("id", "c" + nextChatId++);
+                copy.addProperty("group_id", groupId);
+                copy.addProperty("user_id", sender);
+                copy.addProperty("createdate", now());
+                array("chats").add(copy);
+                data.add(chatReply(copy));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        reply.addProperty("type", "");
         return reply;
     }
 

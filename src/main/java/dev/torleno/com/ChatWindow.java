@@ -392,7 +392,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
 
     @Override
     public void OnReadyForward(IChatWindow mChatWindow) {
-        container_forward.setVisibility(Utils.checkForward.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        container_forward.setVisibility(android.view.View.VISIBLE);
         Utils.show_forward = true;
         adapter.notifyDataSetChanged();
     }

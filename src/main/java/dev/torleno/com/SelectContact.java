@@ -86,8 +86,7 @@ public class SelectContact extends AppCompatActivity {
     private static SelectContact instance = null;
 
     /**
-     * Returns an object made with new, not the running activity. onCreate never sets instance, so
-     * this object has no layout or intent.
+     * The running SelectContact, which onCreate sets; made with new only if none has started.
      */
     public static SelectContact getInstance() {
         if (instance == null) {
@@ -101,6 +100,7 @@ public class SelectContact extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         _page = 0;
         setContentView(R.layout.select_contact);
+        instance = this;
         ConfigSingleton.getInstantce().setInApp(true);
         ConfigSingleton.getInstantce().setLoginFirst(true);
         Intent intent = getIntent();

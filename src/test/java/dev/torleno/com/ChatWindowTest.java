@@ -124,6 +124,27 @@ public class ChatWindowTest {
     }
 
     @Test
+    public void ownMessageIsForwardedToAGroup() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        longPressMenu(chat, "Sure, 12:30", 2);
+        assertEquals(android.view.View.VISIBLE, chat.container_forward.getVisibility());
+        chat.btn_forward.performClick();
+        SelectContact select = Robolectric.buildActivity(SelectContact.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = select.findViewById(R.id.list_contacts_all);
+        StandIn.waitFor(() -> StandIn.texts(list).contains("PROJECT APOLLO"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (StandIn.texts(row).contains("PROJECT APOLLO")) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        shadowOf(select).clickMenuItem(R.id.done);
+        StandIn.waitFor(() -> StandIn.server.pubnubMessages.toString().contains("Sure, 12:30 at the usual place"));
+        assertTrue(StandIn.server.pubnubMessages.toString().contains("Sure, 12:30 at the usual place"));
+        assertEquals(android.view.View.GONE, chat.container_forward.getVisibility());
+    }
+
+    @Test
     public void creatorListsAndRemovesGroupMembers() throws Exception {
         ChatWindow chat = openChat(main, "PROJECT APOLLO");
         chat.frame_invite.performClick();
