@@ -29,8 +29,9 @@ import java.util.concurrent.Executors;
 public class BackendServer {
 
     private final JsonObject data;
-    /** Files the app fetches by URL: seeded pictures and what it uploads. */
+    /** Files the app fetches by URL: seeded pictures under /files/, what it uploads under /files/uploads/. */
     private final Path files;
+    private final Path uploads;
     private final HttpServer server;
     /** What the app published to PubNub, with its channel. */
     public final JsonArray pubnubMessages = new JsonArray();
@@ -43,6 +44,7 @@ public class BackendServer {
             data = new Gson().fromJson(reader, JsonObject.class);
         }
         files = seed.resolveSibling("files").toAbsolutePath().normalize();
+        uploads = Files.createTempDirectory("torleno-uploads");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -71,8 +73,12 @@ public class BackendServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/uploads/")) {
+            serveFile(exchange, uploads, uploads.resolve(path.substring("/files/uploads/".length())).normalize());
+            return;
+        }
         if (path.startsWith("/files/")) {
-            serveFile(exchange, files.resolve(path.substring("/files/".length())).normalize());
+            serveFile(exchange, files, files.resolve(path.substring("/files/".length())).normalize());
             return;
         }
         Map<String, String> form = readForm(exchange);
@@ -767,14 +773,24 @@ public class BackendServer {
         return reply;
     }
 
-    private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+    /**
+     * The request's fields, from its query and its body (URL-encoded or multipart). A file part is
+     * stored under the uploads folder and its field holds the file's address (/files/uploads/...);
+     * several files under one name are separated by new lines (see uploaded).
+     */
+    private Map<String, String> readForm(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
-        String body;
+        byte[] bytes;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            bytes = in.readAllBytes();
         }
-        for (String part : new String[]{query, body}) {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            readMultipart(form, bytes, contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).replace("\"", ""));
+            bytes = new byte[0];
+        }
+        for (String part : new String[]{query, new String(bytes, StandardCharsets.UTF_8)}) {
             if (part == null || part.isEmpty()) {
                 continue;
             }
@@ -786,9 +802,46 @@ public class BackendServer {
         return form;
     }
 
+    /** Splits a multipart body into its fields; a part with a file name is kept as an uploaded file. */
+    private void readMultipart(Map<String, String> form, byte[] body, String boundary) throws IOException {
+        // ISO-8859-1 maps each byte to one char, so the file bytes come back unchanged.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (fileName.find()) {
+                Path folder = Files.createTempDirectory(uploads, "f");
+                Files.write(folder.resolve(Paths.get(fileName.group(1)).getFileName()), content.getBytes(StandardCharsets.ISO_8859_1));
+                String url = "/files/uploads/" + folder.getFileName() + "/" + Paths.get(fileName.group(1)).getFileName();
+                form.merge(name.group(1), url, (a, b) -> a + "\n" + b);
+            } else {
+                form.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** The addresses of the files uploaded under a field, in the order sent. */
+    private static java.util.List<String> uploaded(Map<String, String> form, String field) {
+        return form.containsKey(field) ? java.util.Arrays.asList(form.get(field).split("\n")) : new java.util.ArrayList<>();
+    }
+
+    /** The size in bytes of an uploaded file, from its address. */
+    private long uploadedSize(String url) throws IOException {
+        return Files.size(uploads.resolve(url.substring("/files/uploads/".length())));
+    }
+
     /** A stored file; its name is the last part of its URL. */
-    private void serveFile(HttpExchange exchange, Path file) throws IOException {
-        if (!file.startsWith(files) || !Files.isRegularFile(file)) {
+    private void serveFile(HttpExchange exchange, Path root, Path file) throws IOException {
+        if (!file.startsWith(root) || !Files.isRegularFile(file)) {
             send(exchange, 404, "{\"status\":\"not found\"}");
             return;
         }

@@ -30,8 +30,8 @@ public class HttpManagerRx {
     private Retrofit retrofit = new Retrofit.Builder()
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .baseUrl(ConfigSingleton.getInstantce().getUrl_server()+"/")
+            .addConverterFactory(new ToStringConverterFactory())
             .addConverterFactory(GsonConverterFactory.create())
-           .addConverterFactory(new ToStringConverterFactory())
             .client(customClient())
             .build();
     private ApiServiceRx service = retrofit.create(ApiServiceRx.class);

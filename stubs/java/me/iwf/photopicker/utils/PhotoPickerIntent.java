@@ -3,18 +3,18 @@ package me.iwf.photopicker.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import me.iwf.photopicker.PhotoPickerActivity;
+
 /**
- * Stand-in for PhotoPicker (not served): asks the system for images (ACTION_GET_CONTENT), so the
- * picker the user chooses hands back the photos picked. The camera option is kept as an extra.
+ * Stand-in for PhotoPicker (not served): starts the stand-in's PhotoPickerActivity, which hands
+ * back the chosen photos' file paths under "SELECTED_PHOTOS".
  */
 public class PhotoPickerIntent extends Intent {
 
     public static final String EXTRA_SHOW_CAMERA = "SHOW_CAMERA";
 
     public PhotoPickerIntent(Context context) {
-        super(Intent.ACTION_GET_CONTENT);
-        setType("image/*");
-        putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        super(context, PhotoPickerActivity.class);
     }
 
     public void setShowCamera(boolean showCamera) {
