@@ -104,7 +104,7 @@ public class BackendServer {
         } else if (path.startsWith("/group/getgroupchat2/")) {
             reply = groupChats(p[4]);
         } else if (path.startsWith("/getfavoritechats/")) {
-            reply = new JsonArray();
+            reply = pinFavorites(p[3], URLDecoder.decode(p[4], "UTF-8"));
         } else if (path.startsWith("/contact/checkupdateandroid/")) {
             reply = checkUpdate();
         } else if (path.equals("/message/getmessage")) {
@@ -211,6 +211,8 @@ public class BackendServer {
             reply = new Gson().fromJson("{\"t\":{\"t\":\"" + System.currentTimeMillis() * 10000 + "\",\"r\":1},\"m\":[]}", JsonObject.class);
         } else if (path.startsWith("/v2/presence/")) {
             reply = new Gson().fromJson("{\"status\":200,\"message\":\"OK\",\"service\":\"Presence\"}", JsonObject.class);
+        } else if (path.equals("/savefavoritechats")) {
+            reply = savePinFavorite(form);
         } else {
             send(exchange, 404, "{\"status\":\"not found\"}");
             return;
@@ -594,6 +596,41 @@ public class BackendServer {
         if ("true".equals(form.get("favorite"))) {
             ids.add(form.get("user_id"));
         }
+    }
+
+    /** getfavoritechats/{company}/{user}/{createdate}: the user's pinned favourites made after createdate. */
+    private JsonElement pinFavorites(String userId, String since) {
+        JsonArray reply = new JsonArray();
+        for (JsonElement e : array("pin_favorites")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("user_id").getAsString().equals(userId) && f.get("createdate").getAsString().compareTo(since) > 0) {
+                reply.add(f);
+            }
+        }
+        return reply;
+    }
+
+    /** savefavoritechats: adds ("F") or removes ("U") the user's favourite pin, a chat by its id, else an album. */
+    private synchronized JsonElement savePinFavorite(Map<String, String> form) {
+        String key = form.get("chat_id").isEmpty() ? "album_id" : "chat_id";
+        JsonArray favorites = array("pin_favorites");
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            JsonObject f = favorites.get(i).getAsJsonObject();
+            if (f.get("user_id").getAsString().equals(form.get("user_id")) && f.get(key).getAsString().equals(form.get(key))) {
+                favorites.remove(i);
+            }
+        }
+        if ("F".equals(form.get("type"))) {
+            JsonObject f = new JsonObject();
+            for (String field : new String[]{"user_id", "group_id", "chat_id", "album_id", "createdate"}) {
+                f.addProperty(field, form.get(field));
+            }
+            favorites.add(f);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", form.get("user_id"));
+        reply.addProperty("status", "success");
+        return reply;
     }
 
     /** contact/checkupdateandroid/...: the newest app version and the company flags. */

@@ -120,7 +120,7 @@ public class MainActivityService extends Service
     public void OnLoadPinBoardFavorite(IMainActivityService iMainActivityService) {
         String company_id = iMainActivityService.getCompany_id();
         String user_id = iMainActivityService.getUser_id();
-        String create_date = "0";
+        String create_date = iMainActivityService.getCreate_date();
 
         Observable<List<PinBoardFavoriteDao> > call = HttpApiManagerRx.getInstatance().getService().getPinBoardFavoriteChats(company_id, user_id, create_date);
         call.subscribeOn(Schedulers.newThread())

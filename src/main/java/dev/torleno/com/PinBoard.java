@@ -6,6 +6,8 @@ import dev.config.ConfigSingleton;
 import dev.torleno.com.controller.FileManager;
 import dev.torleno.com.interfaces.IPinBoard;
 import dev.torleno.dao.AlbumResponse.UpdateAlbumResponse;
+import dev.torleno.dao.UserLoginDao;
+import dev.torleno.manager.HttpApiManagerRx;
 import dev.torleno.manager.HttpManagerRx;
 import dev.torleno.model.Album;
 import dev.torleno.model.Chat;
@@ -15,6 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MultipartBody;
 import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -130,6 +133,48 @@ public class PinBoard {
                 break;
         }
         return pinList;
+    }
+
+    /**
+     * Marks ("F") or unmarks ("U") a pinned item as a favorite here, then on the server
+     * (savefavoritechats). An item without a chat id is an album.
+     */
+    public void savePinBoardFavoriteChat(Chat chat, String fav_type) {
+        String chat_id = chat.getId() == null ? "" : chat.getId();
+        String album_id = chat.getAlbum_id() == null ? "" : chat.getAlbum_id();
+        if (PinBoardRowAdapter.PIN_FAVORITE.equals(fav_type)) {
+            Database.getInstantce().getChatDataSource().insertPinBoardFavorite(chat);
+        } else if (!chat_id.isEmpty()) {
+            Database.getInstantce().getChatDataSource().deletePinBoardFavoriteChat(chat_id);
+        } else {
+            Database.getInstantce().getChatDataSource().deletePinBoardFavoriteAlbum(album_id);
+        }
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("company_id", ConfigSingleton.getInstantce().getCompany_id())
+                .addFormDataPart("user_id", ConfigSingleton.getInstantce().getUser_id())
+                .addFormDataPart("chat_id", chat_id)
+                .addFormDataPart("album_id", album_id)
+                .addFormDataPart("group_id", group_id)
+                .addFormDataPart("createdate", ConfigSingleton.getInstantce().getDateTimeNow())
+                .addFormDataPart("type", fav_type)
+                .build();
+        HttpApiManagerRx.getInstatance().getService().savePinBoardFavoriteChats(body)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserLoginDao>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(UserLoginDao userLoginDao) {
+                    }
+                });
     }
 
     /**

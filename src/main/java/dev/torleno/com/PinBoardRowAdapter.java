@@ -103,8 +103,7 @@ public class PinBoardRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * A view type other than 1 to 4, including the -1 from getItemViewType, inflates nothing and
-     * returns null.
+     * A view type other than 1 to 4 inflates nothing and returns null.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -226,12 +225,12 @@ public class PinBoardRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Types are checked in order: file, then album, then link. A chat with a file path or video
-     * and an album id is shown as a file.
+     * and an album id is shown as a file. Any other row takes the type of the shown filter.
      */
     @Override
     public int getItemViewType(int position) {
         Chat mChat = rowItemList.get(position);
-        int viewType = -1;
+        int viewType = this.viewType;
         // A video with no file path still counts as a file row.
         if ((mChat.getFile_path() != null && !"".equals(mChat.getFile_path())) || (mChat.getVideo() != null && !"".equals(mChat.getVideo()))) {
             // File Type
