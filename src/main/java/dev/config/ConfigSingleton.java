@@ -2,6 +2,7 @@ package dev.config;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -194,13 +195,16 @@ public class ConfigSingleton {
         return number.length() < 2 ? "0" + number : number;
     }
 
-    /** Opens the comment page of the inbox item cal_id, by its type, and clears the request. */
+    /**
+     * Opens the comment page of the inbox item cal_id, by its type, with the extras the inbox rows
+     * send, and clears the request; an item not stored yet stays requested.
+     */
     public void openMessageComment(Activity activity, String cal_id) {
-        openMessage = null;
         Message message = Database.getInstantce().getMessageDataSource().getMessageData(cal_id);
         if (message.getCal_type() == null) {
             return;
         }
+        openMessage = null;
         Class<?> page;
         switch (message.getCal_type()) {
             case "A": page = MessageAlertComment.class; break;
@@ -212,6 +216,16 @@ public class ConfigSingleton {
         intent.putExtra("CalID", cal_id);
         intent.putExtra("cal_detail", message.getCal_detail());
         intent.putExtra("cal_description", message.getCal_tel_us());
+        intent.putExtra("cal_photo", message.getCal_photo());
+        intent.putExtra("cal_height", message.getHeight());
+        if (!message.getCal_date().isEmpty()) {
+            try {
+                long due = format(TimeZone.getTimeZone("UTC")).parse(message.getCal_date()).getTime();
+                intent.putExtra("due_date", "Due " + DateUtils.getRelativeTimeSpanString(due, System.currentTimeMillis(), 0));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
         activity.startActivity(intent);
     }
 }

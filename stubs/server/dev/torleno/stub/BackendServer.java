@@ -37,6 +37,8 @@ public class BackendServer {
     public final JsonArray pubnubMessages = new JsonArray();
     /** The push triggers the app sent (notify), since no push service exists here. */
     public final JsonArray pushes = new JsonArray();
+    /** The push token each user's phone registered last (contact/updatefcmtokenid), by user id. */
+    public final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>();
     private int nextChatId = 1000;
 
     public BackendServer(int port, Path seed) throws IOException {
@@ -211,6 +213,11 @@ public class BackendServer {
             reply = new Gson().fromJson("{\"t\":{\"t\":\"" + System.currentTimeMillis() * 10000 + "\",\"r\":1},\"m\":[]}", JsonObject.class);
         } else if (path.startsWith("/v2/presence/")) {
             reply = new Gson().fromJson("{\"status\":200,\"message\":\"OK\",\"service\":\"Presence\"}", JsonObject.class);
+        } else if (path.equals("/contact/updatefcmtokenid")) {
+            pushTokens.put(form.get("user_id"), form.get("player_id"));
+            reply = ok();
+        } else if (path.equals("/chats/sendmessageimagegroups")) {
+            reply = sendToGroups(form);
         } else {
             send(exchange, 404, "{\"status\":\"not found\"}");
             return;
@@ -770,6 +777,51 @@ public class BackendServer {
         array("chats").add(chat);
         JsonArray reply = new JsonArray();
         reply.add(chatReply(chat));
+        return reply;
+    }
+
+    /**
+     * chats/sendmessageimagegroups: what was shared, as new chats in the chosen groups and in the
+     * 1:1 chats with the chosen users: the text, then each uploaded picture with its size.
+     */
+    private synchronized JsonElement sendToGroups(Map<String, String> form) throws IOException {
+        String sender = form.get("user_id");
+        java.util.List<String> targets = new java.util.ArrayList<>();
+        for (JsonElement g : idsOf(form.get("groups"), "group_id")) {
+            targets.add(g.getAsString());
+        }
+        for (JsonElement u : idsOf(form.get("users"), "user_id")) {
+            targets.add(((JsonObject) findOrCreateChat(sender, u.getAsString())).get("group_id").getAsString());
+        }
+        JsonArray reply = new JsonArray();
+        for (String groupId : targets) {
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            if (!form.getOrDefault("message", "").isEmpty()) {
+                JsonObject text = new JsonObject();
+                text.addProperty("value", form.get("message"));
+                rows.add(text);
+            }
+            for (String url : uploaded(form, "media")) {
+                JsonObject photo = new JsonObject();
+                photo.addProperty("value", "[sent a photo]");
+                photo.addProperty("image", url);
+                photo.addProperty("s_image", url);
+                photo.addProperty("c_image", url);
+                photo.addProperty("file_size", String.valueOf(uploadedSize(url)));
+                java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(uploads.resolve(url.substring("/files/uploads/".length())).toFile());
+                photo.addProperty("width", picture == null ? "" : String.valueOf(picture.getWidth()));
+                photo.addProperty("height", picture == null ? "" : String.valueOf(picture.getHeight()));
+                rows.add(photo);
+            }
+            for (JsonObject chat : rows) {
+                chat.addProperty("id", "c" + nextChatId++);
+                chat.addProperty("group_id", groupId);
+                chat.addProperty("user_id", sender);
+                chat.addProperty("createdate", now());
+                array("chats").add(chat);
+                reply.add(chatReply(chat));
+            }
+        }
         return reply;
     }
 

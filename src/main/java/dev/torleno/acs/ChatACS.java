@@ -3,9 +3,11 @@ package dev.torleno.acs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -14,22 +16,37 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import dev.config.ConfigSingleton;
+import dev.config.MyUser;
 import dev.torleno.com.ChatWindow;
 import dev.torleno.com.SelectContact;
+import dev.torleno.com.interfaces.IMainActivityService;
 import dev.torleno.dao.ChatsDao;
 import dev.torleno.dao.CheckAddGroupDao;
+import dev.torleno.dao.UploadFileResponse;
+import dev.torleno.manager.HttpManager;
 import dev.torleno.manager.HttpManagerRx;
 import dev.torleno.model.Database;
+import dev.torleno.model.Group;
+import dev.torleno.model.ResultParcelable;
 import dev.torleno.model.User;
 import dev.torleno.util.LogUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okio.Okio;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import rx.Observable;
 import rx.Observer;
@@ -376,5 +393,66 @@ public class ChatACS {
                     }
 
                 });
+    }
+
+    /**
+     * Shared text and pictures as one upload (chats/sendmessageimagegroups) to the groups picked in
+     * SelectContact, and to the picked people in their 1:1 chats (or, with none yet, by user id),
+     * as a forward does; then the chat list fetches the new rows.
+     */
+    public static void sendShared(final Context context, ResultParcelable shared) {
+        JSONArray groups = new JSONArray();
+        JSONArray users = new JSONArray();
+        try {
+            for (Map.Entry<String, String> selected : ConfigSingleton.getInstantce().getSelectContacts().entrySet()) {
+                String group_id = selected.getKey();
+                if (selected.getValue().equals("user")) {
+                    group_id = Database.getInstantce().getGroupsDataSource().getGroupIdByName(selected.getKey(), MyUser.getUserId());
+                }
+                if (group_id.equals("")) {
+                    users.put(new JSONObject().put("user_id", selected.getKey()));
+                } else {
+                    groups.put(new JSONObject().put("group_id", group_id));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ConfigSingleton.getInstantce().setSelectContactsClear();
+        MultipartBody.Builder body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("company_id", ConfigSingleton.getInstantce().getCompany_id())
+                .addFormDataPart("user_id", ConfigSingleton.getInstantce().getUser_id())
+                .addFormDataPart("groups", groups.toString())
+                .addFormDataPart("users", users.toString())
+                .addFormDataPart("message", shared.getSharedText() != null ? shared.getSharedText() : "");
+        List<Uri> images = new ArrayList<>();
+        if (shared.getSharedImageUri() != null) {
+            images.add(shared.getSharedImageUri());
+        }
+        if (shared.getSharedImagesUri() != null) {
+            images.addAll(shared.getSharedImagesUri());
+        }
+        for (Uri image : images) {
+            try (InputStream in = context.getContentResolver().openInputStream(image)) {
+                body.addFormDataPart("media", image.getLastPathSegment(),
+                        okhttp3.RequestBody.create(MediaType.parse("image/*"), Okio.buffer(Okio.source(in)).readByteArray()));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        HttpManager.getInstatance().getService().getUploadFileMultiGroupResponse(body.build()).enqueue(new Callback<List<UploadFileResponse>>() {
+            @Override
+            public void onResponse(Call<List<UploadFileResponse>> call, retrofit2.Response<List<UploadFileResponse>> response) {
+                List<Group> groups = Database.getInstantce().getGroupsDataSource().getGroupAllUserChat();
+                JSONArray chat_update = Database.getInstantce().getChatDataSource().getCreatedateOfChat(groups);
+                IMainActivityService.getInstance().loadDataPageChat(chat_update, null, groups);
+            }
+
+            @Override
+            public void onFailure(Call<List<UploadFileResponse>> call, Throwable t) {
+                Toast.makeText(context, "Please check your internet connection", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

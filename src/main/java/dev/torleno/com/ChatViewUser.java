@@ -47,6 +47,12 @@ public class ChatViewUser extends AppCompatActivity {
     private ImageView groupImage;
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);

@@ -61,6 +61,12 @@ public class ContactDetailsChat extends AppCompatActivity {
     private Boolean loadFavorite = false;
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myActivity = this;

@@ -4,7 +4,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.design.widget.TabLayout;
@@ -15,17 +17,22 @@ import android.widget.Toast;
 
 import dev.config.ConfigSingleton;
 import dev.config.MyUser;
+import dev.torleno.acs.ChatACS;
 import dev.torleno.com.controller.ReplyDialogServiceNew;
+import dev.torleno.com.interfaces.IInboxFragment;
 import dev.torleno.com.interfaces.IMainActivity;
 import dev.torleno.com.interfaces.IMainActivityService;
 import dev.torleno.dao.CompanyDao;
 import dev.torleno.dao.LoadDataDao;
 import dev.torleno.dao.UserLoginDao;
+import dev.torleno.firebase.MyFirebaseMessagingService;
 import dev.torleno.manager.HttpManager;
 import dev.torleno.util.PreferenceUtil;
+import dev.torleno.util.Util;
 import dev.torleno.model.Database;
 import dev.torleno.model.ResultParcelable;
 import dev.torleno.model.User;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -36,6 +43,11 @@ import retrofit2.Response;
  * stickers and pin-board favourites. Its five tabs are Contacts, Chats, Inbox, Calendar and Drive.
  */
 public class MainActivity extends AppCompatActivity implements IMainActivity.OnIMainActivityChangeListener {
+
+    private static final int SELECT_CONTACT = 1;
+
+    /** What another app shares into chats, until SelectContact's Done names them. */
+    private ResultParcelable shared;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -85,13 +97,70 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
         bindService(new Intent(this, MainActivityService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         // Receives the replies typed into chat notifications.
         startService(new Intent(this, ReplyDialogServiceNew.class));
+        Util.initNotificationReplyStatus(Util.REPLY_ON);
+        MyFirebaseMessagingService.updateFCMTokenId();
         openChatFromNotification();
+        openFromNotification(getIntent());
+        receiveShared(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         openChatFromNotification();
+        openFromNotification(intent);
+        receiveShared(intent);
+    }
+
+    /**
+     * A tapped inbox notification (cal_id), or the reply pop-up's "Show" (the prefs cal_id, or
+     * TITLE and group_id) opens its item.
+     */
+    private void openFromNotification(Intent intent) {
+        if (!intent.getBooleanExtra(Util.PREF_CLOSE_DIALOG, false)) {
+            return;
+        }
+        SharedPreferences prefs = Util.getSharedPreferences();
+        String cal_id = intent.hasExtra("cal_id") ? intent.getStringExtra("cal_id") : prefs.getString("cal_id", null);
+        String group_id = prefs.getString("group_id", null);
+        String title = prefs.getString("TITLE", null);
+        prefs.edit().remove("cal_id").remove("group_id").remove("TITLE").apply();
+        if (cal_id != null) {
+            // The inbox opens it from what it holds, or once it has fetched it when it is new.
+            ConfigSingleton.getInstantce().setOpenMessage(cal_id);
+            IInboxFragment.getInstance().setOnUpdatePageInbox();
+            IInboxFragment.getInstance().setOnLoadPageInbox();
+        } else if (group_id != null) {
+            Intent chat = new Intent(this, ChatWindow.class);
+            chat.putExtra("TITLE", title);
+            chat.putExtra("group_id", group_id);
+            startActivity(chat);
+        }
+    }
+
+    /** Text or pictures shared from another app: SelectContact picks the chats they go to. */
+    private void receiveShared(Intent intent) {
+        if (!Intent.ACTION_SEND.equals(intent.getAction()) && !Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
+            return;
+        }
+        shared = new ResultParcelable();
+        shared.setSharedText(intent.getStringExtra(Intent.EXTRA_TEXT));
+        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+            shared.setSharedImageUri((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        } else {
+            shared.setSharedImagesUri(intent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        }
+        IMainActivity.getInstance().setSharedReceive();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SELECT_CONTACT && resultCode == RESULT_OK && data != null
+                && "ACTION_SELECTED_CONTACT".equals(data.getAction()) && shared != null) {
+            ChatACS.sendShared(this, shared);
+            shared = null;
+        }
     }
 
     /** A tapped chat notification leaves its chat in the preferences: open it, once. */
@@ -162,6 +231,9 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
     protected void onResume() {
         super.onResume();
         ConfigSingleton.getInstantce().setInApp(true);
+        // Opening the app clears the count of unseen pushes and the launcher badge that shows it.
+        Util.getSharedPreferences().edit().putInt("notification_size", 0).apply();
+        ShortcutBadger.removeCount(this);
     }
 
     @Override
@@ -193,6 +265,10 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
 
     @Override
     public void OnSharedReceive() {
+        ConfigSingleton.getInstantce().setSelectContactsClear();
+        Intent select = new Intent(this, SelectContact.class);
+        select.putExtra("parent", "MainActivity");
+        startActivityForResult(select, SELECT_CONTACT);
     }
 
     @Override

@@ -45,6 +45,12 @@ public class MessageAlertAdd extends AppCompatActivity {
     private EditText textfield;
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must be set first, since the static helpers below act on myActivity.

@@ -61,6 +61,12 @@ public class MessageAlertComment extends AppCompatActivity {
     private static EditText comment;
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myActivity = MessageAlertComment.this;

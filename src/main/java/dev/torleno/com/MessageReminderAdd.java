@@ -44,6 +44,12 @@ public class MessageReminderAdd extends AppCompatActivity {
     private EditText textfield;
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is assigned before anything else, because the static helpers rely on myActivity.

@@ -60,6 +60,12 @@ public class MessageReminderComment extends AppCompatActivity {
     private static Activity myActivity;
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_messages_reminder_comment);

@@ -85,6 +85,12 @@ public class MessageTaskAdd extends AppCompatActivity {
         mMinute = c.get(Calendar.MINUTE);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myActivity = this;

@@ -73,6 +73,12 @@ public class MessageTaskComment extends AppCompatActivity {
     private String cal_id;
     private TextView titlename;
     @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_messages_task_comment);

@@ -26,6 +26,12 @@ public class MessagesSelectType extends AppCompatActivity{
      */
     private static Activity myActivity;
     @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_messages_select_type);

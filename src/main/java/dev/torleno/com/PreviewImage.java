@@ -90,6 +90,12 @@ public class PreviewImage extends AppCompatActivity implements FileManager.IDown
     private SamplePagerAdapter samplePagerAdapter;
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preview_image);

@@ -552,6 +552,7 @@ public class SelectContact extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
         // A switch on a null String throws NullPointerException, and the branches above call
         // parent.equals. The "parent" extra must always be present in the starting intent.
         switch (parent) {

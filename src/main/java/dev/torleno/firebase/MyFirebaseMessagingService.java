@@ -27,10 +27,13 @@ import dev.config.ConfigSingleton;
 import dev.torleno.com.ChatWindow;
 import dev.torleno.com.MainActivity;
 import dev.torleno.com.R;
+import dev.torleno.com.controller.ReplyDialogActivityNew;
 import dev.torleno.com.controller.ReplyDialogServiceNew;
 import dev.torleno.com.interfaces.IInboxFragment;
 import dev.torleno.com.interfaces.IMainActivityService;
+import dev.torleno.com.interfaces.IReplyDialogActivity;
 import dev.torleno.dao.NotificationDao;
+import dev.torleno.manager.HttpManager;
 import dev.torleno.model.Contextor;
 import dev.torleno.model.Database;
 import dev.torleno.model.Group;
@@ -56,6 +59,10 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private String TAG = MyFirebaseMessagingService.class.getSimpleName();
     /**
@@ -68,6 +75,38 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private int imageSizeWidth = 200;
     private int imageSizeHeight = 200;
+
+    /** The default preferences key of the push token the push service issued last. */
+    private static final String FCM_TOKEN = "fcm_token";
+
+    /** The push service issued a new token: keep it, and give it to the server for the signed-in user. */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Util.setPreferenceString(FCM_TOKEN, token);
+        updateFCMTokenId();
+    }
+
+    /** Sends the kept token for the signed-in user (contact/updatefcmtokenid); nothing before a token or a login. */
+    public static void updateFCMTokenId() {
+        String token = Util.getSharedPreferences().getString(FCM_TOKEN, "");
+        String user_id = ConfigSingleton.getInstantce().getUser_id();
+        if (token.isEmpty() || user_id == null) {
+            return;
+        }
+        HttpManager.getInstatance().getService().updateFCMTokenId(ConfigSingleton.getInstantce().getCompany_id(), user_id, token, "android")
+                .enqueue(new Callback<String>() {
+                    @Override
+                    public void onResponse(Call<String> call, Response<String> response) {
+                        LogUtil.LogD(MyFirebaseMessagingService.class, "updateFCMTokenId : " + response.code());
+                    }
+
+                    @Override
+                    public void onFailure(Call<String> call, Throwable t) {
+                        t.printStackTrace();
+                    }
+                });
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -112,6 +151,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             createNotification(mNotificationDao);
             setBadge(this);
+            // On a locked screen with quick reply on, the reply pop-up shows the message as well.
+            if (Util.isLockScreen() && Util.isNotificationReplyOn()) {
+                showReplyDialog();
+            }
+        }
+    }
+
+    /** A running pop-up shows its dialog again (it reads the stored message); else the pop-up starts. */
+    private void showReplyDialog() {
+        Intent intent = new Intent(ReplyDialogActivityNew.ACTION_REPLY_DIALOG_ACTIVITY_START);
+        if (IReplyDialogActivity.getInstance().isActivityRunning()) {
+            sendBroadcast(intent);
+        } else {
+            intent.setClass(this, ReplyDialogActivityNew.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
     }
 
@@ -156,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (response.getUser_image() != null && !response.getUser_image().isEmpty()) {
             generateNotification(response);
         } else {
-            alertNotification(NOTI_ALERT, notificationColor, message);
+            alertNotification(NOTI_ALERT, notificationColor, message, response);
         }
     }
 
@@ -208,13 +263,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return resultPendingIntent;
     }
 
-    private void alertNotification(int notificationID, int notificationColor, String message) {
+    private void alertNotification(int notificationID, int notificationColor, String message, NotificationDao notificationDao) {
         NotificationCompat.Style inboxStyle = generateNotificationStyle(message);
-        Intent resultIntent = new Intent(this, ChatWindow.class);
+        Intent resultIntent;
+        if (notificationDao.getCal_id() != null) {
+            // An inbox item opens from MainActivity, as after the reply pop-up's "Show".
+            resultIntent = new Intent(this, MainActivity.class);
+            resultIntent.putExtra("cal_id", notificationDao.getCal_id());
+        } else {
+            resultIntent = new Intent(this, ChatWindow.class);
+            resultIntent.putExtra("TITLE", notificationDao.getGroup_name());
+            resultIntent.putExtra("group_id", notificationDao.getGroup_id());
+        }
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // The extra tells ChatWindow that it was opened from this notification with the
+        // The extra tells the screen that it was opened from this notification with the
         // close-dialog flag set to true.
         resultIntent.putExtra(Util.PREF_CLOSE_DIALOG, true);
         PendingIntent resultPendingIntent = generatePendingIntent(resultIntent, notificationID);
@@ -374,7 +438,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             public void onNext(Bitmap bitmap) {
                 int notificationColor = ContextCompat.getColor(MyFirebaseMessagingService.this, R.color.primary);
-                if (Util.isAndroidVersionN()) {
+                // The reply action comes with quick reply on (the own settings' "Reply on/off").
+                if (Util.isAndroidVersionN() && Util.isNotificationReplyOn()) {
                     // The image path always passes the text, even when an alert is present.
                     replyNotificationForN(NOTI_N, notificationColor, response.getText(), bitmap, response);
                 } else {

@@ -3,6 +3,7 @@ package dev.torleno.com;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import dev.config.ConfigSingleton;
 import dev.torleno.model.Database;
 import dev.torleno.model.DatabaseHelper;
 
@@ -40,9 +40,14 @@ public class InboxTest {
         Intent taskIntent = shadowOf(type).getNextStartedActivity();
         assertEquals(MessageTaskAdd.class.getName(), taskIntent.getComponent().getClassName());
         MessageTaskAdd task = Robolectric.buildActivity(MessageTaskAdd.class, taskIntent).setup().get();
-        // What SelectContact does when Ben is picked and Done is tapped.
-        ConfigSingleton.getInstantce().setSelectContactsPut("u1002", "user");
-        MessageTaskAdd.addSelectContact();
+        GridView recipients = task.findViewById(R.id.GridUserSelect);
+        recipients.getAdapter().getView(0, null, recipients).findViewById(R.id.imageView2).performClick();
+        Intent pick = shadowOf(task).getNextStartedActivity();
+        assertEquals("MessageTaskAdd", pick.getStringExtra("parent"));
+        SelectContact select = Robolectric.buildActivity(SelectContact.class, pick).setup().get();
+        StandIn.pickInSelectContact(select, "Ben Carter");
+        assertTrue(select.isFinishing());
+        assertEquals(2, recipients.getAdapter().getCount());
         ((EditText) task.findViewById(R.id.editText3)).setText("Book the venue");
         shadowOf(task).clickMenuItem(R.id.action_send);
         StandIn.waitFor(task::isFinishing);

@@ -115,6 +115,22 @@ final class StandIn {
         throw new AssertionError(text + " is not in the list");
     }
 
+    /** Picks the rows that show these names in SelectContact's list, and taps Done. */
+    static void pickInSelectContact(SelectContact select, String... names) throws InterruptedException {
+        AdapterView<?> list = select.findViewById(R.id.list_contacts_all);
+        waitFor(() -> texts(list).contains(names[0]));
+        for (String name : names) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+                if (texts(row).contains(name)) {
+                    list.performItemClick(row, i, i);
+                    break;
+                }
+            }
+        }
+        shadowOf(select).clickMenuItem(R.id.done);
+    }
+
     /** Runs the main looper until the condition holds; the app's calls answer on other threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

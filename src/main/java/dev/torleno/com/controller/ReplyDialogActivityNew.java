@@ -482,8 +482,7 @@ public class ReplyDialogActivityNew extends AppCompatActivity implements IReplyD
                 // The preference listener is removed before closing so later writes do not update
                 // this instance.
                 Util.setPrefrenceBoolean(Util.PREF_CLOSE_DIALOG, true);
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Contextor.getInstance().getContext());
-                preferences.unregisterOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
+                PreferenceUtil.getInstance().removeOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener);
                 removeDialog();
                 break;
             case R.id.btnShow:
