@@ -177,11 +177,7 @@ public class BackendServer {
             }
             reply = ok();
         } else if (path.equals("/gallery/getgallery")) {
-            // No albums are kept yet: the group's album list is empty.
-            JsonObject albums = new JsonObject();
-            albums.add("gallerys", new JsonArray());
-            albums.add("pictures", new JsonArray());
-            reply = albums;
+            reply = albums("group_id", form.get("group_id"));
         } else if (path.equals("/chats/saveinviteuser")) {
             reply = ok();
         } else if (path.equals("/group/deletegroup")) {
@@ -211,6 +207,16 @@ public class BackendServer {
             reply = new Gson().fromJson("{\"t\":{\"t\":\"" + System.currentTimeMillis() * 10000 + "\",\"r\":1},\"m\":[]}", JsonObject.class);
         } else if (path.startsWith("/v2/presence/")) {
             reply = new Gson().fromJson("{\"status\":200,\"message\":\"OK\",\"service\":\"Presence\"}", JsonObject.class);
+        } else if (path.equals("/gallery/getpicturesofgallery")) {
+            reply = albums("_id", form.get("gallery_id"));
+        } else if (path.equals("/gallery/create")) {
+            reply = createAlbum(form);
+        } else if (path.equals("/gallery/update")) {
+            reply = updateAlbum(form);
+        } else if (path.equals("/gallery/deletegallery")) {
+            reply = deleteAlbum(form);
+        } else if (path.equals("/gallery/deletepictures")) {
+            reply = deletePictures(form);
         } else {
             send(exchange, 404, "{\"status\":\"not found\"}");
             return;
@@ -770,6 +776,151 @@ public class BackendServer {
         array("chats").add(chat);
         JsonArray reply = new JsonArray();
         reply.add(chatReply(chat));
+        return reply;
+    }
+
+    /** The pictures of an album, in the order they were added. */
+    private java.util.List<JsonObject> picturesOf(JsonObject album) {
+        java.util.List<JsonObject> pictures = new java.util.ArrayList<>();
+        for (JsonElement e : array("album_pictures")) {
+            if (e.getAsJsonObject().get("gallery_id").equals(album.get("_id"))) {
+                pictures.add(e.getAsJsonObject());
+            }
+        }
+        return pictures;
+    }
+
+    /** An album's cover: the picture added last, or "" when it has none. */
+    private String cover(JsonObject album) {
+        java.util.List<JsonObject> pictures = picturesOf(album);
+        return pictures.isEmpty() ? "" : absolute(pictures.get(pictures.size() - 1).get("image").getAsString());
+    }
+
+    /**
+     * gallery/getgallery (key group_id) and getpicturesofgallery (key _id): the albums whose key
+     * has the value, and their pictures, as the app reads them.
+     */
+    private JsonObject albums(String key, String value) {
+        JsonArray gallerys = new JsonArray();
+        JsonArray pictures = new JsonArray();
+        for (JsonElement e : array("albums")) {
+            JsonObject album = e.getAsJsonObject();
+            if (!album.get(key).getAsString().equals(value)) {
+                continue;
+            }
+            JsonObject gallery = album.deepCopy();
+            gallery.addProperty("cover_image", cover(album));
+            gallerys.add(gallery);
+            for (JsonObject p : picturesOf(album)) {
+                JsonObject picture = p.deepCopy();
+                for (String image : new String[]{"image", "s_image", "c_image", "i_image", "r_image"}) {
+                    picture.addProperty(image, absolute(p.get("image").getAsString()));
+                }
+                pictures.add(picture);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("gallerys", gallerys);
+        reply.add("pictures", pictures);
+        return reply;
+    }
+
+    /** Keeps the files uploaded under pictures[] as new pictures of the album. */
+    private synchronized void addPictures(JsonObject album, Map<String, String> form) throws IOException {
+        for (String url : uploaded(form, "pictures[]")) {
+            JsonObject picture = new JsonObject();
+            picture.addProperty("_id", "p" + nextChatId++);
+            picture.add("gallery_id", album.get("_id"));
+            picture.addProperty("user_id", form.get("user_id"));
+            picture.addProperty("image", url);
+            picture.addProperty("file_size", String.valueOf(uploadedSize(url)));
+            picture.addProperty("createdate", now());
+            array("album_pictures").add(picture);
+        }
+    }
+
+    /**
+     * An album event: a chat row in the album's group that shows the album, with the marker text
+     * as its value; answered in the shape the app reads ("chats").
+     */
+    private synchronized JsonObject albumChat(JsonObject album, String userId, String value, String update) {
+        JsonObject chat = new JsonObject();
+        chat.addProperty("id", "c" + nextChatId++);
+        chat.add("group_id", album.get("group_id"));
+        chat.addProperty("user_id", userId);
+        chat.addProperty("value", value);
+        chat.addProperty("createdate", now());
+        chat.add("album_id", album.get("_id"));
+        chat.add("album_name", album.get("gallery_name"));
+        chat.addProperty("album_photo", cover(album));
+        chat.addProperty("album_count", String.valueOf(picturesOf(album).size()));
+        chat.addProperty("album_update", update);
+        array("chats").add(chat);
+        JsonObject reply = new JsonObject();
+        reply.add("_id", chat.get("id"));
+        reply.add("group_id", chat.get("group_id"));
+        reply.add("user_id", chat.get("user_id"));
+        reply.add("gallery_name", chat.get("album_name"));
+        reply.add("createdate", chat.get("createdate"));
+        reply.addProperty("gallery_count", picturesOf(album).size());
+        reply.add("gallery_photo", chat.get("album_photo"));
+        reply.add("gallery_id", chat.get("album_id"));
+        reply.add("gallery_update", chat.get("album_update"));
+        reply.addProperty("notification", "");
+        return reply;
+    }
+
+    /** gallery/create: a new album of the group with the uploaded pictures. */
+    private synchronized JsonElement createAlbum(Map<String, String> form) throws IOException {
+        JsonObject album = new JsonObject();
+        album.addProperty("_id", "a" + nextChatId++);
+        album.addProperty("group_id", form.get("group_id"));
+        album.addProperty("user_id", form.get("user_id"));
+        album.addProperty("gallery_name", form.get("gallery_name"));
+        album.addProperty("createdate", now());
+        album.addProperty("recent_update", now());
+        array("albums").add(album);
+        addPictures(album, form);
+        JsonObject reply = albums("_id", album.get("_id").getAsString());
+        reply.add("chats", albumChat(album, form.get("user_id"), "[add a album]", "ALBUM CREATED"));
+        return reply;
+    }
+
+    /** gallery/update: a new name (when sent) and the uploaded pictures added to the album. */
+    private synchronized JsonElement updateAlbum(Map<String, String> form) throws IOException {
+        JsonObject album = find("albums", "_id", form.get("id"));
+        if (form.containsKey("gallery_name")) {
+            album.addProperty("gallery_name", form.get("gallery_name"));
+        }
+        addPictures(album, form);
+        album.addProperty("recent_update", now());
+        JsonObject reply = albums("_id", album.get("_id").getAsString());
+        reply.add("chats", albumChat(album, form.get("user_id"), "[update a album]", "ALBUM UPDATED"));
+        return reply;
+    }
+
+    /** gallery/deletegallery: removes the album and its pictures. */
+    private synchronized JsonElement deleteAlbum(Map<String, String> form) {
+        JsonObject album = find("albums", "_id", form.get("id"));
+        array("albums").remove(album);
+        for (JsonObject picture : picturesOf(album)) {
+            array("album_pictures").remove(picture);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("chats", albumChat(album, form.get("user_id"), "[delete a album]", "ALBUM DELETED"));
+        return reply;
+    }
+
+    /** gallery/deletepictures: removes the given pictures ([{"_id"}]) from the album; answers its new cover. */
+    private synchronized JsonElement deletePictures(Map<String, String> form) {
+        JsonObject album = find("albums", "_id", form.get("gallery_id"));
+        for (JsonElement id : idsOf(form.get("pictures"), "_id")) {
+            array("album_pictures").remove(find("album_pictures", "_id", id.getAsString()));
+        }
+        album.addProperty("recent_update", now());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("cover_image", cover(album));
+        reply.add("chats", albumChat(album, form.get("user_id"), "[update a album]", "ALBUM UPDATED"));
         return reply;
     }
 

@@ -123,10 +123,7 @@ public class AlbumACS {
                     // JSONObject("null") throws JSONException. The catch then skips both the cover
                     // update and the chat update.
                     String sChat = gson.toJson(albumDelPhotoResponse.getChats());
-                    // The cover image is stored as Gson's JSON text, not its raw value. For a
-                    // String value that text keeps the quotes, e.g. a.jpg is saved as "a.jpg" with
-                    // quotes.
-                    String sConver_image = gson.toJson(albumDelPhotoResponse.getCover_image());
+                    String sConver_image = albumDelPhotoResponse.getCover_image();
                     // The chats are turned back into JSON text and reparsed because
                     // setUpdateLastChatAndSendPubnub takes an org.json JSONObject.
                     JSONObject chat = new JSONObject(sChat);

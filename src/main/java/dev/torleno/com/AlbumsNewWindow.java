@@ -23,6 +23,7 @@ import com.google.gson.GsonBuilder;
 import dev.config.ConfigSingleton;
 import dev.config.MyUser;
 import dev.torleno.com.controller.FileManager;
+import dev.torleno.com.interfaces.IAlbumsFragment;
 import dev.torleno.com.interfaces.IMainActivity;
 import dev.torleno.dao.AlbumResponse.UploadAlbumResponse;
 import dev.torleno.dao.UserLoginDao;
@@ -44,8 +45,9 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 /**
- * Lets the user name a new album made from image paths passed in by the caller. Done starts a
- * background upload and returns to the caller straight away.
+ * Lets the user name a new album made from image paths passed in by the caller. Done hands the
+ * album back to a caller that asked for a result, or else starts a background upload and returns
+ * straight away.
  */
 public class AlbumsNewWindow extends AppCompatActivity {
 
@@ -143,13 +145,15 @@ public class AlbumsNewWindow extends AppCompatActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(albumNameText.getWindowToken(), 0);
 
+        // Started for a result (the chat's "Create Album"), the caller gets the album and uploads
+        // it. Started from the group's Albums page, the upload runs here, its progress in a
+        // notification.
+        if (getCallingActivity() != null) {
+            generateAlbum(albumNameText.getText().toString(), group_id, paths);
+            return;
+        }
         AlbumUploadNotificationTask mNotificationTask = new AlbumUploadNotificationTask(AlbumsNewWindow.this,albumNameText.getText().toString(),group_id,paths);
         mNotificationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        Intent intent = new Intent(AlbumsNewWindow.this, ChatWindow.class);
-        // The caller gets RESULT_OK with an empty string, not the album. The album's progress
-        // comes through the temporary table and the notification.
-        intent.putExtra("ALBUM_RESULT", "");
-        setResult(RESULT_OK, intent);
         finish();
 
     }
@@ -303,6 +307,7 @@ public class AlbumsNewWindow extends AppCompatActivity {
                         String createdate = Database.getInstantce().getAlbumDataSource().insertDataAlbums(gallerys, AlbumUploadNotificationTask.this.group_id ,true);
                         Database.getInstantce().getAlbumDataSource().insertDataAlbumPictures(pictures);
                         Database.getInstantce().getAlbumDataSource().deleteAlbumTMP(album_id);
+                        IAlbumsFragment.getInstance().setShowAlbumsList();
                         IMainActivity.getInstance().setUpdateLastChatAndSendPubnub(AlbumUploadNotificationTask.this.group_id,"[add a album]",createdate, ConfigSingleton.getInstantce().getUser_id(),chat,"album");
 
 

@@ -41,6 +41,7 @@ import butterknife.ButterKnife;
 import dev.config.ConfigSingleton;
 import dev.config.Utils;
 import dev.torleno.acs.ChatACS;
+import dev.torleno.com.album.SampleGridViewActivity;
 import dev.torleno.com.controller.MessageManager;
 import dev.torleno.com.interfaces.IChatFragment;
 import dev.torleno.com.interfaces.IChatWindow;
@@ -331,7 +332,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
         inputSticker.setVisibility(inputSticker.getVisibility() == android.view.View.VISIBLE ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 
-    /** The drawer: members, rename, notifications, leave, delete. */
+    /** The drawer: members, rename, notifications, leave, delete, the group's albums and its chat photos. */
     private void setDrawer() {
         boolean chatGroup = "G".equals(group.getType());
         boolean creator = ConfigSingleton.getInstantce().getUser_id().equals(group.getUser_create());
@@ -376,6 +377,21 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
             ChatACS.deleteGroup(group_id, ConfigSingleton.getInstantce().getUser_id());
             IChatFragment.getInstance().setUpdateListenerData();
             finish();
+        });
+        frame_albums.setOnClickListener(v -> {
+            Intent albums = new Intent(this, ContactGroupDetails.class);
+            albums.putExtra("TITLE", title);
+            albums.putExtra("group_count", String.valueOf(Database.getInstantce().getGroupUsersDataSource().getCountUserInGroup(group_id)));
+            albums.putExtra("group_id", group_id);
+            albums.putExtra("pPage", "album");
+            startActivity(albums);
+        });
+        frame_photos.setOnClickListener(v -> {
+            Intent photos = new Intent(this, SampleGridViewActivity.class);
+            photos.putExtra("TITLE", title);
+            photos.putExtra("group_id", group_id);
+            photos.putExtra("type", "photo");
+            startActivity(photos);
         });
     }
 

@@ -66,6 +66,10 @@ public class ContactGroupDetails extends AppCompatActivity {
         groupCount.setText(getString(R.string.members_count, intent.getStringExtra("group_count")));
         Group group = Database.getInstantce().getGroupsDataSource().getGroupDataById(group_id);
         viewPager.setAdapter(new ContactGroupDetailsPagerAdaper(getSupportFragmentManager(), group, intent.getStringExtra("pPage")));
+        // Opened from the chat's Albums entry: the albums page.
+        if ("album".equals(intent.getStringExtra("pPage"))) {
+            viewPager.setCurrentItem(1);
+        }
         groupChat.setOnClickListener(v -> {
             Intent chat = new Intent(this, ChatWindow.class);
             chat.putExtra("TITLE", intent.getStringExtra("TITLE"));

@@ -13,11 +13,16 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+
 import dev.config.ConfigSingleton;
 import dev.config.MyUser;
+import dev.torleno.com.controller.MessageManager;
 import dev.torleno.com.controller.ReplyDialogServiceNew;
+import dev.torleno.com.interfaces.IChatFragment;
 import dev.torleno.com.interfaces.IMainActivity;
 import dev.torleno.com.interfaces.IMainActivityService;
+import dev.torleno.dao.ChatDao;
 import dev.torleno.dao.CompanyDao;
 import dev.torleno.dao.LoadDataDao;
 import dev.torleno.dao.UserLoginDao;
@@ -182,8 +187,20 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
         }
     }
 
+    /** An album event: the group's last line, and the event's chat row published to the group. */
     @Override
     public void OnUpdateLastChatAndSendPubnub(IMainActivity iMainActivity) {
+        String group_id = iMainActivity.getUpdateLastChatAndSendPubnubGroupID();
+        Database.getInstantce().getGroupsDataSource().updateLastChatMessage(group_id, iMainActivity.getUpdateLastChatAndSendPubnubLastChat(),
+                iMainActivity.getUpdateLastChatAndSendPubnubCreateDate(), iMainActivity.getUpdateLastChatAndSendPubnubUserID());
+        IChatFragment.getInstance().setUpdateListenerData();
+        ChatDao chat = new ChatDao();
+        chat.setId(iMainActivity.getUpdateLastChatAndSendPubnubChat().optString("_id"));
+        chat.setGroup_id(group_id);
+        chat.setCreatedate(iMainActivity.getUpdateLastChatAndSendPubnubCreateDate());
+        chat.setValue(iMainActivity.getUpdateLastChatAndSendPubnubLastChat());
+        new MessageManager(this).sendMessageToPubnub(new Gson().toJson(chat), group_id,
+                Database.getInstantce().getGroupsDataSource().getGroupDataById(group_id).getName());
     }
 
     @Override
