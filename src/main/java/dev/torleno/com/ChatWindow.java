@@ -348,7 +348,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
         inputSticker.setVisibility(inputSticker.getVisibility() == android.view.View.VISIBLE ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 
-    /** The drawer: members, rename, notifications, leave, delete. */
+    /** The drawer: members, rename, notifications, leave, delete, the group's albums and its chat photos. */
     private void setDrawer() {
         boolean chatGroup = "G".equals(group.getType());
         boolean creator = ConfigSingleton.getInstantce().getUser_id().equals(group.getUser_create());
@@ -393,6 +393,21 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
             ChatACS.deleteGroup(group_id, ConfigSingleton.getInstantce().getUser_id());
             IChatFragment.getInstance().setUpdateListenerData();
             finish();
+        });
+        frame_albums.setOnClickListener(v -> {
+            Intent albums = new Intent(this, ContactGroupDetails.class);
+            albums.putExtra("TITLE", title);
+            albums.putExtra("group_count", String.valueOf(Database.getInstantce().getGroupUsersDataSource().getCountUserInGroup(group_id)));
+            albums.putExtra("group_id", group_id);
+            albums.putExtra("pPage", "album");
+            startActivity(albums);
+        });
+        frame_photos.setOnClickListener(v -> {
+            Intent photos = new Intent(this, SampleGridViewActivity.class);
+            photos.putExtra("TITLE", title);
+            photos.putExtra("group_id", group_id);
+            photos.putExtra("type", "photo");
+            startActivity(photos);
         });
     }
 
