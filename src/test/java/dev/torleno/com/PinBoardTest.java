@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -28,7 +29,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** A tall screen, so the drawer shows every pin row at once. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class PinBoardTest {
 
     private MainActivity main;
@@ -99,7 +102,8 @@ public class PinBoardTest {
         assertEquals(View.INVISIBLE, chat.pn_all_selected.getVisibility());
         String links = showsAfter(chat.pn_link, chat.pin_list);
         assertTrue(links, links.contains("apollo.example") && !links.contains("Project plan.txt"));
-        assertEquals("", showsAfter(chat.pn_album, chat.pin_list));
+        String albums = showsAfter(chat.pn_album, chat.pin_list);
+        assertTrue(albums, albums.contains("Apollo launch") && !albums.contains("Project plan.txt"));
         assertEquals("", showsAfter(chat.pn_events, chat.pin_list));
         assertTrue(showsAfter(chat.pn_all, chat.pin_list).contains("Project plan.txt"));
     }
@@ -118,12 +122,19 @@ public class PinBoardTest {
     }
 
     @Test
-    public void aPinnedLinkOpensTheBrowserAndAPhotoItsPreview() throws Exception {
+    public void aPinnedLinkOpensTheBrowserAnAlbumItsGridAndAPhotoItsPreview() throws Exception {
         ChatWindow chat = apolloPinBoard();
         pin(chat.pin_list, "apollo.example").performClick();
         Intent browser = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://apollo.example/specs", browser.getDataString());
+
+        showsAfter(chat.pn_album, chat.pin_list);
+        pin(chat.pin_list, "Apollo launch").performClick();
+        Intent album = shadowOf(chat).getNextStartedActivity();
+        assertEquals(dev.torleno.com.album.SampleGridViewActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("a1", album.getStringExtra("album_id"));
+        assertEquals("photoalbum", album.getStringExtra("type"));
 
         android.widget.GridView photos = chat.viewPager.getChildAt(0).findViewById(R.id.myGridDrive);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.imageView2).performClick();
