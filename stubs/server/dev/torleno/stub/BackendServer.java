@@ -135,7 +135,8 @@ public class BackendServer {
         } else if (path.startsWith("/message/getcompleteofcalid/")) {
             JsonArray completes = new JsonArray();
             for (JsonElement c : find("messages", "cal_id", p[6]).getAsJsonArray("completes")) {
-                if ("true".equals(c.getAsJsonObject().get("type").getAsString())) {
+                // A task's "true" (done) and an event's Y/N; "" is a task marked undone again.
+                if (!c.getAsJsonObject().get("type").getAsString().isEmpty()) {
                     completes.add(c);
                 }
             }
@@ -462,13 +463,21 @@ public class BackendServer {
             JsonObject out = new JsonObject();
             out.add("_id", mongoId(m.get("cal_id")));
             out.add("user_id", mongoId(m.get("user_id")));
-            for (String key : new String[]{"cal_detail", "cal_type", "cal_date", "cal_date_to", "cal_where", "cal_tel_us", "cal_event_type", "cal_photo", "createdate"}) {
+            for (String key : new String[]{"cal_detail", "cal_type", "cal_date", "cal_date_to", "cal_where", "cal_tel_us", "cal_event_type", "cal_photo", "width", "height", "createdate"}) {
                 out.add(key, m.get(key));
             }
-            out.addProperty("unread", "1");
+            JsonArray readed = new JsonArray();
+            boolean read = false;
+            for (JsonElement r : readers(m)) {
+                JsonObject reader = r.getAsJsonObject().deepCopy();
+                read |= reader.get("user_id").getAsString().equals(userId);
+                reader.add("user_id", mongoId(reader.get("user_id")));
+                readed.add(reader);
+            }
+            out.addProperty("unread", read ? "0" : "1");
             out.addProperty("notification", "");
             out.addProperty("cal_date_group", "");
-            out.add("readed", new JsonArray());
+            out.add("readed", readed);
             JsonArray comments = new JsonArray();
             for (JsonElement c : m.getAsJsonArray("comments")) {
                 comments.add(comment(c.getAsJsonObject()));
@@ -534,8 +543,8 @@ public class BackendServer {
         return ids;
     }
 
-    /** message/createmessage: a new alert, reminder or task for the given users and groups. */
-    private synchronized JsonElement createMessage(Map<String, String> form) {
+    /** message/createmessage: a new alert, reminder, task or event for the given users and groups. */
+    private synchronized JsonElement createMessage(Map<String, String> form) throws IOException {
         JsonObject m = new JsonObject();
         String calId = "m" + nextChatId++;
         m.addProperty("cal_id", calId);
@@ -554,6 +563,19 @@ public class BackendServer {
         array("messages").add(m);
         JsonObject reply = new JsonObject();
         reply.addProperty("id", calId);
+        if ("E".equals(form.get("cal_type"))) {
+            // An event: its photo (if one was sent) is kept with its size; answered as createMessageEReturnACS reads it.
+            for (String url : uploaded(form, "cal_photo")) {
+                java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(uploads.resolve(url.substring("/files/uploads/".length())).toFile());
+                m.addProperty("cal_photo", absolute(url));
+                m.addProperty("width", image == null ? "" : String.valueOf(image.getWidth()));
+                m.addProperty("height", image == null ? "" : String.valueOf(image.getHeight()));
+            }
+            reply.add("_id", mongoId(m.get("cal_id")));
+            for (String key : new String[]{"cal_photo", "width", "height"}) {
+                reply.addProperty(key, m.has(key) ? m.get(key).getAsString() : "");
+            }
+        }
         return reply;
     }
 
@@ -565,6 +587,7 @@ public class BackendServer {
         c.addProperty("value", form.get("value"));
         c.addProperty("createdate", now());
         find("messages", "cal_id", form.get("cal_id")).getAsJsonArray("comments").add(c);
+        markRead(find("messages", "cal_id", form.get("cal_id")), form.get("user_id"));
         return comment(c);
     }
 
@@ -581,6 +604,34 @@ public class BackendServer {
         done.addProperty("createdate", now());
         done.addProperty("type", form.get("type"));
         completes.add(done);
+        markRead(find("messages", "cal_id", form.get("cal_id")), form.get("user_id"));
+    }
+
+    /** Who has read an inbox item: its creator when it was made, then each user who commented on it or answered it. */
+    private static JsonArray readers(JsonObject m) {
+        if (!m.has("readed")) {
+            JsonObject creator = new JsonObject();
+            creator.add("user_id", m.get("user_id"));
+            creator.add("createdate", m.get("createdate"));
+            JsonArray readers = new JsonArray();
+            readers.add(creator);
+            m.add("readed", readers);
+        }
+        return m.getAsJsonArray("readed");
+    }
+
+    /** The user has read the item now: one entry per user, with the time of the latest read. */
+    private static void markRead(JsonObject m, String userId) {
+        JsonArray readers = readers(m);
+        for (int i = readers.size() - 1; i >= 0; i--) {
+            if (readers.get(i).getAsJsonObject().get("user_id").getAsString().equals(userId)) {
+                readers.remove(i);
+            }
+        }
+        JsonObject read = new JsonObject();
+        read.addProperty("user_id", userId);
+        read.addProperty("createdate", now());
+        readers.add(read);
     }
 
     /** contact/savefavorite: marks or unmarks a favourite contact. */
