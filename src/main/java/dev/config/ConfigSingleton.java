@@ -212,6 +212,8 @@ public class ConfigSingleton {
         intent.putExtra("CalID", cal_id);
         intent.putExtra("cal_detail", message.getCal_detail());
         intent.putExtra("cal_description", message.getCal_tel_us());
+        intent.putExtra("cal_photo", message.getCal_photo());
+        intent.putExtra("cal_height", message.getHeight());
         activity.startActivity(intent);
     }
 }

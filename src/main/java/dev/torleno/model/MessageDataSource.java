@@ -669,7 +669,7 @@ public class MessageDataSource {
             cursor.moveToNext();
         }
         cursor.close();
-        database.delete("message", "cal_id ='" + old_id + "'", null);
+        database.delete("message_tmp", "cal_id ='" + old_id + "'", null);
         close();
     }
 
@@ -696,6 +696,7 @@ public class MessageDataSource {
             message.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
             message.setCal_tel_us(cursor.getString(cursor.getColumnIndex("cal_tel_us")));
             message.setCal_event_type(cursor.getString(cursor.getColumnIndex("cal_event_type")));
+            message.setHeight(cursor.getString(cursor.getColumnIndex("height")));
             cursor.moveToNext();
         }
         cursor.close();

@@ -115,6 +115,39 @@ final class StandIn {
         throw new AssertionError(text + " is not in the list");
     }
 
+    /** On a compose screen, taps the recipients grid's invite tile and picks name in SelectContact. */
+    static void invite(android.app.Activity screen, String name) throws InterruptedException {
+        android.widget.GridView grid = screen.findViewById(R.id.GridUserSelect);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.imageView2).performClick();
+        SelectContact select = Robolectric.buildActivity(SelectContact.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(select.findViewById(R.id.list_contacts_all)).contains(name));
+        android.widget.ListView contacts = select.findViewById(R.id.list_contacts_all);
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+            View row = contacts.getAdapter().getView(i, null, contacts);
+            if (texts(row).contains(name)) {
+                contacts.performItemClick(row, i, i);
+                break;
+            }
+        }
+        shadowOf(select).clickMenuItem(R.id.done);
+    }
+
+    /**
+     * Calls the stand-in directly (a form POST, or a GET without one): what another user's phone
+     * sends, or a look at what the stand-in stored. Returns the answer's body.
+     */
+    static String call(String path, String form) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("torleno.server") + path).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Runs the main looper until the condition holds; the app's calls answer on other threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

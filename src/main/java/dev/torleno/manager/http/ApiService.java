@@ -68,6 +68,13 @@ public interface ApiService {
     Call<MessageACSSaveComplete> getMsgACSSaveMessageResponse(@Body RequestBody body);
 
     /**
+     * An event, with its photo when there is one. The raw body is the JSON object that
+     * MessageDataSource.createMessageEReturnACS reads ("_id" {"$id"}, "cal_photo", "width", "height").
+     */
+    @POST("message/createmessage")
+    Call<ResponseBody> getMsgACSSaveEventResponse(@Body MultipartBody body);
+
+    /**
      * Returns the raw ResponseBody, so the caller parses it and must close it. Both values are
      * percent-encoded into the path, and a null one makes Retrofit throw IllegalArgumentException
      * before any request is sent.
