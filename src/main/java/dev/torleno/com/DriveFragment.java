@@ -49,6 +49,8 @@ public class DriveFragment extends Fragment implements IDriveFragment.OnDriveCha
     @BindView(R.id.gd_swipeleft)
     ImageView gd_swipeleft;
     @BindView(R.id.viewPager) ViewPager viewPager;
+    @BindView(R.id.list_sender_file)
+    ListSenderFile mLaySender;
     private List<Chat> chats;
     private List<Chat> driveImages;
     private List<Group> groups;
@@ -225,12 +227,14 @@ public class DriveFragment extends Fragment implements IDriveFragment.OnDriveCha
                 viewPager.setAdapter(mCustomPagerAdapter);
 
             }
+            addDriveSender();
 
         }
         return "";
     }
     /**
-     * Refills groups in place from the query for the current user.
+     * Refills groups in place from the query for the current user and lists them; a row opens
+     * DriveSenderDetails.
      */
     public void addDriveSender () {
         if (groups != null) {
@@ -241,6 +245,7 @@ public class DriveFragment extends Fragment implements IDriveFragment.OnDriveCha
         for (final Group c : _groups) {
             groups.add(c);
         }
+        mLaySender.setList(new DriveSenderAdapter(DriveActivity, groups));
     }
 
     @Override

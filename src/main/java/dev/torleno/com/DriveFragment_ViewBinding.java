@@ -16,6 +16,7 @@ public class DriveFragment_ViewBinding<T extends DriveFragment> implements Unbin
     target.mLay = finder.findRequiredViewAsType(source, R.id.list_recent_file, "field 'mLay'", ListView.class);
     target.gd_swipeleft = finder.findRequiredViewAsType(source, R.id.gd_swipeleft, "field 'gd_swipeleft'", ImageView.class);
     target.viewPager = finder.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.mLaySender = finder.findRequiredViewAsType(source, R.id.list_sender_file, "field 'mLaySender'", ListSenderFile.class);
   }
 
   @Override public void unbind() {
@@ -25,6 +26,7 @@ public class DriveFragment_ViewBinding<T extends DriveFragment> implements Unbin
     target.mLay = null;
     target.gd_swipeleft = null;
     target.viewPager = null;
+    target.mLaySender = null;
 
     this.target = null;
   }

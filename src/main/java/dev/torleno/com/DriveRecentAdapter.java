@@ -81,11 +81,13 @@ final class DriveRecentAdapter extends BaseAdapter {
             customProgressDialog.dismiss();
 
             Toast.makeText(context, "Success \n" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+            openFile(file);
         }
 
         @Override
         public void onFailure(Throwable t) {
             t.printStackTrace();
+            customProgressDialog.dismiss();
         }
     };
 

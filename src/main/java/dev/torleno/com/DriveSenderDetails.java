@@ -4,9 +4,12 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
+import dev.config.ConfigSingleton;
+import dev.torleno.model.Database;
+
 /**
- * The files of one sender or group. First form: it opens with its title; the file list comes with
- * the drive issue.
+ * The files, photos and videos of one chat or group (GROUP_ID), titled with the name its row on
+ * the Drive tab showed (GROUP_NAME, sent as a CharSequence).
  */
 public class DriveSenderDetails extends AppCompatActivity {
 
@@ -14,9 +17,13 @@ public class DriveSenderDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drive_sender_details);
+        ConfigSingleton.getInstantce().setInApp(true);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getIntent().getStringExtra("TITLE"));
+        getSupportActionBar().setTitle(getIntent().getCharSequenceExtra("GROUP_NAME"));
+
+        ListSenderFileDetail list = (ListSenderFileDetail) findViewById(R.id.list_sender_file_detail);
+        list.setList(new DriveRecentAdapter(this, Database.getInstantce().getChatDataSource().getLastFiles(getIntent().getStringExtra("GROUP_ID"))));
     }
 }

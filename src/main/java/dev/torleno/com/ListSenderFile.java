@@ -33,6 +33,7 @@ public class ListSenderFile extends LinearLayout implements View.OnClickListener
 
     public void setList(Adapter list) {
 
+        removeAllViews();
         if (list != null) {
             final int count = list.getCount();
             View item;
