@@ -70,7 +70,7 @@ public class DriveTest {
         Intent video = shadowOf(search).getNextStartedActivity();
         assertEquals(DriveVideo.class.getName(), video.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18089/files/site-visit.mp4", video.getStringExtra("File_path"));
-        assertEquals("Site visit", video.getStringExtra("File_title"));
+        assertEquals("Site visit.mp4", video.getStringExtra("File_title"));
     }
 
     @Test
