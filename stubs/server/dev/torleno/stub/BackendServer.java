@@ -28,11 +28,13 @@ import java.util.concurrent.Executors;
  */
 public class BackendServer {
 
-    private final JsonObject data;
+    /** What it holds, as seeded and as the app changed it; a test may set the company's data here. */
+    public final JsonObject data;
     /** Files the app fetches by URL: seeded pictures under /files/, what it uploads under /files/uploads/. */
     private final Path files;
     private final Path uploads;
-    private final HttpServer server;
+    private final InetSocketAddress address;
+    private HttpServer server;
     /** What the app published to PubNub, with its channel. */
     public final JsonArray pubnubMessages = new JsonArray();
     /** The push triggers the app sent (notify), since no push service exists here. */
@@ -45,7 +47,8 @@ public class BackendServer {
         }
         files = seed.resolveSibling("files").toAbsolutePath().normalize();
         uploads = Files.createTempDirectory("torleno-uploads");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        address = new InetSocketAddress("127.0.0.1", port);
+        server = HttpServer.create(address, 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -58,8 +61,16 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** Answers again after stop(), with the data it held: a server back from an outage. */
+    public void restart() throws IOException {
+        server = HttpServer.create(address, 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
     public int getPort() {
-        return server.getAddress().getPort();
+        return address.getPort();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -79,6 +90,11 @@ public class BackendServer {
         }
         if (path.startsWith("/files/")) {
             serveFile(exchange, files, files.resolve(path.substring("/files/".length())).normalize());
+            return;
+        }
+        if (path.startsWith("/s3/stickers/")) {
+            // The app's [UPLOAD_URL] is the server's /s3: sticker images are kept under files/stickers/.
+            serveFile(exchange, files, files.resolve(path.substring("/s3/".length())).normalize());
             return;
         }
         Map<String, String> form = readForm(exchange);
@@ -183,11 +199,22 @@ public class BackendServer {
             albums.add("pictures", new JsonArray());
             reply = albums;
         } else if (path.equals("/chats/saveinviteuser")) {
+            JsonArray members = find("groups", "group_id", form.get("group_id")).getAsJsonArray("members");
+            for (JsonElement id : idsOf(form.get("user_ids"), "user_id")) {
+                if (!members.contains(id)) {
+                    members.add(id);
+                }
+            }
             reply = ok();
         } else if (path.equals("/group/deletegroup")) {
             array("groups").remove(find("groups", "group_id", form.get("group_id")));
             reply = ok();
         } else if (path.equals("/group/updatenotificationchat")) {
+            JsonObject group = find("groups", "group_id", form.get("group_id"));
+            if (!group.has("notifications")) {
+                group.add("notifications", new JsonObject());
+            }
+            group.getAsJsonObject("notifications").addProperty(form.get("user_id"), form.get("chat_notification"));
             reply = ok();
         } else if (path.equals("/notify")) {
             JsonObject push = new JsonObject();
@@ -211,6 +238,10 @@ public class BackendServer {
             reply = new Gson().fromJson("{\"t\":{\"t\":\"" + System.currentTimeMillis() * 10000 + "\",\"r\":1},\"m\":[]}", JsonObject.class);
         } else if (path.startsWith("/v2/presence/")) {
             reply = new Gson().fromJson("{\"status\":200,\"message\":\"OK\",\"service\":\"Presence\"}", JsonObject.class);
+        } else if (path.equals("/getchatsmore")) {
+            reply = olderChats(form.get("group_id"), form.get("createdate"));
+        } else if (path.equals("/chats/getreaded")) {
+            reply = readCounts(form.get("chat_ids"));
         } else {
             send(exchange, 404, "{\"status\":\"not found\"}");
             return;
@@ -335,8 +366,14 @@ public class BackendServer {
         JsonObject m = new JsonObject();
         m.add("group_id", group.get("group_id"));
         m.addProperty("user_id", userId);
-        m.addProperty("chat_notification", "Y");
+        m.addProperty("chat_notification", notification(group, userId));
         return m;
+    }
+
+    /** A member's notifications for a group: "N" once muted (group/updatenotificationchat), else "Y". */
+    private static String notification(JsonObject group, String userId) {
+        JsonObject muted = group.getAsJsonObject("notifications");
+        return muted != null && muted.has(userId) ? muted.get(userId).getAsString() : "Y";
     }
 
     private JsonObject groupOf(JsonObject g, String... keys) {
@@ -394,7 +431,7 @@ public class BackendServer {
                     }
                 }
                 out.addProperty("num", String.valueOf(unread));
-                out.addProperty("chat_notification", "Y");
+                out.addProperty("chat_notification", notification(g, userId));
                 // An A group holds everyone; the app counts its members from the users it has.
                 JsonArray users = new JsonArray();
                 for (JsonElement m : type.equals("A") ? new JsonArray() : g.getAsJsonArray("members")) {
@@ -603,12 +640,12 @@ public class BackendServer {
         company.add("edit_name", c.get("edit_name"));
         company.add("edit_title", c.get("edit_title"));
         company.add("show_group_all", c.get("show_group_all"));
-        company.addProperty("playstore_link", "");
+        company.add("playstore_link", c.get("playstore_link"));
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "success");
         reply.add("android_version", c.get("android_version"));
         for (String key : new String[]{"update_user", "update_group", "update_contact_type", "update_sticker"}) {
-            reply.addProperty(key, "Y");
+            reply.add(key, c.get(key));
         }
         reply.add("company", company);
         return reply;
@@ -740,7 +777,10 @@ public class BackendServer {
         return reply;
     }
 
-    /** getchats/{company}/{group}/{createdate}/{user}: the group's chats newer than createdate. */
+    /** Rows of a chat the app gets at once, as many as it shows on a page. */
+    private static final int CHAT_PAGE = 20;
+
+    /** getchats/{company}/{group}/{createdate}/{user}: the group's newest chats (a page) after createdate. */
     private JsonElement chats(String groupId, String since) {
         JsonArray data = new JsonArray();
         for (JsonElement e : array("chats")) {
@@ -749,9 +789,43 @@ public class BackendServer {
                 data.add(chatReply(chat));
             }
         }
+        while (data.size() > CHAT_PAGE) {
+            data.remove(0);
+        }
         JsonObject reply = new JsonObject();
         reply.add("data", data);
         reply.addProperty("type", "");
+        return reply;
+    }
+
+    /** getchatsmore (group_id, createdate): the page of the group's chats just before createdate, oldest first. */
+    private JsonElement olderChats(String groupId, String before) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : array("chats")) {
+            JsonObject chat = e.getAsJsonObject();
+            if (chat.get("group_id").getAsString().equals(groupId) && chat.get("createdate").getAsString().compareTo(before) < 0) {
+                data.add(chatReply(chat));
+            }
+        }
+        while (data.size() > CHAT_PAGE) {
+            data.remove(0);
+        }
+        return data;
+    }
+
+    /** chats/getreaded (chat_ids ["id",...]): each chat's id and how many have read it (updatereadmessage). */
+    private JsonElement readCounts(String chatIds) {
+        JsonArray reply = new JsonArray();
+        for (JsonElement id : new Gson().fromJson(chatIds, JsonArray.class)) {
+            for (JsonElement e : array("chats")) {
+                if (e.getAsJsonObject().get("id").equals(id)) {
+                    JsonObject read = new JsonObject();
+                    read.add("id", id);
+                    read.add("readed", chatReply(e.getAsJsonObject()).get("readed"));
+                    reply.add(read);
+                }
+            }
+        }
         return reply;
     }
 

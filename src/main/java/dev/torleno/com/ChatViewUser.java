@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -242,9 +243,17 @@ public class ChatViewUser extends AppCompatActivity {
     }
 
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.chat_view_user, menu);
+        return true;
+    }
+
+    /** The menu's add: SelectContact adds the picked people to this chat (its "ChatWindow" path). */
     public void add(MenuItem item) {
         Intent i = new Intent(this, SelectContact.class);
-        i.putExtra("parent", "ContactGroupDetails");
+        i.putExtra("parent", "ChatWindow");
+        i.putExtra("group_id", group_id);
 
         startActivity(i);
     }

@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -28,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -49,21 +51,27 @@ import dev.torleno.dao.ChatDao;
 import dev.torleno.dao.ChatsDao;
 import dev.torleno.dao.MessageResponseDao;
 import dev.torleno.manager.HttpManager;
+import dev.torleno.manager.HttpManagerRx;
 import dev.torleno.model.Chat;
 import dev.torleno.model.ChatDataSource;
 import dev.torleno.model.Database;
 import dev.torleno.model.Group;
 import dev.torleno.model.Setting;
 import dev.torleno.model.Sticker;
+import dev.torleno.model.StickerHead;
 import okhttp3.FormBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
- * A group's chat: its history (local rows first, then the newer ones from the server), read
- * receipts, sending text and stickers with resend on failure, deleting and forwarding rows, and
- * the drawer with members, rename, notifications, leave and delete.
+ * A group's chat: its history (local rows first, then the newer ones from the server, older pages
+ * when scrolled to the top), read receipts both ways, sending text, stickers and a location with
+ * resend on failure, deleting and forwarding rows, and the drawer with members, rename,
+ * notifications, leave and delete.
  */
 public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatWindowChangeListener {
 
@@ -139,6 +147,12 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
     private ChatRowAdapter adapter;
     /** The oldest row shown, from where older rows are paged in. */
     private String firstCreateDate;
+    /** An older page is on its way, or none is left. */
+    private boolean loadingOlder;
+    /** The stickers of the set shown in the panel. */
+    private List<Sticker> stickers = new ArrayList<>();
+    /** The attach menu's entries, by the names GridMenuAdapter draws. */
+    private static final String[] MENU = {"Take a Photo", "Choose Photo", "Choose Video", "Share Location", "Voice Message", "Create Album"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,6 +176,22 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
         showChats(Database.getInstantce().getChatDataSource().getChats(group_id, null, intent.getStringExtra("chat_id_default")));
         loadChatsFromServer();
         Database.getInstantce().getGroupsDataSource().updateNumToZero(group_id);
+        if ("creategroup".equals(intent.getStringExtra("type"))) {
+            // A group made just now: its title counts the people it was made with.
+            OnCalculateCoutUserSetTitle();
+        }
+        mLay_chat.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem == 0 && visibleItemCount < totalItemCount && !loadingOlder) {
+                    loadOlderChats();
+                }
+            }
+        });
 
         buttonSend.setOnClickListener(v -> {
             String text = editText.getText().toString().trim();
@@ -176,6 +206,21 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
             Database.getInstantce().getStickerDataSource().insertStickerFrequency(code);
             inputSticker.setVisibility(android.view.View.GONE);
             sendMessage(code, "", "");
+        });
+        gridViewSticker.setOnItemLongClickListener((AdapterView<?> parent, android.view.View view, int position, long id) -> {
+            Glide.with(this).load(stickers.get(position).getPhoto()).fitCenter().into(stPreview);
+            _previewSticker.setVisibility(android.view.View.VISIBLE);
+            return true;
+        });
+        _closePreview.setOnClickListener(v -> _previewSticker.setVisibility(android.view.View.GONE));
+        gridViewMenu.setAdapter(new GridMenuAdapter(this, MENU));
+        btn_add.setOnClickListener(v -> chat_menu.setVisibility(chat_menu.getVisibility() == android.view.View.VISIBLE ? android.view.View.GONE : android.view.View.VISIBLE));
+        gridViewMenu.setOnItemClickListener((AdapterView<?> parent, android.view.View view, int position, long id) -> {
+            chat_menu.setVisibility(android.view.View.GONE);
+            if (MENU[position].equals("Share Location")) {
+                // LocationMap as a picker: it hands the place back through IChatWindow.setShareLocation.
+                startActivity(new Intent(this, LocationMap.class));
+            }
         });
         btn_cancel.setOnClickListener(v -> IChatWindow.getInstance().setClearForwardData(false));
         btn_forward.setOnClickListener(v -> {
@@ -250,6 +295,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
                     reload();
                     IDriveFragment.getInstance().setReloadDriveFragment();
                 }
+                loadReadCounts();
             }
 
             @Override
@@ -257,6 +303,55 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
                 loading.setText(R.string.offline);
             }
         });
+    }
+
+    /** Asks how many have read the own rows shown; the counts come back through OnCheckReadForMessageChatID. */
+    private void loadReadCounts() {
+        JSONArray ids = new JSONArray();
+        for (Chat chat : chats) {
+            if (ConfigSingleton.getInstantce().getUser_id().equals(chat.getUserId())) {
+                ids.put(chat.getId());
+            }
+        }
+        if (ids.length() > 0) {
+            ChatACS.getReadedACS(ids, ConfigSingleton.getInstantce().getUser_id(), this);
+        }
+    }
+
+    /** The page before the oldest row shown: the server's first, then the phone's, added on top. */
+    private void loadOlderChats() {
+        loadingOlder = true;
+        HttpManagerRx.getInstatance().getService().getChatsMore(ConfigSingleton.getInstantce().getCompany_id(), group_id, firstCreateDate,
+                ConfigSingleton.getInstantce().getUser_id())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ChatDao>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showOlderChats();
+                    }
+
+                    @Override
+                    public void onNext(List<ChatDao> rows) {
+                        Database.getInstantce().getChatDataSource().insertChatsFromACS(rows);
+                        showOlderChats();
+                    }
+                });
+    }
+
+    private void showOlderChats() {
+        // Newest first, so each goes on top of the one before.
+        List<Chat> older = Database.getInstantce().getChatDataSource().getChats(group_id, firstCreateDate, null);
+        for (Chat chat : older) {
+            chats.add(0, chat);
+        }
+        adapter.notifyDataSetChanged();
+        mLay_chat.setSelection(older.size());
+        loadingOlder = older.isEmpty();
     }
 
     /** Adds the row here as "sending", then sends it; a failed send marks it for resending. */
@@ -268,6 +363,8 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
         row.setUser_id(ConfigSingleton.getInstantce().getUser_id());
         row.setValue(value);
         row.setCreatedate(ConfigSingleton.getInstantce().getDateTimeNow());
+        row.setLatitude(latitude);
+        row.setLongitude(longitude);
         row.setType("message");
         Database.getInstantce().getChatDataSource().insertChatsFromSendServer(Collections.singletonList(row));
         reload();
@@ -320,15 +417,37 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
         reload();
     }
 
+    /** The sticker panel: a tab for the recent ones, one for each set, the first set shown. */
     private void showStickers() {
+        LinearLayout tabs = new LinearLayout(this);
+        ImageView recent = new ImageView(this);
+        recent.setImageResource(R.drawable.ic_star_on);
+        recent.setOnClickListener(v -> showStickerSet(Database.getInstantce().getStickerDataSource().getStickerFreqDetail()));
+        tabs.addView(recent, new LinearLayout.LayoutParams(96, 96));
+        List<StickerHead> heads = Database.getInstantce().getStickerDataSource().getStickerHead();
+        for (final StickerHead head : heads) {
+            ImageView tab = new ImageView(this);
+            Glide.with(this).load(head.getPhoto()).fitCenter().into(tab);
+            tab.setOnClickListener(v -> showStickerSet(Database.getInstantce().getStickerDataSource().getStickerDetail(head.getSt_id())));
+            tabs.addView(tab, new LinearLayout.LayoutParams(96, 96));
+        }
+        scrollView.removeAllViews();
+        scrollView.addView(tabs);
+        scrollView.setVisibility(android.view.View.VISIBLE);
+        showStickerSet(heads.isEmpty() ? new ArrayList<>() : Database.getInstantce().getStickerDataSource().getStickerDetail(heads.get(0).getSt_id()));
+        inputSticker.setVisibility(inputSticker.getVisibility() == android.view.View.VISIBLE ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
+
+    private void showStickerSet(List<Sticker> set) {
+        stickers = set;
         ArrayList<String> codes = new ArrayList<>();
         ArrayList<String> images = new ArrayList<>();
-        for (Sticker sticker : Database.getInstantce().getStickerDataSource().getStickerDetail(1)) {
+        for (Sticker sticker : set) {
             codes.add(sticker.getStd_code());
             images.add(sticker.getPhoto_small());
         }
         gridViewSticker.setAdapter(new GridviewAdapter(this, codes, images, this));
-        inputSticker.setVisibility(inputSticker.getVisibility() == android.view.View.VISIBLE ? android.view.View.GONE : android.view.View.VISIBLE);
+        _previewSticker.setVisibility(android.view.View.GONE);
     }
 
     /** The drawer: members, rename, notifications, leave, delete. */
@@ -356,6 +475,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
                         Database.getInstantce().getGroupsDataSource().editGroupChatWithCreateGroup(title, group_id);
                         ChatACS.editGroupChatWithCreateGroup(title, group_id);
                         getSupportActionBar().setTitle(title);
+                        IChatFragment.getInstance().setUpdateListenerData();
                     }).setNegativeButton(R.string.cancel, null).show();
         });
         frame_notification.setOnClickListener(v -> {
@@ -456,6 +576,11 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
 
     @Override
     public void OnCheckReadForMessageChatID(IChatWindow mChatWindow) {
+        for (Chat chat : chats) {
+            if (mChatWindow.getCheckReadForMessageChatID().equals(chat.getId())) {
+                chat.setReaded(mChatWindow.getCheckReadForMessageReadCount());
+            }
+        }
         adapter.notifyDataSetChanged();
     }
 

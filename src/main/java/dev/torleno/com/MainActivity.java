@@ -85,6 +85,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
         bindService(new Intent(this, MainActivityService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         // Receives the replies typed into chat notifications.
         startService(new Intent(this, ReplyDialogServiceNew.class));
+        IMainActivity.getInstance().setCheckLoadUpdate();
         openChatFromNotification();
     }
 

@@ -86,6 +86,8 @@ public class ChatDao {
     public void setHeight(String height) { this.height = height; }
     public void setId(String id) { this.id = id; }
     public void setImage(String image) { this.image = image; }
+    public void setLatitude(String latitude) { this.latitude = latitude; }
+    public void setLongitude(String longitude) { this.longitude = longitude; }
     public void setS_image(String s_image) { this.s_image = s_image; }
     public void setType(String type) { this.type = type; }
     public void setUser_id(String user_id) { this.user_id = user_id; }

@@ -97,4 +97,6 @@ public class Chat {
     public void setVideo_image(String video_image) { this.video_image = video_image; }
     public void setVideo_type(String video_type) { this.video_type = video_type; }
     public void setWidth(int width) { this.width = width; }
+    public void setProgressValue(int progressValue) { this.progressValue = progressValue; }
+    public void set_Type(String _Type) { this._Type = _Type; }
 }

@@ -321,15 +321,16 @@ public class ChatDataSource {
     }
 
     /**
-     * Returns the newest createdate of the group, or null when the group has no chats. MAX over no
-     * rows yields one NULL row. Unlike the other methods this one does not reopen the database, so
-     * it must be open already.
+     * Returns the newest createdate of the group's rows from the server, or null when it has none.
+     * Rows still sending or failed ("message", "problem") carry the phone's clock and are left
+     * out. MAX over no rows yields one NULL row. Unlike the other methods this one does not reopen
+     * the database, so it must be open already.
      */
     public String getCreateDateMax(String group_id){
 
-        String CMD = "SELECT MAX(createdate) FROM chats WHERE group_id = ?";
+        String CMD = "SELECT MAX(createdate) FROM chats WHERE group_id = ? AND type NOT IN (?, ?)";
 
-        Cursor cursor = database.rawQuery(CMD, new String[]{group_id});
+        Cursor cursor = database.rawQuery(CMD, new String[]{group_id, "message", "problem"});
 
             String createdate = null;
             if (cursor.moveToFirst()) {

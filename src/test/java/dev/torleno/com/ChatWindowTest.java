@@ -3,6 +3,10 @@ package dev.torleno.com;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,10 +14,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import dev.torleno.firebase.MyFirebaseMessagingService;
 import dev.torleno.model.Database;
 import dev.torleno.model.DatabaseHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +50,64 @@ public class ChatWindowTest {
     }
 
     private static void send(ChatWindow chat, String text) throws Exception {
+        send(chat, "g4", text);
+    }
+
+    private static void send(ChatWindow chat, String group, String text) throws Exception {
         ((EditText) chat.findViewById(R.id.editText)).setText(text);
         chat.buttonSend.performClick();
-        StandIn.waitFor(() -> !Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+        StandIn.waitFor(() -> !Database.getInstantce().getChatDataSource().getChats(group, null, null).stream()
                 .anyMatch(c -> "message".equals(c.getType())));
+    }
+
+    /** Another user's phone, which talks to the server on its own: a POST of the form, or a GET without one. */
+    private static String otherPhone(String path, String form) throws IOException {
+        HttpURLConnection call = (HttpURLConnection) new URL(System.getProperty("torleno.server") + path).openConnection();
+        if (form != null) {
+            call.setDoOutput(true);
+            call.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = call.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Ben's phone sends a text to a chat. */
+    private static void benSends(String group, String text) throws IOException {
+        otherPhone("/chats/sendmessage", "company_id=1001&group_id=" + group + "&user_id=u1002&message=" + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    /** The server's rows of a chat, as text. */
+    private static String serverChats(String group) {
+        StringBuilder rows = new StringBuilder();
+        for (JsonElement e : StandIn.server.data.getAsJsonArray("chats")) {
+            if (e.getAsJsonObject().get("group_id").getAsString().equals(group)) {
+                rows.append(e).append('\n');
+            }
+        }
+        return rows.toString();
+    }
+
+    private static EditText editTextIn(android.view.View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            EditText found = editTextIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject serverGroup(String group) {
+        for (JsonElement e : StandIn.server.data.getAsJsonArray("groups")) {
+            if (e.getAsJsonObject().get("group_id").getAsString().equals(group)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     @Test
@@ -103,6 +170,8 @@ public class ChatWindowTest {
         assertTrue(StandIn.texts(chat.mLay_chat).indexOf("Sure, 12:30") < 0);
         assertTrue(Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
                 .noneMatch(c -> "Sure, 12:30 at the usual place".equals(c.getValue())));
+        StandIn.waitFor(() -> !serverChats("g4").contains("Sure, 12:30"));
+        assertFalse(serverChats("g4").contains("Sure, 12:30"));
     }
 
     @Test
@@ -160,8 +229,9 @@ public class ChatWindowTest {
         }
         android.app.AlertDialog sure = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.waitFor(() -> false);
+        StandIn.waitFor(() -> !serverGroup("g5").getAsJsonArray("members").toString().contains("u1003"));
         assertEquals(2, Database.getInstantce().getGroupUsersDataSource().getCountUserInGroup("g5"));
+        assertEquals("[\"u1001\",\"u1002\"]", serverGroup("g5").getAsJsonArray("members").toString());
     }
 
     @Test
@@ -173,11 +243,217 @@ public class ChatWindowTest {
         StandIn.waitFor(() -> Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
                 .anyMatch(c -> "problem".equals(c.getType())));
         StandIn.start();
-        String localId = Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
-                .filter(c -> "problem".equals(c.getType())).findFirst().get().getId();
-        dev.torleno.com.interfaces.IChatWindow.getInstance().setSendMessageToServer("Are you coming?", "", "", localId);
+        // The user taps the failed row.
+        for (int i = 0; i < chat.mLay_chat.getAdapter().getCount(); i++) {
+            android.view.View row = chat.mLay_chat.getAdapter().getView(i, null, chat.mLay_chat);
+            if (StandIn.texts(row).contains("Are you coming?")) {
+                row.findViewById(R.id.chatmessage).performClick();
+            }
+        }
         StandIn.waitFor(() -> StandIn.server.pubnubMessages.toString().contains("Are you coming?"));
+        assertTrue(serverChats("g4").contains("Are you coming?"));
         assertTrue(Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
                 .noneMatch(c -> "problem".equals(c.getType())));
+    }
+
+    @Test
+    public void scrollingToTheTopLoadsTheOlderRows() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        assertFalse(StandIn.texts(chat.mLay_chat).contains("Trip plan, note 1\n"));
+        chat.mLay_chat.setSelection(0);
+        StandIn.waitFor(() -> StandIn.texts(chat.mLay_chat).contains("Trip plan, note 1\n"));
+        String shown = StandIn.texts(chat.mLay_chat);
+        assertTrue(shown, shown.indexOf("Trip plan, note 1\n") >= 0 && shown.indexOf("Trip plan, note 1\n") < shown.indexOf("Trip plan, note 7\n"));
+    }
+
+    @Test
+    public void rowsSentBeforeAFailedOneAreStillFetched() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        benSends("g4", "Bring the tickets");
+        // Anna's phone is off line a second later: her row fails, stamped with the phone's clock.
+        Thread.sleep(1100);
+        StandIn.server.stop();
+        ((EditText) chat.findViewById(R.id.editText)).setText("On my way");
+        chat.buttonSend.performClick();
+        StandIn.waitFor(() -> Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+                .anyMatch(c -> "problem".equals(c.getType())));
+        StandIn.server.restart();
+
+        ChatWindow again = openChat(main, "Ben Carter");
+        StandIn.waitFor(() -> StandIn.texts(again.mLay_chat).contains("Bring the tickets"));
+        assertTrue(StandIn.texts(again.mLay_chat).contains("Bring the tickets"));
+    }
+
+    @Test
+    public void rowsThatArriveWhileTheChatIsOpenShowInIt() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        benSends("g4", "Running late");
+        // The push that follows (the app is in front, so it refreshes instead of notifying).
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("message", "{\"chat_id\":\"c1000\",\"group_id\":\"g4\","
+                + "\"group_name\":\"Ben Carter\",\"group_type\":\"C\",\"text\":\"Ben: Running late\"}").build());
+        StandIn.waitFor(() -> StandIn.texts(chat.mLay_chat).contains("Running late"));
+        assertTrue(StandIn.texts(chat.mLay_chat).contains("Running late"));
+    }
+
+    @Test
+    public void ownRowsShowHowManyHaveReadThem() throws Exception {
+        ChatWindow chat = openChat(main, "PROJECT APOLLO");
+        send(chat, "g5", "Agenda for Monday?");
+        String id = Database.getInstantce().getChatDataSource().getChats("g5", null, null).stream()
+                .filter(c -> "Agenda for Monday?".equals(c.getValue())).findFirst().get().getId();
+        // Ben's and Chloe's phones open the chat and mark the row read.
+        otherPhone("/chats/updatereadmessage/company_id/1001/_id/" + id + "/user_id/u1002", null);
+        otherPhone("/chats/updatereadmessage/company_id/1001/_id/" + id + "/user_id/u1003", null);
+
+        ChatWindow again = openChat(main, "PROJECT APOLLO");
+        StandIn.waitFor(() -> StandIn.texts(again.mLay_chat).contains("Read by 2"));
+        assertTrue(StandIn.texts(again.mLay_chat).contains("Agenda for Monday?\n"));
+        assertTrue(StandIn.texts(again.mLay_chat).contains("Read by 2"));
+    }
+
+    @Test
+    public void invitedMemberFindsTheChatAtTheirNextDownload() throws Exception {
+        ChatWindow chat = openChat(main, "PROJECT APOLLO");
+        chat.frame_invite.performClick();
+        ChatViewUser members = Robolectric.buildActivity(ChatViewUser.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(() -> false);
+        ((android.support.v7.widget.Toolbar) members.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0);
+        Intent pick = shadowOf(members).getNextStartedActivity();
+        assertEquals("ChatWindow", pick.getStringExtra("parent"));
+        SelectContact select = Robolectric.buildActivity(SelectContact.class, pick).setup().get();
+        android.widget.ListView list = select.findViewById(R.id.list_contacts_all);
+        StandIn.waitFor(() -> StandIn.texts(list).contains("SALES"));
+        // The Sales team: Anna and Dan, who is not in the chat yet.
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (StandIn.texts(row).contains("SALES")) {
+                list.performItemClick(row, i, i);
+                break;
+            }
+        }
+        shadowOf(select).clickMenuItem(R.id.done);
+        StandIn.waitFor(() -> serverGroup("g5").getAsJsonArray("members").toString().contains("u1004"));
+        assertTrue(serverGroup("g5").getAsJsonArray("members").toString().contains("u1004"));
+        assertEquals(4, Database.getInstantce().getGroupUsersDataSource().getCountUserInGroup("g5"));
+
+        // Dan's phone.
+        RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
+        Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
+        Database.getInstantce().getDatabaseHelper();
+        MainActivity dan = StandIn.mainScreen("dan", "dan123", "PROJECT APOLLO");
+        assertTrue(StandIn.texts(dan.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
+    }
+
+    @Test
+    public void muteIsKeptByTheServerForTheNextDownload() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        assertEquals(chat.getString(R.string.notification_off), chat.txt_notification.getText().toString());
+        chat.frame_notification.performClick();
+        StandIn.waitFor(() -> serverGroup("g4").has("notifications"));
+        assertEquals("{\"u1001\":\"N\"}", serverGroup("g4").get("notifications").toString());
+
+        // The same user on a new phone: the download brings the mute back.
+        RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
+        Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
+        Database.getInstantce().getDatabaseHelper();
+        MainActivity again = StandIn.mainScreen("anna", "anna123", "Ben Carter");
+        ChatWindow muted = openChat(again, "Ben Carter");
+        assertEquals(chat.getString(R.string.notification_on), muted.txt_notification.getText().toString());
+    }
+
+    @Test
+    public void renamedGroupShowsItsNewNameInTheChatList() throws Exception {
+        ChatWindow chat = openChat(main, "PROJECT APOLLO");
+        chat.frame_editname.performClick();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        editTextIn(dialog.getWindow().getDecorView()).setText("Apollo launch");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains("APOLLO LAUNCH"));
+        assertTrue(StandIn.texts(main.findViewById(R.id.listchat)).contains("APOLLO LAUNCH"));
+        assertEquals("Apollo launch", chat.getSupportActionBar().getTitle().toString());
+        StandIn.waitFor(() -> serverGroup("g5").get("group_name").getAsString().equals("Apollo launch"));
+        assertEquals("Apollo launch", serverGroup("g5").get("group_name").getAsString());
+    }
+
+    @Test
+    public void leavingAGroupTakesItOffTheListAndTheServer() throws Exception {
+        ChatWindow chat = openChat(main, "PROJECT APOLLO");
+        chat.frame_leave.performClick();
+        assertTrue(chat.isFinishing());
+        StandIn.waitFor(() -> !serverGroup("g5").getAsJsonArray("members").toString().contains("u1001"));
+        assertEquals("[\"u1002\",\"u1003\"]", serverGroup("g5").getAsJsonArray("members").toString());
+        assertFalse(StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
+    }
+
+    @Test
+    public void creatorDeletesTheGroup() throws Exception {
+        ChatWindow chat = openChat(main, "PROJECT APOLLO");
+        chat.frame_delete.performClick();
+        assertTrue(chat.isFinishing());
+        StandIn.waitFor(() -> serverGroup("g5") == null);
+        assertEquals(null, serverGroup("g5"));
+        assertFalse(StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
+    }
+
+    @Test
+    public void stickerPanelOffersTheSetsAndTheRecentOnes() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        chat.button_sticker.performClick();
+        android.widget.LinearLayout tabs = (android.widget.LinearLayout) chat.scrollView.getChildAt(0);
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("#=smile", chat.gridViewSticker.getAdapter().getItem(0));
+        // The set images come from where [UPLOAD_URL] points.
+        StandIn.waitFor(() -> ((android.widget.ImageView) tabs.getChildAt(2)).getDrawable() != null);
+        assertTrue(((android.widget.ImageView) tabs.getChildAt(2)).getDrawable() != null);
+
+        tabs.getChildAt(2).performClick();
+        assertEquals("#=cat", chat.gridViewSticker.getAdapter().getItem(0));
+        chat.gridViewSticker.getOnItemLongClickListener().onItemLongClick(chat.gridViewSticker, null, 0, 0);
+        assertEquals(android.view.View.VISIBLE, chat._previewSticker.getVisibility());
+        chat._closePreview.performClick();
+        assertEquals(android.view.View.GONE, chat._previewSticker.getVisibility());
+        chat.gridViewSticker.performItemClick(null, 0, 0);
+        StandIn.waitFor(() -> serverChats("g4").contains("#=cat"));
+        assertTrue(serverChats("g4").contains("#=cat"));
+
+        chat.button_sticker.performClick();
+        ((android.widget.LinearLayout) chat.scrollView.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(1, chat.gridViewSticker.getAdapter().getCount());
+        assertEquals("#=cat", chat.gridViewSticker.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void sharedPlaceReachesTheChatAndOpensFromItsRow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(59.3293);
+        here.setLongitude(18.0686);
+        android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+
+        ChatWindow chat = openChat(main, "Ben Carter");
+        chat.btn_add.performClick();
+        String menu = StandIn.texts(chat.gridViewMenu);
+        assertTrue(menu, menu.contains("Take a Photo") && menu.contains("Share Location") && menu.contains("Create Album"));
+        chat.gridViewMenu.performItemClick(null, 3, 3);
+        LocationMap picker = Robolectric.buildActivity(LocationMap.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("59.3293, 18.0686", ((android.widget.TextView) picker.findViewById(R.id.address)).getText().toString());
+        picker.findViewById(R.id.share).performClick();
+        StandIn.waitFor(() -> serverChats("g4").contains("18.0686"));
+        assertTrue(serverChats("g4"), serverChats("g4").contains("\"latitude\":\"59.3293\",\"longitude\":\"18.0686\""));
+
+        StandIn.waitFor(() -> Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+                .noneMatch(c -> "message".equals(c.getType())));
+        for (int i = 0; i < chat.mLay_chat.getAdapter().getCount(); i++) {
+            android.view.View row = chat.mLay_chat.getAdapter().getView(i, null, chat.mLay_chat);
+            if (row.findViewById(R.id.chatmap) != null && StandIn.texts(row).contains("59.3293")) {
+                row.findViewById(R.id.chatmap).performClick();
+            }
+        }
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        LocationMap shown = Robolectric.buildActivity(LocationMap.class, open).setup().get();
+        assertEquals("59.3293, 18.0686", ((android.widget.TextView) shown.findViewById(R.id.address)).getText().toString());
+        assertEquals(android.view.View.GONE, shown.findViewById(R.id.share).getVisibility());
     }
 }

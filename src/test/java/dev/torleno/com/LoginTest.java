@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
+import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,5 +93,21 @@ public class LoginTest {
         signIn(login, "anna", "");
         NiftyDialogBuilder dialog = (NiftyDialogBuilder) ShadowDialog.getLatestDialog();
         assertEquals(login.getString(R.string.password_failed_message_invalid), dialog.getMessageText().toString());
+    }
+
+    @Test
+    public void companyDirectorySignsInThroughLoginLdap() throws Exception {
+        StandIn.server.data.getAsJsonObject("company").addProperty("i_url", "ldap://directory.torleno.example");
+        // The directory holds Anna's own password, which the app's md5 list does not know.
+        for (JsonElement user : StandIn.server.data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("username").getAsString().equals("anna")) {
+                user.getAsJsonObject().addProperty("password_plain", "directory-pass");
+            }
+        }
+        final Login login = openLogin();
+        signIn(login, "anna", "directory-pass");
+        StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("u1001", MyUser.getUserId());
     }
 }

@@ -8,6 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
 
 import dev.config.ConfigSingleton;
 import dev.config.MyUser;
@@ -53,7 +57,7 @@ public class MainScreenTest {
         Database db = Database.getInstantce();
         assertEquals("Ben", db.getUsersDataSource().getUserId("u1002").getFirstname());
         assertEquals(2, db.getGroupsDataSource().getChatByGroup("u1001", 4, "", 0).size());
-        assertEquals(1, db.getStickerDataSource().getStickerHead().size());
+        assertEquals(2, db.getStickerDataSource().getStickerHead().size());
     }
 
     @Test
@@ -108,5 +112,41 @@ public class MainScreenTest {
         IMainActivity.getInstance().setCheckLoadUpdate();
         StandIn.waitFor(() -> ConfigSingleton.getInstantce().getShowGroupAll());
         assertTrue(ConfigSingleton.getInstantce().getShowGroupAll());
+    }
+
+    @Test
+    public void updateCheckRunsWhenTheMainScreenStartsAndReloadsWhatTheServerNames() throws Exception {
+        JsonObject company = StandIn.server.data.getAsJsonObject("company");
+        company.addProperty("android_version", 2);
+        company.addProperty("playstore_link", "https://store.example/torleno");
+        // The main screen starts again while the phone is off line: the contacts tab offers Retry.
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String update = again.getString(R.string.update_available, "https://store.example/torleno");
+        StandIn.waitFor(() -> update.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(update, ShadowToast.getTextOfLatestToast());
+        StandIn.waitFor(() -> again.findViewById(R.id.snackbar_action) != null);
+
+        // The company adds a sticker set and a contact type, and names only the stickers for reload.
+        JsonObject set = new JsonObject();
+        for (String[] kv : new String[][]{{"st_id", "3"}, {"st_name", "Food"}, {"status", "Y"}, {"photo", "[UPLOAD_URL]/stickers/basics.png"},
+                {"st_type", "F"}, {"createdate", "2026-12-17 00:00:00"}}) {
+            set.addProperty(kv[0], kv[1]);
+        }
+        StandIn.server.data.getAsJsonArray("sticker_heads").add(set);
+        JsonObject fax = new JsonObject();
+        for (String[] kv : new String[][]{{"ct_id", "4"}, {"ct_value", "FAX"}, {"ct_icon", "phone"}, {"ct_type", "phone"}, {"createdate", "2026-12-17 00:00:00"}}) {
+            fax.addProperty(kv[0], kv[1]);
+        }
+        StandIn.server.data.getAsJsonArray("contact_types").add(fax);
+        company.addProperty("update_sticker", "Y");
+        shadowOf(network).setActiveNetworkInfo(online);
+        again.findViewById(R.id.snackbar_action).performClick();
+        StandIn.waitFor(() -> Database.getInstantce().getStickerDataSource().getStickerHead().size() == 3);
+        assertEquals(3, Database.getInstantce().getStickerDataSource().getStickerHead().size());
+        assertTrue(Database.getInstantce().getContactTypeDataSource().getMainContactTypeByType("phone").stream()
+                .noneMatch(type -> "FAX".equals(type.getCtValue())));
     }
 }

@@ -90,6 +90,7 @@ public class NewChatTest {
         String groupId = chat.getStringExtra("group_id");
         assertEquals(3, Database.getInstantce().getGroupUsersDataSource().getCountUserInGroup(groupId));
         ChatWindow window = Robolectric.buildActivity(ChatWindow.class, chat).setup().get();
-        assertEquals("Launch team", window.getSupportActionBar().getTitle().toString());
+        // A group made just now (type "creategroup") counts its people in the title.
+        assertEquals("Launch team (3)", window.getSupportActionBar().getTitle().toString());
     }
 }
