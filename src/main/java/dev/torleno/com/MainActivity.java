@@ -104,6 +104,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
         startService(new Intent(this, ReplyDialogServiceNew.class));
         Util.initNotificationReplyStatus(Util.REPLY_ON);
         MyFirebaseMessagingService.updateFCMTokenId();
+        IMainActivity.getInstance().setCheckLoadUpdate();
         openChatFromNotification();
         openFromNotification(getIntent());
         receiveShared(getIntent());
