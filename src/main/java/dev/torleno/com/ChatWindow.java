@@ -338,6 +338,9 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
     /** The page before the oldest row shown: the server's first, then the phone's, added on top. */
     private void loadOlderChats() {
         loadingOlder = true;
+        // Every chat query of the phone (the Drive tab's, the pin board's) reports its rows'
+        // dates through IChatWindow, so the oldest row is taken from this list itself.
+        firstCreateDate = chats.get(0).getCreatedate();
         HttpManagerRx.getInstatance().getService().getChatsMore(ConfigSingleton.getInstantce().getCompany_id(), group_id, firstCreateDate,
                 ConfigSingleton.getInstantce().getUser_id())
                 .subscribeOn(Schedulers.newThread())

@@ -256,7 +256,9 @@ public class ChatWindowTest {
                 .noneMatch(c -> "problem".equals(c.getType())));
     }
 
+    /** A short screen, so the first page of rows does not fit and its top is out of sight. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h300dp")
     public void scrollingToTheTopLoadsTheOlderRows() throws Exception {
         ChatWindow chat = openChat(main, "Ben Carter");
         assertFalse(StandIn.texts(chat.mLay_chat).contains("Trip plan, note 1\n"));
