@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
  */
 public class BackendServer {
 
-    private final JsonObject data;
+    /** What it holds: the seed, as the app's calls have changed it. */
+    public final JsonObject data;
     /** Files the app fetches by URL: seeded pictures under /files/, what it uploads under /files/uploads/. */
     private final Path files;
     private final Path uploads;
@@ -38,6 +39,8 @@ public class BackendServer {
     /** The push triggers the app sent (notify), since no push service exists here. */
     public final JsonArray pushes = new JsonArray();
     private int nextChatId = 1000;
+    /** When each user last called: at sign-in and at each download of their chat list. */
+    private final Map<String, java.time.LocalDateTime> lastCalls = new java.util.concurrent.ConcurrentHashMap<>();
 
     public BackendServer(int port, Path seed) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(Files.newInputStream(seed), StandardCharsets.UTF_8)) {
@@ -147,9 +150,7 @@ public class BackendServer {
             saveFavorite(form);
             reply = ok();
         } else if (path.startsWith("/getuseronline/")) {
-            JsonObject online = new JsonObject();
-            online.addProperty("status", "Online");
-            reply = online;
+            reply = online(p[3]);
         } else if (path.equals("/chats/senddataforward")) {
             reply = forward(form);
         } else if (path.equals("/chats/deletechat")) {
@@ -211,6 +212,8 @@ public class BackendServer {
             reply = new Gson().fromJson("{\"t\":{\"t\":\"" + System.currentTimeMillis() * 10000 + "\",\"r\":1},\"m\":[]}", JsonObject.class);
         } else if (path.startsWith("/v2/presence/")) {
             reply = new Gson().fromJson("{\"status\":200,\"message\":\"OK\",\"service\":\"Presence\"}", JsonObject.class);
+        } else if (path.equals("/contact/getuserbyids")) {
+            reply = usersByIds(form.get("user_ids"));
         } else {
             send(exchange, 404, "{\"status\":\"not found\"}");
             return;
@@ -242,6 +245,7 @@ public class BackendServer {
                 JsonObject u = e.getAsJsonObject();
                 if (u.get("username").getAsString().equalsIgnoreCase(form.getOrDefault("username", ""))
                         && u.get(passwordKey).getAsString().equals(form.get("password"))) {
+                    lastCalls.put(u.get("user_id").getAsString(), java.time.LocalDateTime.now(java.time.ZoneOffset.UTC));
                     return userReply(u);
                 }
             }
@@ -308,6 +312,32 @@ public class BackendServer {
         return reply;
     }
 
+    /** contact/getuserbyids: the users asked for (user_ids [{"user_id":..}]), as company_users_new.json has them. */
+    private JsonElement usersByIds(String userIds) {
+        JsonArray ids = idsOf(userIds, "user_id");
+        JsonArray reply = new JsonArray();
+        for (JsonElement u : users().getAsJsonObject().getAsJsonArray("users")) {
+            if (ids.contains(u.getAsJsonObject().get("user_id"))) {
+                reply.add(u);
+            }
+        }
+        return reply;
+    }
+
+    /**
+     * getuseronline/{company}/{user}: "Online" when the user called in the last five minutes, else
+     * when they last did; no status for a user who has not called since the server started.
+     */
+    private JsonElement online(String userId) {
+        JsonObject reply = new JsonObject();
+        java.time.LocalDateTime last = lastCalls.get(userId);
+        if (last != null) {
+            boolean recent = last.isAfter(java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).minusMinutes(5));
+            reply.addProperty("status", recent ? "Online" : "Last seen " + last.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yy HH:mm")));
+        }
+        return reply;
+    }
+
     /** contact/getfavorite2/{company}/{user}: the user's favourite contacts. */
     private JsonElement favorites(String userId) {
         JsonArray reply = new JsonArray();
@@ -344,7 +374,7 @@ public class BackendServer {
         for (String key : keys) {
             out.add(key, g.get(key));
         }
-        out.addProperty("group_image", "");
+        out.addProperty("group_image", g.has("group_image") ? absolute(g.get("group_image").getAsString()) : "");
         out.addProperty("group_image_blur", "");
         out.addProperty("group_user_image", "");
         out.add("updateusertime", g.get("createdate"));
@@ -375,6 +405,7 @@ public class BackendServer {
 
     /** group/getgroupchat2/{company}/{user}: the user's chat groups, the A groups, unread counts and members. */
     private JsonElement groupChats(String userId) {
+        lastCalls.put(userId, java.time.LocalDateTime.now(java.time.ZoneOffset.UTC));
         JsonArray reply = new JsonArray();
         for (JsonElement e : array("groups")) {
             JsonObject g = e.getAsJsonObject();

@@ -93,10 +93,12 @@ class ContactDetailsAdapter extends BaseAdapter {
                                 Intent intent = new Intent(
                                         Intent.ACTION_CALL);
                                 intent.setData(Uri.parse("tel:" + number));
-                                // If CALL_PHONE is not granted, the tap is silently ignored; no
-                                // permission request is made here.
+                                // Without CALL_PHONE the tap asks for it; once granted, a tap
+                                // places the call.
                                 if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                     context.startActivity(intent);
+                                } else {
+                                    ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                                 }
                             } else if (row_pos.getContactType()
                                     .equals("EMAIL")) {

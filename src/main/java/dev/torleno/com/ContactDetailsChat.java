@@ -237,7 +237,7 @@ public class ContactDetailsChat extends AppCompatActivity {
                         if (contact.getCtValue().toUpperCase().equals("HOME")) {
                             fw.write("TEL;TYPE=HOME,VOICE:" + contact.getValue() + "\r\n");
                         } else if (contact.getCtValue().toUpperCase().equals("MOBILE")) {
-                            fw.write("TEL;TYPE=WORK,VOICE:" + contact.getValue() + "\r\n");
+                            fw.write("TEL;TYPE=CELL,VOICE:" + contact.getValue() + "\r\n");
                         } else if (contact.getCtValue().toUpperCase().equals("WORK")) {
                             fw.write("TEL;TYPE=WORK,VOICE:" + contact.getValue() + "\r\n");
                         }

@@ -3,6 +3,7 @@ package dev.torleno.com;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -16,7 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import butterknife.ButterKnife;
+import dev.torleno.model.Contextor;
 import dev.torleno.model.Database;
 import dev.torleno.model.Group;
 
@@ -66,6 +70,27 @@ public class ContactGroupDetails extends AppCompatActivity {
         groupCount.setText(getString(R.string.members_count, intent.getStringExtra("group_count")));
         Group group = Database.getInstantce().getGroupsDataSource().getGroupDataById(group_id);
         viewPager.setAdapter(new ContactGroupDetailsPagerAdaper(getSupportFragmentManager(), group, intent.getStringExtra("pPage")));
+        // The group's picture is loaded only for a non-empty value, as ChatViewUser does it.
+        if (group.getImage() != null && !group.getImage().equals("")) {
+            Glide.with(Contextor.getInstance().getContext())
+                    .load(group.getImage())
+                    .fitCenter()
+                    .placeholder(R.drawable.groupd_bg)
+                    .into(groupImage);
+        }
+        // Only "G" groups allow adding members: there the button adds them as the members page does.
+        if (group.getType().equals("G")) {
+            fab.setOnClickListener(v -> {
+                viewPager.setCurrentItem(0);
+                for (Fragment page : getSupportFragmentManager().getFragments()) {
+                    if (page instanceof MembersFragment) {
+                        page.getView().findViewById(R.id.fab).performClick();
+                    }
+                }
+            });
+        } else {
+            fab.setVisibility(View.GONE);
+        }
         groupChat.setOnClickListener(v -> {
             Intent chat = new Intent(this, ChatWindow.class);
             chat.putExtra("TITLE", intent.getStringExtra("TITLE"));

@@ -402,6 +402,7 @@ public class MainActivityService extends Service
                         // untouched.
                         if (response != null && !response.isEmpty()) {
                             Database.getInstantce().getFavoriteDataSource().bulkInsertFavorite(response, ConfigSingleton.getInstantce().getUser_id());
+                            IContactFragment.getInstance().setUpdateListenerData();
                         } else {
                             if (response != null) {
                                 LogUtil.LogD(MainActivityService.class, "Empty " + response.isEmpty());

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.Toast;
 
 import dev.config.ConfigSingleton;
 import dev.config.MyUser;
@@ -72,7 +71,7 @@ public class MembersFragment extends Fragment {
                         Intent intent = new Intent(MembersActivity, SelectContact.class);
                         intent.putExtra("parent", "MembersFragment");
                         intent.putExtra("group_id", group.getId());
-                        startActivity(intent);
+                        startActivityForResult(intent, 1);
                     }
                 });
             } else {
@@ -127,7 +126,10 @@ public class MembersFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Toast.makeText(getActivity(), "Fragment Got it: " + requestCode + ", " + resultCode, Toast.LENGTH_SHORT).show();
+        // SelectContact answers Done with RESULT_OK; the picks wait in ConfigSingleton.
+        if (resultCode == Activity.RESULT_OK) {
+            addSelectContact();
+        }
     }
 
 

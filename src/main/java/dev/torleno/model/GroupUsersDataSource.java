@@ -615,9 +615,9 @@ public class GroupUsersDataSource {
 		Iterator<String> myVeryOwnIterator2 = users.keySet().iterator();
 		while(myVeryOwnIterator2.hasNext()) {
 			String key = myVeryOwnIterator2.next();
-			// Removes each invited user's rows in every group, so afterwards they belong only to
-			// group_id.
-			database.delete("group_users", "user_id = ?", new String[] { String.valueOf(key) });
+			// Removes only the rows for this group, so inviting someone again does not add a
+			// duplicate row.
+			database.delete("group_users", "user_id = ? AND group_id = ?", new String[] { String.valueOf(key), String.valueOf(group_id) });
 		}
 
 		// Every invited user is stored as type "G" with one shared timestamp.

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import dev.config.ConfigSingleton;
 import dev.config.MyUser;
-import dev.torleno.com.interfaces.IContactFragment;
 import dev.torleno.com.interfaces.IMainActivity;
 import dev.torleno.model.Database;
 
@@ -58,8 +57,6 @@ public class MainScreenTest {
 
     @Test
     public void contactsTabShowsOwnHeaderFavouritesGroupsAndUsers() throws Exception {
-        // Favourites arrive after the users; the list shows them from its next refresh on.
-        IContactFragment.getInstance().setUpdateListenerData();
         StandIn.waitFor(() -> shown(R.id.list_users).contains("FAVORITES (1)"));
         String contacts = shown(R.id.list_users);
         assertTrue(contacts, contacts.startsWith("Anna Berg\nSales Manager\n"));
