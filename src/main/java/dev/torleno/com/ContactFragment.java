@@ -38,8 +38,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +60,8 @@ public class ContactFragment extends Fragment implements IContactFragment.OnCont
     int _page = 0;
     int _pagegroup = 0;
     private int countGroup = 0;
+    /** Refreshes run one after another, so the list shows the last one asked for. */
+    private static final Scheduler REFRESH = Schedulers.from(Executors.newSingleThreadExecutor());
     private int countUserAll = 0;
     int countGroupPerPage = 0;
 
@@ -427,7 +431,7 @@ public class ContactFragment extends Fragment implements IContactFragment.OnCont
 
             }
         })
-                .subscribeOn(Schedulers.newThread())
+                .subscribeOn(REFRESH)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
