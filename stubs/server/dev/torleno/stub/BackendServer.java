@@ -42,6 +42,8 @@ public class BackendServer {
     /** The push token each user's phone registered last (contact/updatefcmtokenid), by user id. */
     public final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>();
     private int nextChatId = 1000;
+    /** When each user last called: at sign-in and at each download of their chat list. */
+    private final Map<String, java.time.LocalDateTime> lastCalls = new java.util.concurrent.ConcurrentHashMap<>();
 
     public BackendServer(int port, Path seed) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(Files.newInputStream(seed), StandardCharsets.UTF_8)) {
@@ -166,9 +168,7 @@ public class BackendServer {
             saveFavorite(form);
             reply = ok();
         } else if (path.startsWith("/getuseronline/")) {
-            JsonObject online = new JsonObject();
-            online.addProperty("status", "Online");
-            reply = online;
+            reply = online(p[3]);
         } else if (path.equals("/chats/senddataforward")) {
             reply = forward(form);
         } else if (path.equals("/chats/deletechat")) {
@@ -258,6 +258,8 @@ public class BackendServer {
             reply = olderChats(form.get("group_id"), form.get("createdate"));
         } else if (path.equals("/chats/getreaded")) {
             reply = readCounts(form.get("chat_ids"));
+        } else if (path.equals("/contact/getuserbyids")) {
+            reply = usersByIds(form.get("user_ids"));
         } else {
             send(exchange, 404, "{\"status\":\"not found\"}");
             return;
@@ -289,6 +291,7 @@ public class BackendServer {
                 JsonObject u = e.getAsJsonObject();
                 if (u.get("username").getAsString().equalsIgnoreCase(form.getOrDefault("username", ""))
                         && u.get(passwordKey).getAsString().equals(form.get("password"))) {
+                    lastCalls.put(u.get("user_id").getAsString(), java.time.LocalDateTime.now(java.time.ZoneOffset.UTC));
                     return userReply(u);
                 }
             }
@@ -355,6 +358,32 @@ public class BackendServer {
         return reply;
     }
 
+    /** contact/getuserbyids: the users asked for (user_ids [{"user_id":..}]), as company_users_new.json has them. */
+    private JsonElement usersByIds(String userIds) {
+        JsonArray ids = idsOf(userIds, "user_id");
+        JsonArray reply = new JsonArray();
+        for (JsonElement u : users().getAsJsonObject().getAsJsonArray("users")) {
+            if (ids.contains(u.getAsJsonObject().get("user_id"))) {
+                reply.add(u);
+            }
+        }
+        return reply;
+    }
+
+    /**
+     * getuseronline/{company}/{user}: "Online" when the user called in the last five minutes, else
+     * when they last did; no status for a user who has not called since the server started.
+     */
+    private JsonElement online(String userId) {
+        JsonObject reply = new JsonObject();
+        java.time.LocalDateTime last = lastCalls.get(userId);
+        if (last != null) {
+            boolean recent = last.isAfter(java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).minusMinutes(5));
+            reply.addProperty("status", recent ? "Online" : "Last seen " + last.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yy HH:mm")));
+        }
+        return reply;
+    }
+
     /** contact/getfavorite2/{company}/{user}: the user's favourite contacts. */
     private JsonElement favorites(String userId) {
         JsonArray reply = new JsonArray();
@@ -397,7 +426,7 @@ public class BackendServer {
         for (String key : keys) {
             out.add(key, g.get(key));
         }
-        out.addProperty("group_image", "");
+        out.addProperty("group_image", g.has("group_image") ? absolute(g.get("group_image").getAsString()) : "");
         out.addProperty("group_image_blur", "");
         out.addProperty("group_user_image", "");
         out.add("updateusertime", g.get("createdate"));
@@ -428,6 +457,7 @@ public class BackendServer {
 
     /** group/getgroupchat2/{company}/{user}: the user's chat groups, the A groups, unread counts and members. */
     private JsonElement groupChats(String userId) {
+        lastCalls.put(userId, java.time.LocalDateTime.now(java.time.ZoneOffset.UTC));
         JsonArray reply = new JsonArray();
         for (JsonElement e : array("groups")) {
             JsonObject g = e.getAsJsonObject();

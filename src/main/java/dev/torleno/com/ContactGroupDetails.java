@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.view.View;
 import android.support.v4.view.GravityCompat;
@@ -24,10 +25,13 @@ import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
+import com.bumptech.glide.Glide;
+
 import butterknife.ButterKnife;
 import dev.torleno.com.album.SampleGridViewActivity;
 import dev.torleno.com.interfaces.IPinBoard;
 import dev.torleno.model.Chat;
+import dev.torleno.model.Contextor;
 import dev.torleno.model.Database;
 import dev.torleno.model.Group;
 
@@ -88,6 +92,27 @@ public class ContactGroupDetails extends AppCompatActivity implements IPinBoard,
         // Opened from the chat's Albums entry: the albums page.
         if ("album".equals(intent.getStringExtra("pPage"))) {
             viewPager.setCurrentItem(1);
+        }
+        // The group's picture is loaded only for a non-empty value, as ChatViewUser does it.
+        if (group.getImage() != null && !group.getImage().equals("")) {
+            Glide.with(Contextor.getInstance().getContext())
+                    .load(group.getImage())
+                    .fitCenter()
+                    .placeholder(R.drawable.groupd_bg)
+                    .into(groupImage);
+        }
+        // Only "G" groups allow adding members: there the button adds them as the members page does.
+        if (group.getType().equals("G")) {
+            fab.setOnClickListener(v -> {
+                viewPager.setCurrentItem(0);
+                for (Fragment page : getSupportFragmentManager().getFragments()) {
+                    if (page instanceof MembersFragment) {
+                        page.getView().findViewById(R.id.fab).performClick();
+                    }
+                }
+            });
+        } else {
+            fab.setVisibility(View.GONE);
         }
         groupChat.setOnClickListener(v -> {
             Intent chat = new Intent(this, ChatWindow.class);

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 
 import dev.config.ConfigSingleton;
 import dev.config.MyUser;
-import dev.torleno.com.interfaces.IContactFragment;
 import dev.torleno.com.interfaces.IMainActivity;
 import dev.torleno.model.Database;
 
@@ -62,8 +61,6 @@ public class MainScreenTest {
 
     @Test
     public void contactsTabShowsOwnHeaderFavouritesGroupsAndUsers() throws Exception {
-        // Favourites arrive after the users; the list shows them from its next refresh on.
-        IContactFragment.getInstance().setUpdateListenerData();
         StandIn.waitFor(() -> shown(R.id.list_users).contains("FAVORITES (1)"));
         String contacts = shown(R.id.list_users);
         assertTrue(contacts, contacts.startsWith("Anna Berg\nSales Manager\n"));
