@@ -156,6 +156,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
 
         group = Database.getInstantce().getGroupsDataSource().getGroupDataById(group_id);
         Setting setting = Database.getInstantce().getSettingDataSource().getSetting();
+        img_wallpaper.setImageResource(getResources().getIdentifier(setting.getWallpaper().replace(".jpg", ""), "drawable", getPackageName()));
         IChatWindow.getInstance().setOnChatWindowChangeListener(this);
         adapter = new ChatRowAdapter(this, chats, group.getType(), Integer.parseInt(setting.getFont_size()), intent.getStringExtra("chat_id_default"));
         mLay_chat.setAdapter(adapter);

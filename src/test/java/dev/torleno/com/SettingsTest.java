@@ -54,12 +54,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenWallpaperIsShownInTheSettings() {
+    public void chosenWallpaperIsShownInTheSettingsAndTheChat() {
         ((android.view.View) settings.findViewById(R.id.textViewWallpaper).getParent()).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         ActivityController<ProfileSettingWallpaper> wallpapers = Robolectric.buildActivity(ProfileSettingWallpaper.class, intent).setup();
-        wallpapers.get().findViewById(R.id.wall1).performClick();
+        wallpapers.get().findViewById(R.id.wall3).performClick();
         wallpapers.pause();
-        assertEquals("Red Mist", ((TextView) settings.findViewById(R.id.textViewWallpaper)).getText().toString());
+        assertEquals("Ocean View", ((TextView) settings.findViewById(R.id.textViewWallpaper)).getText().toString());
+
+        StandIn.clickRow(main.getWindow().getDecorView(), R.id.listchat, "Ben Carter", R.id.layout_main_chat_list);
+        ChatWindow chat = Robolectric.buildActivity(ChatWindow.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(R.drawable.wallpaper3, shadowOf(chat.img_wallpaper.getDrawable()).getCreatedFromResId());
     }
 }
