@@ -93,6 +93,8 @@ public class ConfigSingleton {
     public void setBubleChat(boolean bubleChat) { this.bubleChat = bubleChat; }
     public void setEditName(boolean editName) { this.editName = editName; }
     public void setEditTitle(boolean editTitle) { this.editTitle = editTitle; }
+    public boolean getEditName() { return editName; }
+    public boolean getEditTitle() { return editTitle; }
     public boolean getShowGroupAll() { return showGroupAll; }
     public void setShowGroupAll(boolean showGroupAll) { this.showGroupAll = showGroupAll; }
     public String getTextSearch() { return textSearch; }

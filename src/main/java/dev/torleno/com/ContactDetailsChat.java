@@ -116,6 +116,16 @@ public class ContactDetailsChat extends AppCompatActivity {
         }
     }
 
+    /** The own card shows an edit made in ProfileEditWindow when it comes back. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (_user_id.equals(ConfigSingleton.getInstantce().getUser_id())) {
+            SetHeaderContact(_user_id);
+            addListenerContactProfile(_user_id);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -328,7 +338,8 @@ public class ContactDetailsChat extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        if (profile_img != null) {
+        // With no card open (the edit started from the contacts tab) there is no header to update.
+        if (profile_img != null && myActivity != null && !myActivity.isDestroyed()) {
             Glide.with(myActivity)
                     .load(profile_img)
                     .placeholder(R.drawable.contacts_defaultuserimg)

@@ -133,8 +133,8 @@ public class ProfileEditInstantAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Only the value is bound here; textView9 is not set from the ContactType.
         holder.dates.setText(row_pos.getValue());
+		holder.textView9.setText(row_pos.getCtValue());
 
         final ViewHolder finalHolder = holder;
 		holder.imgDeleteInstant.setOnClickListener(new View.OnClickListener() {
@@ -153,12 +153,11 @@ public class ProfileEditInstantAdapter extends BaseAdapter {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         context);
                 builder.setTitle("Instant messenger");
-                // In bound rows a choice is only shown as a toast. textView9 and the ContactType
-                // stay unchanged.
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         Toast.makeText(context,
                                 items[item], Toast.LENGTH_SHORT).show();
+                        finalHolder.textView9.setText(items[item]);
                         dialog.dismiss();
                     }
                 });
