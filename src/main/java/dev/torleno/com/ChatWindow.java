@@ -201,7 +201,8 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (firstVisibleItem == 0 && visibleItemCount < totalItemCount && !loadingOlder) {
+                // Rows on screen and the oldest among them: not before the list is laid out.
+                if (firstVisibleItem == 0 && visibleItemCount > 0 && visibleItemCount < totalItemCount && !loadingOlder) {
                     loadOlderChats();
                 }
             }

@@ -171,13 +171,13 @@ public class ContactsTest {
 
     @Test
     public void cardShowsWhoIsOnlineTheirUnreadMessagesAndTheChatButton() throws Exception {
-        // Ben's phone, just after Anna's signed in; Anna's last line to him is still unread.
+        // Ben's phone, just after Anna's signed in; Anna's 13 lines to him are still unread.
         MainActivity ben = phoneOf("ben", "ben123", "Anna Berg");
         ContactDetails anna = card(ben, "ann", "Anna Berg").get();
         StandIn.waitFor(() -> ((TextView) anna.findViewById(R.id.tvOnline)).length() > 0);
         assertEquals("Online", ((TextView) anna.findViewById(R.id.tvOnline)).getText().toString());
         assertEquals(View.VISIBLE, anna.buble.getVisibility());
-        assertEquals("1", anna.buble.getText().toString());
+        assertEquals("13", anna.buble.getText().toString());
         assertEquals(View.VISIBLE, anna.findViewById(R.id.imageView2).getVisibility());
 
         // Chloe has not used the app since the server started.

@@ -72,6 +72,8 @@ final class StandIn {
     static MainActivity mainScreen(String user, String password, String chatShown) throws InterruptedException {
         ConfigSingleton.getInstantce().setUser_id(null);
         MyUser.setUser(null);
+        // A new process has no chat open: an earlier test's chat window stops hearing the app.
+        dev.torleno.com.interfaces.IChatWindow.getInstance().setOnChatWindowChangeListener(null);
         ConfigSingleton.getInstantce().setSelectContactsClear();
         Intent next = signIn(user, password);
         hostMainActivityService();
