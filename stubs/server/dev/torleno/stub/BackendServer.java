@@ -242,6 +242,10 @@ public class BackendServer {
             reply = olderChats(form.get("group_id"), form.get("createdate"));
         } else if (path.equals("/chats/getreaded")) {
             reply = readCounts(form.get("chat_ids"));
+        } else if (path.equals("/chats/sendmessageimage")) {
+            reply = sendPhoto(form);
+        } else if (path.equals("/chats/sendmessagevideoandroid")) {
+            reply = sendVideo(form);
         } else {
             send(exchange, 404, "{\"status\":\"not found\"}");
             return;
@@ -826,6 +830,52 @@ public class BackendServer {
                 }
             }
         }
+        return reply;
+    }
+
+    /** chats/sendmessageimage (company_id, user_id, group_id, media): the uploaded photo as a new chat, with its size. */
+    private synchronized JsonElement sendPhoto(Map<String, String> form) throws IOException {
+        String url = uploaded(form, "media").get(0);
+        JsonObject chat = new JsonObject();
+        chat.addProperty("id", "c" + nextChatId++);
+        chat.addProperty("group_id", form.get("group_id"));
+        chat.addProperty("user_id", form.get("user_id"));
+        chat.addProperty("value", "[sent a photo]");
+        chat.addProperty("createdate", now());
+        for (String key : new String[]{"image", "s_image", "c_image"}) {
+            chat.addProperty(key, url);
+        }
+        java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(uploads.resolve(url.substring("/files/uploads/".length())).toFile());
+        chat.addProperty("width", picture == null ? "0" : String.valueOf(picture.getWidth()));
+        chat.addProperty("height", picture == null ? "0" : String.valueOf(picture.getHeight()));
+        chat.addProperty("file_size", String.valueOf(uploadedSize(url)));
+        array("chats").add(chat);
+        JsonArray reply = new JsonArray();
+        reply.add(chatReply(chat));
+        return reply;
+    }
+
+    /**
+     * chats/sendmessagevideoandroid (company_id, user_id, group_id, video_type "video" or "voice",
+     * file_size, media): the uploaded clip as a new chat. A voice clip keeps the length it is sent
+     * with ("mm:ss"); a video's size is the upload's, in KB.
+     */
+    private synchronized JsonElement sendVideo(Map<String, String> form) throws IOException {
+        String url = uploaded(form, "media").get(0);
+        boolean voice = "voice".equals(form.get("video_type"));
+        JsonObject chat = new JsonObject();
+        chat.addProperty("id", "c" + nextChatId++);
+        chat.addProperty("group_id", form.get("group_id"));
+        chat.addProperty("user_id", form.get("user_id"));
+        chat.addProperty("value", voice ? "[sent a voice message]" : "[sent a video]");
+        chat.addProperty("createdate", now());
+        chat.addProperty("video", url);
+        chat.addProperty("video_type", form.get("video_type"));
+        chat.addProperty("file_title", url.substring(url.lastIndexOf('/') + 1));
+        chat.addProperty("file_size", voice ? form.get("file_size") : (uploadedSize(url) + 1023) / 1024 + " KB");
+        array("chats").add(chat);
+        JsonArray reply = new JsonArray();
+        reply.add(chatReply(chat));
         return reply;
     }
 

@@ -142,13 +142,15 @@ public final class ChatRowAdapter extends BaseAdapter {
 
             customProgressDialog.dismiss();
 
-            Toast.makeText(context,"Success \n"+file.getAbsolutePath() , Toast.LENGTH_SHORT).show();
+            openFile(file);
 
         }
 
         @Override
         public void onFailure(Throwable t) {
             t.printStackTrace();
+            customProgressDialog.dismiss();
+            Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -1401,7 +1403,7 @@ public final class ChatRowAdapter extends BaseAdapter {
 
                         // Extra keys must match the names PreviewImage reads, as they are written
                         // here.
-                        intent.putExtra("File_tltle", row_pos.getFile_title());
+                        intent.putExtra("File_title", row_pos.getFile_title());
 
                         IChatWindow.getInstance().setStartActivityNoneResult(intent, "PreviewImage");
                     }

@@ -30,6 +30,7 @@ import dev.torleno.dao.AlbumResponse.UploadAlbumResponse;
 import dev.torleno.dao.ChatDao;
 import dev.torleno.dao.UploadFileResponse;
 import dev.torleno.dao.UserLoginDao;
+import dev.torleno.manager.HttpManager;
 import dev.torleno.manager.HttpManagerRx;
 import dev.torleno.model.Album;
 import dev.torleno.model.AlbumPicture;
@@ -52,10 +53,16 @@ import java.util.Random;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import okhttp3.Headers;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
@@ -101,8 +108,7 @@ public class ChatService extends Service {
 
     /**
      * Both arguments are ignored. This cancels whichever subscription was stored last: the latest
-     * image queue or the latest album upload. resendUpload never stores its subscription, so this
-     * does not reach it.
+     * image queue, resend or album upload.
      */
     public void setCancelUpload(String randomChatID, int indexItem) {
         if (subscription != null && !subscription.isUnsubscribed())
@@ -110,43 +116,33 @@ public class ChatService extends Service {
     }
 
     /**
-     * Looks up the stored ChatDao under chatID. chatID must parse as an int, or Integer.parseInt
-     * throws NumberFormatException.
+     * Looks up the stored ChatDao under chatID and uploads its prepared file again, reporting under
+     * the same id. chatID must parse as an int, or Integer.parseInt throws NumberFormatException.
      */
     public synchronized void resendUpload(final String chatID) {
         final ChatDao mChatDao = (ChatDao) PreferenceUtil.getInstance().getSharedPreferenceObject(chatID, ChatDao.class);
+        final int id = Integer.parseInt(chatID);
+        final File mFile = new File(mChatDao.getS_image());
 
-        Observable<List<UploadFileResponse>> response = Observable.create(new Observable.OnSubscribe<List<UploadFileResponse>>() {
-            @Override
-            public void call(final Subscriber<? super List<UploadFileResponse>> subscriber) {
-                final File mFile = new File(mChatDao.getS_image());
-
-                setUploadPrepare(mChatDao, Integer.parseInt(chatID), ChatDao.class);
-                uploadFileToServerAsync(mFile, groupID, randomChatID)
-                        .doOnCompleted(new Action0() {
-                            @Override
-                            public void call() {
-                                if (mFile.exists())
-                                    mFile.delete();
-                                LogUtil.LogD(ChatService.class, "doOnCompleted : " + mFile.getAbsolutePath() + "\n");
-                            }
-                        })
-                        .doOnError(new Action1<Throwable>() {
-                            @Override
-                            public void call(Throwable throwable) {
-                                if (mFile.exists())
-                                    mFile.delete();
-                                setUploadError(null, throwable, randomChatID, chatItemIndex);
-                                LogUtil.LogD(ChatService.class, "doOnError : ");
-                                throwable.printStackTrace();
-                            }
-                        })
-                        .delay(1, TimeUnit.SECONDS);
-            }
-        });
-
-        response
-                .subscribeOn(Schedulers.newThread())
+        setUploadPrepare(mChatDao, id, ChatDao.class);
+        subscription = uploadFileToServerAsync(mFile, groupID, id)
+                .doOnCompleted(new Action0() {
+                    @Override
+                    public void call() {
+                        if (mFile.exists())
+                            mFile.delete();
+                        LogUtil.LogD(ChatService.class, "doOnCompleted : " + mFile.getAbsolutePath() + "\n");
+                    }
+                })
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // The file stays for another resend.
+                        setUploadError(null, throwable, id, chatItemIndex);
+                        LogUtil.LogD(ChatService.class, "doOnError : ");
+                        throwable.printStackTrace();
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<UploadFileResponse>>() {
                     @Override
@@ -164,11 +160,68 @@ public class ChatService extends Service {
                     public void onNext(List<UploadFileResponse> uploadFileResponse) {
                         if (uploadFileResponse != null && !uploadFileResponse.isEmpty()) {
                             UploadFileResponse mResponse = uploadFileResponse.get(0);
-                            setUploadResponse(mResponse, randomChatID, chatItemIndex);
+                            setUploadResponse(mResponse, id, chatItemIndex);
                             LogUtil.LogD(ChatService.class, "Result : " + new Gson().toJson(mResponse));
                         }
                     }
                 });
+    }
+
+    /**
+     * Sends a video or a voice clip (videoType "video" or "voice"; fileSize holds a voice clip's
+     * length "mm:ss") to chats/sendmessagevideoandroid. Its placeholder row holds the local file;
+     * the answer, the server's chat row, takes its place, and is reported like a photo's.
+     */
+    public synchronized void uploadVideo(final String filePath, String videoType, String fileSize) {
+        final int randomChatID = generateChatID();
+        final File mFile = new File(filePath);
+        ChatDao chat = new ChatDao();
+        chat.setCreatedate(ConfigSingleton.getInstantce().getDateTimeNow());
+        chat.setGroup_id(groupID);
+        chat.setId(String.valueOf(randomChatID));
+        chat.setUser_id(ConfigSingleton.getInstantce().getUser_id());
+        chat.setVideo(filePath);
+        chat.setVideo_type(videoType);
+        chat.setFile_size(fileSize);
+        chat.setFile_title(mFile.getName());
+        chat.setType("message");
+        PreferenceUtil.getInstance().setSharedPreferenceObject(randomChatID, chat);
+        setUploadPrepare(chat, randomChatID, ChatDao.class);
+
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("company_id", ConfigSingleton.getInstantce().getCompany_id())
+                .addFormDataPart("user_id", ConfigSingleton.getInstantce().getUser_id())
+                .addFormDataPart("group_id", groupID)
+                .addFormDataPart("video_type", videoType)
+                .addFormDataPart("file_size", fileSize)
+                .addPart(Headers.of("Content-Disposition", "form-data; name=\"media\"; filename=\"" + mFile.getName() + "\""),
+                        new CountingFileRequestBody2(mFile, videoType.equals("voice") ? "audio/*" : "video/*", bytesWritten -> {
+                            float progress = (bytesWritten / (float) mFile.length()) * 100;
+                            setUploadProgress((int) progress, randomChatID, chatItemIndex, mFile.getName());
+                        }))
+                .build();
+        HttpManager.getInstatance().getService().getSaveVideoToServer(requestBody).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                try {
+                    JSONArray rows = new JSONArray(response.body());
+                    Database.getInstantce().getChatDataSource().updatePhotoChatsFromACS(rows, String.valueOf(randomChatID));
+                    UploadFileResponse mResponse = new Gson().fromJson(rows.getJSONObject(0).toString(), UploadFileResponse.class);
+                    if (iChatService == null || !isBound)
+                        mNotificationTask.setCompletedNotification(randomChatID);
+                    else
+                        iChatService.onUploadResponse(mResponse, randomChatID, chatItemIndex);
+                } catch (JSONException | NullPointerException e) {
+                    setUploadError(null, e, randomChatID, chatItemIndex);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                setUploadError(null, t, randomChatID, chatItemIndex);
+            }
+        });
     }
 
     /**
@@ -225,8 +278,7 @@ public class ChatService extends Service {
                                     .doOnError(new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
-                                            if (mFile.exists())
-                                                mFile.delete();
+                                            // The file stays for a resend (resendUpload reads it back).
                                             setUploadError(null, throwable, randomChatID, chatItemIndex);
                                             LogUtil.LogD(ChatService.class, "doOnError : ");
                                             throwable.printStackTrace();

@@ -1,7 +1,19 @@
 package dev.torleno.com;
 
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -35,6 +47,12 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,13 +63,16 @@ import dev.config.Utils;
 import dev.torleno.acs.ChatACS;
 import dev.torleno.com.controller.MessageManager;
 import dev.torleno.com.interfaces.IChatFragment;
+import dev.torleno.com.interfaces.IChatService;
 import dev.torleno.com.interfaces.IChatWindow;
 import dev.torleno.com.interfaces.IDriveFragment;
 import dev.torleno.dao.ChatDao;
 import dev.torleno.dao.ChatsDao;
 import dev.torleno.dao.MessageResponseDao;
+import dev.torleno.dao.UploadFileResponse;
 import dev.torleno.manager.HttpManager;
 import dev.torleno.manager.HttpManagerRx;
+import dev.torleno.model.Album;
 import dev.torleno.model.Chat;
 import dev.torleno.model.ChatDataSource;
 import dev.torleno.model.Database;
@@ -59,6 +80,7 @@ import dev.torleno.model.Group;
 import dev.torleno.model.Setting;
 import dev.torleno.model.Sticker;
 import dev.torleno.model.StickerHead;
+import me.iwf.photopicker.utils.PhotoPickerIntent;
 import okhttp3.FormBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -70,10 +92,11 @@ import rx.schedulers.Schedulers;
 /**
  * A group's chat: its history (local rows first, then the newer ones from the server, older pages
  * when scrolled to the top), read receipts both ways, sending text, stickers and a location with
- * resend on failure, deleting and forwarding rows, and the drawer with members, rename,
- * notifications, leave and delete.
+ * resend on failure, photos (camera or picker), videos and voice clips sent through the bound
+ * ChatService with their progress and resend, deleting and forwarding rows, and the drawer with
+ * members, rename, notifications, leave and delete.
  */
-public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatWindowChangeListener {
+public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatWindowChangeListener, IChatService {
 
 
     EditText editText;
@@ -153,6 +176,30 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
     private List<Sticker> stickers = new ArrayList<>();
     /** The attach menu's entries, by the names GridMenuAdapter draws. */
     private static final String[] MENU = {"Take a Photo", "Choose Photo", "Choose Video", "Share Location", "Voice Message", "Create Album"};
+    private static final int REQUEST_CAMERA = 1;
+    private static final int REQUEST_PHOTOS = 2;
+    private static final int REQUEST_VIDEO = 3;
+    private static final int REQUEST_ALBUM_PHOTOS = 4;
+    private static final int REQUEST_ALBUM = 5;
+    private static final int REQUEST_PERMISSIONS = 6;
+    /** Where the camera writes the photo it takes. */
+    private String cameraPath;
+    private MediaRecorder recorder;
+    private String voicePath;
+    /** Uploads photos, videos and voice clips while this window is bound to it. */
+    private ChatService chatService;
+    private final ServiceConnection chatServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            chatService = ((ChatService.LocalService) binder).getService(group_id, true);
+            chatService.setOnChatServiceListener(ChatWindow.this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            chatService = null;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,11 +264,31 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
         btn_add.setOnClickListener(v -> chat_menu.setVisibility(chat_menu.getVisibility() == android.view.View.VISIBLE ? android.view.View.GONE : android.view.View.VISIBLE));
         gridViewMenu.setOnItemClickListener((AdapterView<?> parent, android.view.View view, int position, long id) -> {
             chat_menu.setVisibility(android.view.View.GONE);
-            if (MENU[position].equals("Share Location")) {
+            if (MENU[position].equals("Take a Photo") && granted(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_" + System.currentTimeMillis() + ".jpg");
+                photo.getParentFile().mkdirs();
+                cameraPath = photo.getAbsolutePath();
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)), REQUEST_CAMERA);
+            } else if (MENU[position].equals("Choose Photo") && granted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                PhotoPickerIntent picker = new PhotoPickerIntent(this);
+                picker.setShowCamera(false);
+                startActivityForResult(picker, REQUEST_PHOTOS);
+            } else if (MENU[position].equals("Choose Video") && granted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"), REQUEST_VIDEO);
+            } else if (MENU[position].equals("Share Location")) {
                 // LocationMap as a picker: it hands the place back through IChatWindow.setShareLocation.
                 startActivity(new Intent(this, LocationMap.class));
+            } else if (MENU[position].equals("Voice Message") && granted(Manifest.permission.RECORD_AUDIO)) {
+                chat_menu.setVisibility(android.view.View.VISIBLE);
+                gridViewMenu.setVisibility(android.view.View.GONE);
+                voiceRecordMenu.setVisibility(android.view.View.VISIBLE);
+            } else if (MENU[position].equals("Create Album") && granted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                PhotoPickerIntent picker = new PhotoPickerIntent(this);
+                picker.setShowCamera(false);
+                startActivityForResult(picker, REQUEST_ALBUM_PHOTOS);
             }
         });
+        voiceImage.setOnClickListener(v -> recordVoice());
         btn_cancel.setOnClickListener(v -> IChatWindow.getInstance().setClearForwardData(false));
         btn_forward.setOnClickListener(v -> {
             Intent select = new Intent(this, SelectContact.class);
@@ -230,6 +297,116 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
             startActivity(select);
         });
         setDrawer();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Started as well as bound, so an upload goes on (with a notification) after this window closes.
+        startService(new Intent(this, ChatService.class));
+        bindService(new Intent(this, ChatService.class), chatServiceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (chatService != null) {
+            chatService.setServiceBound(false);
+        }
+        unbindService(chatServiceConnection);
+        chatService = null;
+    }
+
+    /** True when the permissions are granted; else asks for them, and the user picks the entry again. */
+    private boolean granted(String... permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            requestPermissions(missing.toArray(new String[0]), REQUEST_PERMISSIONS);
+        }
+        return missing.isEmpty();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || chatService == null) {
+            return;
+        }
+        if (requestCode == REQUEST_CAMERA) {
+            uploadPhotos(new ArrayList<>(Collections.singletonList(cameraPath)));
+        } else if (requestCode == REQUEST_PHOTOS && data != null) {
+            uploadPhotos(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+        } else if (requestCode == REQUEST_VIDEO && data != null && data.getData() != null) {
+            chatService.uploadVideo(copyToCache(data.getData()), "video", "");
+        } else if (requestCode == REQUEST_ALBUM_PHOTOS && data != null) {
+            ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            Intent album = new Intent(this, AlbumsNewWindow.class);
+            album.putExtra("all_path", photos.toArray(new String[0]));
+            album.putExtra("group_id", group_id);
+            startActivityForResult(album, REQUEST_ALBUM);
+        } else if (requestCode == REQUEST_ALBUM && data != null) {
+            Serializable album = data.getSerializableExtra("ALBUM_RESULT");
+            if (album instanceof Album) {
+                chatService.uploadAlbum((Album) album);
+            }
+        }
+    }
+
+    private void uploadPhotos(ArrayList<String> paths) {
+        chatService.setIndexItemUploadPrepare(chats.size());
+        chatService.uploadImageQueue(paths);
+    }
+
+    /** The picked video as a file of this app's (a picker hands back a content Uri). */
+    private String copyToCache(Uri uri) {
+        File copy = new File(getCacheDir(), uri.getLastPathSegment());
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return copy.getAbsolutePath();
+    }
+
+    /** The voice button: the first tap records, the second stops and sends the clip with its length. */
+    private void recordVoice() {
+        if (recorder == null) {
+            voicePath = new File(getCacheDir(), "voice_" + System.currentTimeMillis() + ".m4a").getAbsolutePath();
+            recorder = new MediaRecorder();
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setOutputFile(voicePath);
+            try {
+                recorder.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            recorder.start();
+            chronometer.setBase(SystemClock.elapsedRealtime());
+            chronometer.start();
+        } else {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+            chronometer.stop();
+            long seconds = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
+            voiceRecordMenu.setVisibility(android.view.View.GONE);
+            gridViewMenu.setVisibility(android.view.View.VISIBLE);
+            chat_menu.setVisibility(android.view.View.GONE);
+            if (chatService != null) {
+                chatService.uploadVideo(voicePath, "voice", String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
+            }
+        }
     }
 
     @Override
@@ -263,6 +440,13 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
 
     /** Shows the rows, oldest first, and reads them all. */
     private void showChats(List<Chat> rows) {
+        for (Chat chat : rows) {
+            // A photo still on this phone: sending ("message") shows its progress, failed ("problem") its resend button.
+            if (chat.getImage() != null && !chat.getImage().isEmpty() && ("message".equals(chat.getType()) || "problem".equals(chat.getType()))) {
+                chat.set_Type("sendphoto");
+                chat.setProgressValue("problem".equals(chat.getType()) ? -1 : 0);
+            }
+        }
         chats.clear();
         chats.addAll(rows);
         adapter.notifyDataSetChanged();
@@ -597,11 +781,54 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
 
     @Override
     public void OnResendUpload(IChatWindow mChatWindow) {
-        Toast.makeText(this, R.string.photo_upload_later, Toast.LENGTH_SHORT).show();
+        if (chatService != null) {
+            chatService.resendUpload(mChatWindow.getChatID());
+        }
     }
 
     @Override
     public void OnCancelUpload(IChatWindow mChatWindow) {
-        Toast.makeText(this, R.string.photo_upload_later, Toast.LENGTH_SHORT).show();
+        if (chatService != null) {
+            chatService.setCancelUpload(mChatWindow.getChatID(), mChatWindow.getIndexItem());
+        }
+    }
+
+    /** ChatService's placeholder row (ChatDao), shown as sending; a resend puts a failed one back to sending. */
+    @Override
+    public void onUploadPrepare(Object file, int position, Class<?> fragment) {
+        runOnUiThread(() -> {
+            Database.getInstantce().getChatDataSource().insertChatsFromSendServer(Collections.singletonList((ChatDao) file));
+            Database.getInstantce().getChatDataSource().updateTypeOfChat(String.valueOf(position), "message");
+            reload();
+        });
+    }
+
+    @Override
+    public void onUploadProgress(int progress, int position, int result) {
+        runOnUiThread(() -> {
+            int index = adapter.getItemIndexOf(position);
+            if (index >= 0) {
+                Chat chat = chats.get(index);
+                chat.setProgressValue(progress);
+                adapter.updateItemData(chat);
+            }
+        });
+    }
+
+    /** ChatService has put the server's row in place of the placeholder: the chat list and PubNub hear of it. */
+    @Override
+    public void onUploadResponse(UploadFileResponse response, int position, int result) {
+        Database.getInstantce().getGroupsDataSource().updateLastChatMessage(group_id, response.getValue(), response.getCreatedate(), ConfigSingleton.getInstantce().getUser_id());
+        reload();
+        IChatFragment.getInstance().setUpdateListenerData();
+        new MessageManager(this).sendMessageToPubnub(new Gson().toJson(response), group_id, title);
+    }
+
+    @Override
+    public void onUploadError(File file, Throwable error, int position, int result) {
+        runOnUiThread(() -> {
+            Database.getInstantce().getChatDataSource().updateTypeOfChat(String.valueOf(position), "problem");
+            reload();
+        });
     }
 }

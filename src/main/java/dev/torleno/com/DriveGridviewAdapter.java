@@ -98,9 +98,9 @@ public class DriveGridviewAdapter extends BaseAdapter {
                         intent.putExtra("page", "DriveFragment");
                         // A null or empty title falls back to the file name.
                         if(chat.getFile_title() != null && !chat.getFile_title().isEmpty())
-                            intent.putExtra("File_tltle", chat.getFile_title());
+                            intent.putExtra("File_title", chat.getFile_title());
                         else
-                            intent.putExtra("File_tltle", _fileName);
+                            intent.putExtra("File_title", _fileName);
                         parent.getContext().startActivity(intent);
                     }
                 });

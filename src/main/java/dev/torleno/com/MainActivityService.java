@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import dev.config.ConfigSingleton;
 import dev.config.MyUser;
 import dev.torleno.com.interfaces.IChatFragment;
-import dev.torleno.com.interfaces.IChatWindow;
 import dev.torleno.com.interfaces.IContactFragment;
 import dev.torleno.com.interfaces.IInboxFragment;
 import dev.torleno.com.interfaces.IMainActivity;
@@ -458,8 +457,6 @@ public class MainActivityService extends Service
 
                         IChatFragment.getInstance().setUpdateListenerData();
                         IInboxFragment.getInstance().setOnLoadPageInbox();
-                        // An open chat takes in its new rows too.
-                        IChatWindow.getInstance().setLoadChatsThread(ConfigSingleton.getInstantce().getDateTimeNow());
                     }
                 });
     }

@@ -109,7 +109,7 @@ public class PinGridviewAdapter extends BaseAdapter {
                 intent.putExtra("File_path", mChat.getImage());
                 intent.putExtra("simage", mChat.getSImage());
                 intent.putExtra("page", "DriveFragment");
-                intent.putExtra("File_tltle", mChat.getFile_title());
+                intent.putExtra("File_title", mChat.getFile_title());
 
                 IChatWindow mChatWindow = IChatWindow.getInstance();
                 mChatWindow.setStartActivityNoneResult(intent, "DriveFragment");

@@ -86,12 +86,16 @@ public class ChatDao {
     public void setHeight(String height) { this.height = height; }
     public void setId(String id) { this.id = id; }
     public void setImage(String image) { this.image = image; }
+    public void setFile_size(String file_size) { this.file_size = file_size; }
+    public void setFile_title(String file_title) { this.file_title = file_title; }
     public void setLatitude(String latitude) { this.latitude = latitude; }
     public void setLongitude(String longitude) { this.longitude = longitude; }
     public void setS_image(String s_image) { this.s_image = s_image; }
     public void setType(String type) { this.type = type; }
     public void setUser_id(String user_id) { this.user_id = user_id; }
     public void setValue(String value) { this.value = value; }
+    public void setVideo(String video) { this.video = video; }
+    public void setVideo_type(String video_type) { this.video_type = video_type; }
     public void setWidth(String width) { this.width = width; }
     public void set_type(String _type) { this._type = _type; }
 }

@@ -28,6 +28,7 @@ import dev.torleno.com.ChatWindow;
 import dev.torleno.com.MainActivity;
 import dev.torleno.com.R;
 import dev.torleno.com.controller.ReplyDialogServiceNew;
+import dev.torleno.com.interfaces.IChatWindow;
 import dev.torleno.com.interfaces.IInboxFragment;
 import dev.torleno.com.interfaces.IMainActivityService;
 import dev.torleno.dao.NotificationDao;
@@ -123,6 +124,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             List<Group> mGroups = Database.getInstantce().getGroupsDataSource().getGroupAllUserChat();
             JSONArray chat_update = Database.getInstantce().getChatDataSource().getCreatedateOfChat(mGroups);
             IMainActivityService.getInstance().loadDataPageChat(chat_update, null, mGroups);
+            // An open chat takes in its new rows too.
+            IChatWindow.getInstance().setLoadChatsThread(ConfigSingleton.getInstantce().getDateTimeNow());
         }
 
     }

@@ -456,4 +456,173 @@ public class ChatWindowTest {
         assertEquals("59.3293, 18.0686", ((android.widget.TextView) shown.findViewById(R.id.address)).getText().toString());
         assertEquals(android.view.View.GONE, shown.findViewById(R.id.share).getVisibility());
     }
+
+    /** The user lets the app read the phone's photos and use the camera. */
+    private static void grantPhotos() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    /** A photo on the phone, made here: a small PNG in the Pictures folder. */
+    private static java.io.File photoOnThePhone(String name) throws IOException {
+        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        java.io.File photo = new java.io.File(pictures, name);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", photo);
+        return photo;
+    }
+
+    /** Picks the photo in the picker ChatWindow started, ticks it, taps Done and hands the result back. */
+    private static void pickPhoto(ChatWindow chat, String name) {
+        chat.btn_add.performClick();
+        chat.gridViewMenu.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        me.iwf.photopicker.PhotoPickerActivity picker = Robolectric.buildActivity(me.iwf.photopicker.PhotoPickerActivity.class, pick).setup().get();
+        android.view.ViewGroup layout = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        android.widget.ListView list = (android.widget.ListView) layout.getChildAt(1);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        layout.getChildAt(0).performClick();
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    private static android.view.View rowOfType(ChatWindow chat, int type) {
+        for (int i = chat.mLay_chat.getAdapter().getCount() - 1; i >= 0; i--) {
+            if (chat.mLay_chat.getAdapter().getItemViewType(i) == type) {
+                return chat.mLay_chat.getAdapter().getView(i, null, chat.mLay_chat);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedPhotoIsSentAndSeenByTheOtherUser() throws Exception {
+        grantPhotos();
+        photoOnThePhone("harbour.png");
+        ChatWindow chat = openChat(main, "Ben Carter");
+        pickPhoto(chat, "harbour.png");
+        StandIn.waitFor(() -> serverChats("g4").contains("[sent a photo]") && Database.getInstantce().getChatDataSource().getChats("g4", null, null)
+                .stream().noneMatch(c -> "message".equals(c.getType())));
+        JsonObject sent = null;
+        for (JsonElement e : StandIn.server.data.getAsJsonArray("chats")) {
+            if (e.getAsJsonObject().get("group_id").getAsString().equals("g4") && e.getAsJsonObject().has("image")) {
+                sent = e.getAsJsonObject();
+            }
+        }
+        StandIn.waitFor(() -> StandIn.server.pushes.size() > 0);
+        String url = sent.get("image").getAsString();
+        assertTrue(url, url.startsWith("/files/uploads/") && url.endsWith("/harbour.png"));
+        assertTrue(Long.parseLong(sent.get("file_size").getAsString()) > 0);
+        assertTrue(StandIn.server.pubnubMessages.toString().contains("sent you a photo"));
+        assertEquals("http://127.0.0.1:18089" + url, Database.getInstantce().getChatDataSource().getPhotosOfGroup("g4", "ASC").get(0).getImage());
+        assertTrue(rowOfType(chat, 9) != null);
+
+        // Ben's phone: a database of its own.
+        RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
+        Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
+        Database.getInstantce().getDatabaseHelper();
+        MainActivity ben = StandIn.mainScreen("ben", "ben123", "Anna Berg");
+        ChatWindow bensChat = openChat(ben, "Anna Berg");
+        assertTrue(rowOfType(bensChat, 8) != null);
+        assertEquals("http://127.0.0.1:18089" + url, Database.getInstantce().getChatDataSource().getPhotosOfGroup("g4", "ASC").get(0).getImage());
+    }
+
+    @Test
+    public void failedPhotoUploadIsResentFromItsRow() throws Exception {
+        grantPhotos();
+        photoOnThePhone("dock.png");
+        ChatWindow chat = openChat(main, "Ben Carter");
+        StandIn.server.stop();
+        pickPhoto(chat, "dock.png");
+        StandIn.waitFor(() -> Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+                .anyMatch(c -> "problem".equals(c.getType())));
+        android.view.View failed = rowOfType(chat, 9);
+        assertEquals("sendphoto", ((android.widget.TextView) failed.findViewById(R.id.chat_type)).getText().toString());
+
+        StandIn.server.restart();
+        failed.findViewById(R.id.fabClose).performClick();
+        StandIn.waitFor(() -> serverChats("g4").contains("dock.png"));
+        StandIn.waitFor(() -> Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+                .noneMatch(c -> "problem".equals(c.getType()) || "message".equals(c.getType())));
+        assertTrue(serverChats("g4").contains("dock.png"));
+        assertTrue(Database.getInstantce().getChatDataSource().getPhotosOfGroup("g4", "ASC").get(0).getImage().endsWith("/dock.png"));
+        assertEquals("9", ((android.widget.TextView) rowOfType(chat, 9).findViewById(R.id.chat_type)).getText().toString());
+    }
+
+    @Test
+    public void pickedVideoIsSentAndPlaysFromItsRow() throws Exception {
+        grantPhotos();
+        java.io.File clip = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "launch.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[3000]);
+        ChatWindow chat = openChat(main, "Ben Carter");
+        chat.btn_add.performClick();
+        chat.gridViewMenu.performItemClick(null, 2, 2);
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(clip)));
+        StandIn.waitFor(() -> serverChats("g4").contains("launch.mp4") && Database.getInstantce().getChatDataSource().getChats("g4", null, null)
+                .stream().noneMatch(c -> "message".equals(c.getType())));
+        assertTrue(serverChats("g4"), serverChats("g4").contains("\"video_type\":\"video\",\"file_title\":\"launch.mp4\",\"file_size\":\"3 KB\""));
+
+        android.view.View row = rowOfType(chat, 11);
+        row.findViewById(R.id.row_chat_file_list).performClick();
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        assertEquals(DriveVideo.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("File_path"), play.getStringExtra("File_path").matches("http://127.0.0.1:18089/files/uploads/.*/launch.mp4"));
+        Robolectric.buildActivity(DriveVideo.class, play).setup();
+    }
+
+    @Test
+    public void chatPhotoOpensFullScreenSwipesSavesAndShares() throws Exception {
+        ChatWindow chat = openChat(main, "PROJECT APOLLO");
+        android.view.View photo = rowOfType(chat, 8);
+        photo.findViewById(R.id.chat_image).performClick();
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PreviewImage.class.getName(), preview.getComponent().getClassName());
+        grantPhotos();
+        PreviewImage full = Robolectric.buildActivity(PreviewImage.class, preview).setup().get();
+        assertEquals("u1003.png", preview.getStringExtra("File_title"));
+        android.support.v4.view.ViewPager pager = full.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        // Swipe back to Ben's photo, save it and share it.
+        pager.setCurrentItem(0, false);
+        StandIn.waitFor(() -> "u1002".equals(full.getSupportActionBar().getTitle().toString()));
+        assertEquals("u1002", full.getSupportActionBar().getTitle().toString());
+        shadowOf(full).clickMenuItem(R.id.save);
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), dev.config.ConfigSingleton.getInstantce().getImage_folder() + "/u1002.png");
+        StandIn.waitFor(saved::exists);
+        assertTrue(saved.length() > 0);
+        shadowOf(full).clickMenuItem(R.id.preview_shared_image);
+        StandIn.waitFor(() -> shadowOf(full).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(full).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(new java.io.File(((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
+    }
+
+    @Test
+    public void chatFileIsDownloadedAndOpenedAndAFailedDownloadSaysSo() throws Exception {
+        ChatWindow chat = openChat(main, "PROJECT APOLLO");
+        StandIn.server.stop();
+        rowOfType(chat, 5).findViewById(R.id.whiteBubble).performClick();
+        StandIn.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(chat.getString(R.string.download_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, chat.getSupportFragmentManager().findFragmentByTag("CustomProgressDialog"));
+
+        StandIn.server.restart();
+        rowOfType(chat, 5).findViewById(R.id.whiteBubble).performClick();
+        StandIn.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("text/plain", open.getType());
+        java.io.File file = new java.io.File(open.getData().getPath());
+        assertEquals("project-plan.txt", file.getName());
+        assertEquals(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/files/project-plan.txt"))),
+                new String(java.nio.file.Files.readAllBytes(file.toPath())));
+        assertEquals(null, chat.getSupportFragmentManager().findFragmentByTag("CustomProgressDialog"));
+    }
 }

@@ -50,7 +50,16 @@ final class StandIn {
     static void hostMainActivityService() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivityService service = Robolectric.buildService(MainActivityService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainActivityService.class), service.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MainActivityService.class),
+                new ComponentName(app, MainActivityService.class), service.onBind(null));
+    }
+
+    /** The same for ChatService, which every ChatWindow binds. */
+    static void hostChatService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatService service = Robolectric.buildService(ChatService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ChatService.class),
+                new ComponentName(app, ChatService.class), service.onBind(null));
     }
 
     /** Signs in through the Login screen that the launcher opens; returns MainActivity's intent. */
@@ -75,6 +84,7 @@ final class StandIn {
         ConfigSingleton.getInstantce().setSelectContactsClear();
         Intent next = signIn(user, password);
         hostMainActivityService();
+        hostChatService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> texts(main.findViewById(R.id.listchat)).contains(chatShown));
         return main;
