@@ -234,7 +234,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (firstVisibleItem == 0 && visibleItemCount < totalItemCount && !loadingOlder) {
+                if (firstVisibleItem == 0 && visibleItemCount > 0 && visibleItemCount < totalItemCount && !loadingOlder) {
                     loadOlderChats();
                 }
             }

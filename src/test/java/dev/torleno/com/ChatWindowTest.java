@@ -41,10 +41,22 @@ public class ChatWindowTest {
         main = StandIn.mainScreen("anna", "anna123", "PROJECT APOLLO");
     }
 
+    /** The chats the test opened, which it leaves at its end (Back), so that nothing of them outlives it. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<ChatWindow>> opened = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void leaveTheChats() {
+        for (org.robolectric.android.controller.ActivityController<ChatWindow> chat : opened) {
+            chat.pause().stop().destroy();
+        }
+    }
+
     private ChatWindow openChat(MainActivity from, String rowText) throws Exception {
         StandIn.clickRow(from.getWindow().getDecorView(), R.id.listchat, rowText, R.id.layout_main_chat_list);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        ChatWindow chat = Robolectric.buildActivity(ChatWindow.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ChatWindow> controller = Robolectric.buildActivity(ChatWindow.class, intent).setup();
+        opened.add(controller);
+        ChatWindow chat = controller.get();
         StandIn.waitFor(() -> StandIn.texts(chat.mLay_chat).contains(":"));
         return chat;
     }
@@ -77,12 +89,20 @@ public class ChatWindowTest {
         otherPhone("/chats/sendmessage", "company_id=1001&group_id=" + group + "&user_id=u1002&message=" + URLEncoder.encode(text, "UTF-8"));
     }
 
+    /** The sign-in download may ask for the chat list twice; its last answer lands within a second. */
+    private static void settleSignInDownload() throws InterruptedException {
+        Thread.sleep(1000);
+        StandIn.waitFor(() -> true);
+    }
+
     /** The server's rows of a chat, as text. */
     private static String serverChats(String group) {
         StringBuilder rows = new StringBuilder();
-        for (JsonElement e : StandIn.server.data.getAsJsonArray("chats")) {
-            if (e.getAsJsonObject().get("group_id").getAsString().equals(group)) {
-                rows.append(e).append('\n');
+        synchronized (StandIn.server) {
+            for (JsonElement e : StandIn.server.data.getAsJsonArray("chats")) {
+                if (e.getAsJsonObject().get("group_id").getAsString().equals(group)) {
+                    rows.append(e).append('\n');
+                }
             }
         }
         return rows.toString();
@@ -102,9 +122,11 @@ public class ChatWindowTest {
     }
 
     private static JsonObject serverGroup(String group) {
-        for (JsonElement e : StandIn.server.data.getAsJsonArray("groups")) {
-            if (e.getAsJsonObject().get("group_id").getAsString().equals(group)) {
-                return e.getAsJsonObject();
+        synchronized (StandIn.server) {
+            for (JsonElement e : StandIn.server.data.getAsJsonArray("groups")) {
+                if (e.getAsJsonObject().get("group_id").getAsString().equals(group)) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;
@@ -378,6 +400,7 @@ public class ChatWindowTest {
 
     @Test
     public void leavingAGroupTakesItOffTheListAndTheServer() throws Exception {
+        settleSignInDownload();
         ChatWindow chat = openChat(main, "PROJECT APOLLO");
         chat.frame_leave.performClick();
         assertTrue(chat.isFinishing());
@@ -388,6 +411,7 @@ public class ChatWindowTest {
 
     @Test
     public void creatorDeletesTheGroup() throws Exception {
+        settleSignInDownload();
         ChatWindow chat = openChat(main, "PROJECT APOLLO");
         chat.frame_delete.performClick();
         assertTrue(chat.isFinishing());
@@ -512,7 +536,7 @@ public class ChatWindowTest {
                 sent = e.getAsJsonObject();
             }
         }
-        StandIn.waitFor(() -> StandIn.server.pushes.size() > 0);
+        StandIn.waitFor(() -> StandIn.server.pushes.size() > 0 && StandIn.server.pubnubMessages.toString().contains("sent you a photo"));
         String url = sent.get("image").getAsString();
         assertTrue(url, url.startsWith("/files/uploads/") && url.endsWith("/harbour.png"));
         assertTrue(Long.parseLong(sent.get("file_size").getAsString()) > 0);
