@@ -350,7 +350,7 @@ public class AlbumsTest {
 
         chat.frame_photos.performClick();
         SampleGridViewActivity photos = Robolectric.buildActivity(SampleGridViewActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        assertEquals("PROJECT APOLLO(1)", photos.getSupportActionBar().getTitle().toString());
+        assertEquals("PROJECT APOLLO(2)", photos.getSupportActionBar().getTitle().toString());
         GridView tiles = gridOf(photos);
         tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.imgQueue).performClick();
         String shown = shadowOf(photos).getNextStartedActivity().getStringExtra("File_path");

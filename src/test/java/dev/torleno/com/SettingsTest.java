@@ -54,7 +54,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenWallpaperIsShownInTheSettingsAndTheChat() {
+    public void chosenWallpaperIsShownInTheSettingsAndTheChat() throws Exception {
         ((android.view.View) settings.findViewById(R.id.textViewWallpaper).getParent()).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         ActivityController<ProfileSettingWallpaper> wallpapers = Robolectric.buildActivity(ProfileSettingWallpaper.class, intent).setup();

@@ -114,9 +114,10 @@ final class StandIn {
         return out.toString();
     }
 
-    /** Clicks the view `id` in the first row of the list `listId` that shows `text`. */
-    static void clickRow(View root, int listId, String text, int id) {
+    /** Clicks the view `id` in the first row of the list `listId` that shows `text`, once it shows. */
+    static void clickRow(View root, int listId, String text, int id) throws InterruptedException {
         AdapterView<?> list = root.findViewById(listId);
+        waitFor(() -> texts(list).contains(text));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
