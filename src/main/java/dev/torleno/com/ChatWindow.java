@@ -20,7 +20,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -49,7 +48,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.io.File;
-import java.net.URLConnection;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +67,6 @@ import dev.torleno.com.interfaces.IChatFragment;
 import dev.torleno.com.interfaces.IChatService;
 import dev.torleno.com.interfaces.IChatWindow;
 import dev.torleno.com.interfaces.IDriveFragment;
-import dev.torleno.com.interfaces.IPinBoard;
 import dev.torleno.dao.ChatDao;
 import dev.torleno.dao.ChatsDao;
 import dev.torleno.dao.MessageResponseDao;
@@ -100,8 +97,7 @@ import rx.schedulers.Schedulers;
  * ChatService with their progress and resend, deleting and forwarding rows, and the drawer with
  * members, rename, notifications, leave, delete, albums, photos and the pin board.
  */
-public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatWindowChangeListener, IChatService, IPinBoard,
-        PinBoardRowAdapter.IPinBoardRowListener {
+public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatWindowChangeListener, IChatService {
 
 
     EditText editText;
@@ -175,12 +171,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
     private ChatRowAdapter adapter;
     /** The oldest row shown, from where older rows are paged in. */
     private String firstCreateDate;
-    private PinBoard pinBoard;
-    private PinBoardRowAdapter pinAdapter;
-    /** The pin filter shown (a pn_* id) and its row type. */
-    private int pinActive;
-    private int pinType;
-    private CustomProgressDialog downloadDialog;
+    private PinBoardDrawer pinBoard;
     /** An older page is on its way, or none is left. */
     private boolean loadingOlder;
     /** The stickers of the set shown in the panel. */
@@ -310,7 +301,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
             startActivity(select);
         });
         setDrawer();
-        setPinBoard();
+        pinBoard = new PinBoardDrawer(this, group_id);
     }
 
     @Override
@@ -449,7 +440,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
         } else if (item.getItemId() == R.id.action_drawer) {
             viewPager.setAdapter(new PinPagerAdapter(this, Database.getInstantce().getChatDataSource().getPhotoInGroup(group_id, "DESC"),
                     drawer_item.getLayoutParams().width));
-            pinBoard.setPinAllActive(R.id.pn_all, group_id);
+            pinBoard.showAll();
             drawer_layout.openDrawer(GravityCompat.END);
         }
         return true;
@@ -716,111 +707,6 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
             photos.putExtra("type", "photo");
             startActivity(photos);
         });
-    }
-
-    /** The pin board in the drawer: the group's links, files and albums by kind, and its photos. */
-    private void setPinBoard() {
-        pinBoard = new PinBoard(this, group_id);
-        pinBoard.getAlbumsFromServer(group_id);
-        pinAdapter = new PinBoardRowAdapter(this, new ArrayList<>());
-        pinAdapter.setOnItemClickListener(this);
-        pin_list.setLayoutManager(new LinearLayoutManager(this));
-        pin_list.setAdapter(pinAdapter);
-        pn_all.setOnClickListener(v -> pinBoard.setPinAllActive(R.id.pn_all, group_id));
-        pn_doc.setOnClickListener(v -> pinBoard.setPinDocActive(R.id.pn_doc, group_id));
-        pn_album.setOnClickListener(v -> pinBoard.setPinAlbumsActive(R.id.pn_album, group_id));
-        pn_link.setOnClickListener(v -> pinBoard.setPinLinkActive(R.id.pn_link, group_id));
-        pn_events.setOnClickListener(v -> pinBoard.setPinEventActive(R.id.pn_events, group_id));
-    }
-
-    private void showPins(int pin_id, int viewType, View selected) {
-        pinActive = pin_id;
-        pinType = viewType;
-        for (View marker : new View[]{pn_all_selected, pn_doc_selected, pn_album_selected, pn_link_selected, pn_events_selected}) {
-            marker.setVisibility(marker == selected ? View.VISIBLE : View.INVISIBLE);
-        }
-        pinAdapter.updateDataList(pinBoard.getPinBoardFilter(pin_id, group_id), viewType);
-    }
-
-    @Override
-    public void OnPinAllActive() {
-        showPins(R.id.pn_all, PinBoardRowAdapter.PIN_TYPE_ALL, pn_all_selected);
-    }
-
-    @Override
-    public void OnPinDocActive() {
-        showPins(R.id.pn_doc, PinBoardRowAdapter.PIN_TYPE_FILE, pn_doc_selected);
-    }
-
-    @Override
-    public void OnPinAlbumsActive() {
-        showPins(R.id.pn_album, PinBoardRowAdapter.PIN_TYPE_ALBUM, pn_album_selected);
-    }
-
-    @Override
-    public void OnPinLinkActive() {
-        showPins(R.id.pn_link, PinBoardRowAdapter.PIN_TYPE_LINK, pn_link_selected);
-    }
-
-    @Override
-    public void OnPinEventActive() {
-        showPins(R.id.pn_events, PinBoardRowAdapter.PIN_TYPE_EVENT, pn_events_selected);
-    }
-
-    @Override
-    public void OnItemClickListener(Chat chat, int viewType) {
-        if (viewType == PinBoardRowAdapter.PIN_TYPE_FILE) {
-            pinBoard.downloadFile(chat.getFile_path());
-        } else if (viewType == PinBoardRowAdapter.PIN_TYPE_ALBUM) {
-            Intent intent = new Intent(this, SampleGridViewActivity.class);
-            intent.putExtra("TITLE", chat.getAlbum_name());
-            intent.putExtra("group_id", group_id);
-            intent.putExtra("album_id", chat.getAlbum_id());
-            intent.putExtra("album_count", chat.getAlbum_count());
-            intent.putExtra("type", "photoalbum");
-            intent.putExtra("page", "album");
-            startActivity(intent);
-        } else if (viewType == PinBoardRowAdapter.PIN_TYPE_LINK) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(chat.getValue())));
-        }
-    }
-
-    @Override
-    public void OnSavePinBoardFavoriteChat(Chat chat, int position, String fav_type) {
-        pinBoard.savePinBoardFavoriteChat(chat, fav_type);
-        pinAdapter.updatePinBoardFavorite(Database.getInstantce().getChatDataSource().getPinBoardFavoriteChat());
-        pinAdapter.updateDataList(pinBoard.getPinBoardFilter(pinActive, group_id), pinType);
-    }
-
-    @Override
-    public void OnStartDownload() {
-        downloadDialog = CustomProgressDialog.newInstance(CustomProgressDialog.KEY_TYPE_UPDOWN);
-        downloadDialog.show(getSupportFragmentManager(), CustomProgressDialog.TAG);
-    }
-
-    @Override
-    public void OnDownloadProgress(int progressValue) {
-        downloadDialog.setProgress(progressValue);
-    }
-
-    /** Opens the downloaded file in an app for its type. */
-    @Override
-    public void OnDownloadSuccess(File file) {
-        downloadDialog.dismiss();
-        String type = URLConnection.guessContentTypeFromName(file.getName());
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
-        try {
-            startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.cannot_openfile1, Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    @Override
-    public void OnDownloadFaile(Throwable e) {
-        downloadDialog.dismiss();
-        Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
