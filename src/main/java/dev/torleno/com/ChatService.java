@@ -24,7 +24,10 @@ import dev.config.ConfigSingleton;
 import dev.config.MyUser;
 import dev.torleno.com.controller.CountingFileRequestBody2;
 import dev.torleno.com.controller.FileManager;
+import dev.torleno.com.interfaces.IAlbumsFragment;
 import dev.torleno.com.interfaces.IChatService;
+import dev.torleno.com.interfaces.IChatWindow;
+import dev.torleno.com.interfaces.IMainActivity;
 import dev.torleno.dao.AlbumResponse.UpdateAlbumResponse;
 import dev.torleno.dao.AlbumResponse.UploadAlbumResponse;
 import dev.torleno.dao.ChatDao;
@@ -55,6 +58,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import okhttp3.Headers;
 import okhttp3.MultipartBody;
@@ -232,7 +236,9 @@ public class ChatService extends Service {
     public synchronized void uploadAlbum(Album mAlbum) {
         int albumID = Integer.parseInt(mAlbum.getId().replace("T", ""));
         LogUtil.PrintObject(ChatService.class, mAlbum);
-        uploadAlbumToServerAsync(mAlbum.getName(), albumID, mAlbum.getGroup_id(), "", mAlbum.getPictures());
+        // Preparing the pictures waits for Glide, which must not be done on the main thread.
+        Schedulers.newThread().createWorker().schedule(
+                () -> uploadAlbumToServerAsync(mAlbum.getName(), albumID, mAlbum.getGroup_id(), "", mAlbum.getPictures()));
     }
 
     /**
@@ -462,7 +468,7 @@ public class ChatService extends Service {
      */
     private synchronized void uploadAlbumToServerAsync(String album_name,
                                                        final int album_id,
-                                                       String group_id,
+                                                       final String group_id,
                                                        String page,
                                                        List<AlbumPicture> paths) {
         MultipartBody.Builder requestBody = new MultipartBody.Builder()
@@ -541,8 +547,28 @@ public class ChatService extends Service {
                     @Override
                     public void onNext(UploadAlbumResponse uploadAlbumResponse) {
                         LogUtil.PrintObject(ChatService.class, uploadAlbumResponse);
+                        saveAlbum(uploadAlbumResponse, album_id, group_id);
                     }
                 });
+    }
+
+    /**
+     * The album the server made: stored in place of its placeholder ("T" and its id), shown on the
+     * group's Albums page and told to the group, whose open chat fetches the album's row.
+     */
+    private void saveAlbum(UploadAlbumResponse response, int album_id, String group_id) {
+        Gson gson = new Gson();
+        try {
+            String createdate = Database.getInstantce().getAlbumDataSource().insertDataAlbums(new JSONArray(gson.toJson(response.getGallerys())), group_id, true);
+            Database.getInstantce().getAlbumDataSource().insertDataAlbumPictures(new JSONArray(gson.toJson(response.getPictures())));
+            Database.getInstantce().getAlbumDataSource().deleteAlbumTMP("T" + album_id);
+            IAlbumsFragment.getInstance().setShowAlbumsList();
+            IMainActivity.getInstance().setUpdateLastChatAndSendPubnub(group_id, "[add a album]", createdate,
+                    ConfigSingleton.getInstantce().getUser_id(), new JSONObject(gson.toJson(response.getChats())), "album");
+            IChatWindow.getInstance().setLoadChatsThread(createdate);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

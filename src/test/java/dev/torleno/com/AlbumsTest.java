@@ -238,6 +238,45 @@ public class AlbumsTest {
     }
 
     @Test
+    public void anAlbumIsCreatedFromTheChatsAttachMenu() throws Exception {
+        photo("pier-1.png", 0x2E7D32);
+        photo("pier-2.png", 0xFFA000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        StandIn.clickRow(main.getWindow().getDecorView(), R.id.listchat, "PROJECT APOLLO", R.id.layout_main_chat_list);
+        ChatWindow chat = Robolectric.buildActivity(ChatWindow.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        chat.btn_add.performClick();
+        chat.gridViewMenu.performItemClick(null, 5, 5);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, pick(picker, "pier-1.png", "pier-2.png"));
+
+        Intent naming = shadowOf(chat).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<AlbumsNewWindow> window = Robolectric.buildActivity(AlbumsNewWindow.class, naming);
+        shadowOf(window.get()).setCallingActivity(chat.getComponentName());
+        window.setup();
+        ((EditText) window.get().findViewById(R.id.albumNameText)).setText("Pier walk");
+        shadowOf(window.get()).clickMenuItem(R.id.done);
+        shadowOf(chat).receiveResult(naming, Activity.RESULT_OK, shadowOf(window.get()).getResultIntent());
+
+        StandIn.waitFor(() -> StandIn.server.pubnubMessages.toString().contains("Pier walk"));
+        JsonObject served = servedAlbums();
+        assertEquals("Pier walk", served.getAsJsonArray("gallerys").get(1).getAsJsonObject().get("gallery_name").getAsString());
+        String albumId = served.getAsJsonArray("gallerys").get(1).getAsJsonObject().get("_id").getAsString();
+        List<Long> sizes = new ArrayList<>();
+        for (JsonElement p : served.getAsJsonArray("pictures")) {
+            if (p.getAsJsonObject().get("gallery_id").getAsString().equals(albumId)) {
+                sizes.add(Long.parseLong(p.getAsJsonObject().get("file_size").getAsString()));
+            }
+        }
+        // ChatService sends the pictures as it prepares them for upload (scaled JPEGs).
+        assertEquals(2, sizes.size());
+        assertTrue(sizes.toString(), sizes.get(0) > 0 && sizes.get(1) > 0);
+        // The chat list tells of it, and the open chat shows the album's row.
+        StandIn.waitFor(() -> StandIn.texts(chat.mLay_chat).contains("Pier walk"));
+        assertTrue(StandIn.texts(chat.mLay_chat).contains("Pier walk"));
+        assertTrue(StandIn.texts(main.findViewById(R.id.listchat)).contains("You've shared an album"));
+    }
+
+    @Test
     public void openingAnAlbumShowsThePhotosTheServerHolds() throws Exception {
         ContactGroupDetails group = groupPage();
         // Meanwhile Ben takes the first photo out of the album on his phone.
