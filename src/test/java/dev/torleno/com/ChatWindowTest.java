@@ -602,6 +602,30 @@ public class ChatWindowTest {
     }
 
     @Test
+    public void voiceClipPlaysFromItsRow() throws Exception {
+        // Ben's phone sent a voice clip of two seconds.
+        JsonObject clip = new JsonObject();
+        clip.addProperty("id", "v1");
+        clip.addProperty("group_id", "g4");
+        clip.addProperty("user_id", "u1002");
+        clip.addProperty("value", "[sent a voice message]");
+        clip.addProperty("createdate", "2026-12-17 09:00:00");
+        clip.addProperty("video", "/files/voice-note.m4a");
+        clip.addProperty("video_type", "voice");
+        clip.addProperty("file_size", "00:02");
+        StandIn.server.data.getAsJsonArray("chats").add(clip);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                android.net.Uri.parse("http://127.0.0.1:18089/files/voice-note.m4a")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        ChatWindow chat = openChat(main, "Ben Carter");
+        android.view.View row = rowOfType(chat, 17);
+        row.findViewById(R.id.voice_play).performClick();
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.voice_pause).getVisibility());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.voice_pause).getVisibility());
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.voice_play).getVisibility());
+    }
+
+    @Test
     public void chatPhotoOpensFullScreenSwipesSavesAndShares() throws Exception {
         ChatWindow chat = openChat(main, "PROJECT APOLLO");
         android.view.View photo = rowOfType(chat, 8);
