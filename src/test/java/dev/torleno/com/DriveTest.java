@@ -76,7 +76,7 @@ public class DriveTest {
     @Test
     public void senderRowListsTheGroupsFiles() throws Exception {
         View senders = main.findViewById(R.id.list_sender_file);
-        assertTrue(StandIn.texts(senders), StandIn.texts(senders).contains("3\n3 files\nPROJECT APOLLO"));
+        assertTrue(StandIn.texts(senders), StandIn.texts(senders).contains("PROJECT APOLLO\n3\n3 files"));
         rowButton(senders, "PROJECT APOLLO").performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         DriveSenderDetails details = Robolectric.buildActivity(DriveSenderDetails.class, intent).setup().get();

@@ -64,7 +64,7 @@ public class MainScreenTest {
         StandIn.waitFor(() -> shown(R.id.list_users).contains("FAVORITES (1)"));
         String contacts = shown(R.id.list_users);
         assertTrue(contacts, contacts.startsWith("Anna Berg\nSales Manager\n"));
-        assertTrue(contacts, contacts.contains("FAVORITES (1)\nEngineer\nBen Carter\n"));
+        assertTrue(contacts, contacts.contains("FAVORITES (1)\nBen Carter\nEngineer\n"));
         assertTrue(contacts, contacts.contains("ALL STAFF") && contacts.contains("SALES"));
         assertTrue(contacts, contacts.contains("Chloe Dubois"));
     }
@@ -72,8 +72,8 @@ public class MainScreenTest {
     @Test
     public void chatsTabListsChatsWithLastLineAndUnread() {
         String chats = shown(R.id.listchat);
-        assertTrue(chats, chats.contains("3\n16/12/26\n3\nChloe sent you a photo\nPROJECT APOLLO"));
-        assertTrue(chats, chats.contains("Sure, 12:30 at the usual place\nBen Carter"));
+        assertTrue(chats, chats.contains("PROJECT APOLLO\n3\nChloe sent you a photo\n16/12/26\n3"));
+        assertTrue(chats, chats.contains("Ben Carter\nSure, 12:30 at the usual place"));
     }
 
     @Test
