@@ -282,6 +282,9 @@ public class ChatWindowTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h300dp")
     public void scrollingToTheTopLoadsTheOlderRows() throws Exception {
+        // The user taps the chat open, so its window is in touch mode as on a phone (Robolectric
+        // gives a window focus out of touch mode, which drops the list's jump to its last row).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ChatWindow chat = openChat(main, "Ben Carter");
         assertFalse(StandIn.texts(chat.mLay_chat).contains("Trip plan, note 1\n"));
         chat.mLay_chat.setSelection(0);
