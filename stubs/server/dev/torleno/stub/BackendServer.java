@@ -78,6 +78,9 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        // Each answer closes its connection, so no client keeps one to a stand-in that has since
+        // been stopped and started again (the tests start a fresh one for each test).
+        exchange.getResponseHeaders().set("Connection", "close");
         try {
             answer(exchange);
         } catch (RuntimeException e) {
