@@ -37,6 +37,9 @@ public class BackendServer {
     private HttpServer server;
     /** What the app published to PubNub, with its channel. */
     public final JsonArray pubnubMessages = new JsonArray();
+    /** Requests being answered, and when the last one ended, so a caller can wait for the app to go quiet. */
+    private final java.util.concurrent.atomic.AtomicInteger answering = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswered;
     /** The push triggers the app sent (notify), since no push service exists here. */
     public final JsonArray pushes = new JsonArray();
     /** The push token each user's phone registered last (contact/updatefcmtokenid), by user id. */
@@ -81,12 +84,27 @@ public class BackendServer {
         // Each answer closes its connection, so no client keeps one to a stand-in that has since
         // been stopped and started again (the tests start a fresh one for each test).
         exchange.getResponseHeaders().set("Connection", "close");
+        // PubNub's subscribe is a long poll that is always open: it does not count as work.
+        boolean counted = !exchange.getRequestURI().getPath().startsWith("/v2/subscribe/");
+        if (counted) {
+            answering.incrementAndGet();
+        }
         try {
             answer(exchange);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "{\"status\":\"error\"}");
+        } finally {
+            if (counted) {
+                lastAnswered = System.currentTimeMillis();
+                answering.decrementAndGet();
+            }
         }
+    }
+
+    /** True when no request is being answered and none has been for the given time. */
+    public boolean quiet(long millis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
     }
 
     private void answer(HttpExchange exchange) throws IOException {

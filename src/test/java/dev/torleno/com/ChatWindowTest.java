@@ -89,10 +89,9 @@ public class ChatWindowTest {
         otherPhone("/chats/sendmessage", "company_id=1001&group_id=" + group + "&user_id=u1002&message=" + URLEncoder.encode(text, "UTF-8"));
     }
 
-    /** The sign-in download may ask for the chat list twice; its last answer lands within a second. */
+    /** The sign-in download may ask for the chat list twice: waits until the app has heard every answer. */
     private static void settleSignInDownload() throws InterruptedException {
-        Thread.sleep(1000);
-        StandIn.waitFor(() -> true);
+        StandIn.waitFor(() -> StandIn.server.quiet(500));
     }
 
     /** The server's rows of a chat, as text. */
@@ -411,6 +410,7 @@ public class ChatWindowTest {
         assertTrue(chat.isFinishing());
         StandIn.waitFor(() -> !serverGroup("g5").getAsJsonArray("members").toString().contains("u1001"));
         assertEquals("[\"u1002\",\"u1003\"]", serverGroup("g5").getAsJsonArray("members").toString());
+        StandIn.waitFor(() -> !StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
         assertFalse(StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
     }
 
@@ -422,6 +422,7 @@ public class ChatWindowTest {
         assertTrue(chat.isFinishing());
         StandIn.waitFor(() -> serverGroup("g5") == null);
         assertEquals(null, serverGroup("g5"));
+        StandIn.waitFor(() -> !StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
         assertFalse(StandIn.texts(main.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
     }
 
