@@ -605,6 +605,89 @@ public class ChatWindowTest {
         Robolectric.buildActivity(DriveVideo.class, play).setup();
     }
 
+    /**
+     * The platform's MediaStore, as far as handing a file Uri to the camera asks it (target SDK 23):
+     * it scans the file and gives back a content Uri for it.
+     */
+    public static class MediaStoreProvider extends android.content.ContentProvider {
+        static String scanned;
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            scanned = arg;
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/file/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void takenPhotoIsSent() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatWindow chat = openChat(main, "Ben Carter");
+        chat.btn_add.performClick();
+        chat.gridViewMenu.performItemClick(null, 0, 0);
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera app takes the photo into the file it was handed.
+        java.io.File photo = new java.io.File(MediaStoreProvider.scanned);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(chat).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        StandIn.waitFor(() -> serverChats("g4").contains(photo.getName()));
+        assertTrue(serverChats("g4"), serverChats("g4").contains(photo.getName()));
+    }
+
+    @Test
+    public void recordedVoiceClipIsSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ChatWindow chat = openChat(main, "Ben Carter");
+        chat.btn_add.performClick();
+        chat.gridViewMenu.performItemClick(null, 4, 4);
+        assertEquals(android.view.View.VISIBLE, chat.voiceRecordMenu.getVisibility());
+        chat.voiceImage.performClick();
+        // The microphone's recording, where the recorder was told to write it.
+        java.lang.reflect.Field recorder = ChatWindow.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        String output = shadowOf((android.media.MediaRecorder) recorder.get(chat)).getOutputPath();
+        java.nio.file.Files.write(java.nio.file.Paths.get(output), new byte[1500]);
+        chat.voiceImage.performClick();
+        StandIn.waitFor(() -> serverChats("g4").contains("[sent a voice message]"));
+        assertTrue(serverChats("g4"), serverChats("g4").contains("\"video_type\":\"voice\""));
+        StandIn.waitFor(() -> rowOfType(chat, 18) != null);
+        assertTrue(rowOfType(chat, 18) != null);
+    }
+
     @Test
     public void voiceClipPlaysFromItsRow() throws Exception {
         // Ben's phone sent a voice clip of two seconds.
