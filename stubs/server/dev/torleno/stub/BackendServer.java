@@ -905,16 +905,22 @@ public class BackendServer {
         return reply;
     }
 
+    /** The chosen groups ([{group_id}]), then the sender's 1:1 chats with the chosen users ([{user_id}]). */
+    private java.util.List<String> targets(String sender, String groupsJson, String usersJson) {
+        java.util.List<String> targets = new java.util.ArrayList<>();
+        for (JsonElement g : idsOf(groupsJson, "group_id")) {
+            targets.add(g.getAsString());
+        }
+        for (JsonElement u : idsOf(usersJson, "user_id")) {
+            targets.add(((JsonObject) findOrCreateChat(sender, u.getAsString())).get("group_id").getAsString());
+        }
+        return targets;
+    }
+
     /** chats/senddataforward: copies the chats into the chosen groups and the 1:1 chats with the chosen users. */
     private synchronized JsonElement forward(Map<String, String> form) {
         String sender = form.get("user_id");
-        java.util.List<String> targets = new java.util.ArrayList<>();
-        for (JsonElement g : idsOf(form.get("group_ids"), "group_id")) {
-            targets.add(g.getAsString());
-        }
-        for (JsonElement u : idsOf(form.get("user_ids"), "user_id")) {
-            targets.add(((JsonObject) findOrCreateChat(sender, u.getAsString())).get("group_id").getAsString());
-        }
+        java.util.List<String> targets = targets(sender, form.get("group_ids"), form.get("user_ids"));
         JsonArray data = new JsonArray();
         for (JsonElement id : idsOf(form.get("chat_ids"), "chat_id")) {
             for (String groupId : targets) {
@@ -1200,13 +1206,7 @@ public class BackendServer {
      */
     private synchronized JsonElement sendToGroups(Map<String, String> form) throws IOException {
         String sender = form.get("user_id");
-        java.util.List<String> targets = new java.util.ArrayList<>();
-        for (JsonElement g : idsOf(form.get("groups"), "group_id")) {
-            targets.add(g.getAsString());
-        }
-        for (JsonElement u : idsOf(form.get("users"), "user_id")) {
-            targets.add(((JsonObject) findOrCreateChat(sender, u.getAsString())).get("group_id").getAsString());
-        }
+        java.util.List<String> targets = targets(sender, form.get("groups"), form.get("users"));
         JsonArray reply = new JsonArray();
         for (String groupId : targets) {
             java.util.List<JsonObject> rows = new java.util.ArrayList<>();

@@ -107,18 +107,6 @@ public class ChatWindowTest {
         return rows.toString();
     }
 
-    private static EditText editTextIn(android.view.View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            EditText found = editTextIn(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static JsonObject serverGroup(String group) {
         synchronized (StandIn.server) {
@@ -393,7 +381,7 @@ public class ChatWindowTest {
         ChatWindow chat = openChat(main, "PROJECT APOLLO");
         chat.frame_editname.performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        editTextIn(dialog.getWindow().getDecorView()).setText("Apollo launch");
+        StandIn.editTextIn(dialog.getWindow().getDecorView()).setText("Apollo launch");
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains("APOLLO LAUNCH"));
         assertTrue(StandIn.texts(main.findViewById(R.id.listchat)).contains("APOLLO LAUNCH"));

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -244,7 +243,7 @@ public class ContactsTest {
         pickRow(select.findViewById(R.id.list_contacts_all), "SALES");
         shadowOf(select).clickMenuItem(R.id.done);
         AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-        editTextIn(name.getWindow().getDecorView()).setText("Sales desk");
+        StandIn.editTextIn(name.getWindow().getDecorView()).setText("Sales desk");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
 
@@ -256,16 +255,4 @@ public class ContactsTest {
         assertEquals("Anna", Database.getInstantce().getUsersDataSource().getUserId("u1001").getFirstname());
     }
 
-    private static EditText editTextIn(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

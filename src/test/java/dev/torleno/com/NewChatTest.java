@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -53,18 +51,6 @@ public class NewChatTest {
         return select;
     }
 
-    private static EditText editTextIn(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void pickingOnePersonOpensANewOneToOneChat() throws Exception {
@@ -82,7 +68,7 @@ public class NewChatTest {
         SelectContact select = pick("Ben Carter", "Chloe Dubois");
         shadowOf(select).clickMenuItem(R.id.done);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        editTextIn(dialog.getWindow().getDecorView()).setText("Launch team");
+        StandIn.editTextIn(dialog.getWindow().getDecorView()).setText("Launch team");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
         Intent chat = shadowOf(select).getNextStartedActivity();
