@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import dev.config.ConfigSingleton;
 import dev.torleno.dao.AlbumDelPhotoResponse;
@@ -119,32 +121,20 @@ public class FileManager {
                 .addFormDataPart("user_id", ConfigSingleton.getInstantce().getUser_id())
                 .addFormDataPart("gallery_name", name)
                 .addFormDataPart("group_id", group_id);
-        long size = 0;
         for (String path : paths) {
-            size += new File(path).length();
+            requestFiles.put(path);
         }
-        final long totalSize = Math.max(size, 1);
-        final long[] sent = new long[paths.length];
-        for (int i = 0; i < paths.length; i++) {
-            final int index = i;
-            File file = new File(paths[i]);
-            requestFiles.put(paths[i]);
-            builder.addFormDataPart("pictures[]", file.getName(), new CountingFileRequestBody2(file, "image/jpeg", new CountingFileRequestBody2.ProgressListener() {
-                @Override
-                public void transferred(long bytesWritten) {
-                    sent[index] = bytesWritten;
-                    long all = 0;
-                    for (long s : sent) all += s;
-                    final float progress = all * 100f / totalSize;
-                    mainThread.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (uploadListener != null) uploadListener.onProgress(progress, album_id);
-                        }
-                    });
-                }
-            }));
-        }
+        addPictures(builder, Arrays.asList(paths), new PicturesProgress() {
+            @Override
+            public void onProgress(final float progress) {
+                mainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (uploadListener != null) uploadListener.onProgress(progress, album_id);
+                    }
+                });
+            }
+        });
         HttpManager.getInstatance().getService().getAlbumResponse(builder.build()).enqueue(new Callback<UploadAlbumResponse>() {
             @Override
             public void onResponse(Call<UploadAlbumResponse> call, retrofit2.Response<UploadAlbumResponse> response) {
@@ -163,6 +153,34 @@ public class FileManager {
                 if (uploadListener != null) uploadListener.onFailure(t);
             }
         });
+    }
+
+    /** Hears how much of all the pictures is sent, in percent, on the uploading thread. */
+    public interface PicturesProgress {
+        void onProgress(float progress);
+    }
+
+    /** Adds each file as a pictures[] part, reporting the share of all of them sent so far. */
+    public static void addPictures(MultipartBody.Builder builder, List<String> paths, final PicturesProgress listener) {
+        long size = 0;
+        for (String path : paths) {
+            size += new File(path).length();
+        }
+        final long totalSize = Math.max(size, 1);
+        final long[] sent = new long[paths.size()];
+        for (int i = 0; i < paths.size(); i++) {
+            final int index = i;
+            File file = new File(paths.get(i));
+            builder.addFormDataPart("pictures[]", file.getName(), new CountingFileRequestBody2(file, "image/jpeg", new CountingFileRequestBody2.ProgressListener() {
+                @Override
+                public void transferred(long bytesWritten) {
+                    sent[index] = bytesWritten;
+                    long all = 0;
+                    for (long s : sent) all += s;
+                    listener.onProgress(all * 100f / totalSize);
+                }
+            }));
+        }
     }
 
     /** Deletes the given pictures of an album (POST gallery/deletepictures). */
