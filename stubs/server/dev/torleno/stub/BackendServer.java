@@ -924,13 +924,7 @@ public class BackendServer {
         JsonArray data = new JsonArray();
         for (JsonElement id : idsOf(form.get("chat_ids"), "chat_id")) {
             for (String groupId : targets) {
-                JsonObject copy = find("chats", "id", id.getAsString()).deepCopy();
-                copy.addProperty("id", "c" + nextChatId++);
-                copy.addProperty("group_id", groupId);
-                copy.addProperty("user_id", sender);
-                copy.addProperty("createdate", now());
-                array("chats").add(copy);
-                data.add(chatReply(copy));
+                data.add(store(find("chats", "id", id.getAsString()).deepCopy(), groupId, sender));
             }
         }
         JsonObject reply = new JsonObject();
@@ -993,13 +987,15 @@ public class BackendServer {
 
     /** chats/sendmessageimage (company_id, user_id, group_id, media): the uploaded photo as a new chat, with its size. */
     private synchronized JsonElement sendPhoto(Map<String, String> form) throws IOException {
-        String url = uploaded(form, "media").get(0);
+        JsonArray reply = new JsonArray();
+        reply.add(store(photoChat(uploaded(form, "media").get(0)), form.get("group_id"), form.get("user_id")));
+        return reply;
+    }
+
+    /** A photo row for the uploaded picture at url, with its size and dimensions. */
+    private JsonObject photoChat(String url) throws IOException {
         JsonObject chat = new JsonObject();
-        chat.addProperty("id", "c" + nextChatId++);
-        chat.addProperty("group_id", form.get("group_id"));
-        chat.addProperty("user_id", form.get("user_id"));
         chat.addProperty("value", "[sent a photo]");
-        chat.addProperty("createdate", now());
         for (String key : new String[]{"image", "s_image", "c_image"}) {
             chat.addProperty(key, url);
         }
@@ -1007,10 +1003,17 @@ public class BackendServer {
         chat.addProperty("width", picture == null ? "0" : String.valueOf(picture.getWidth()));
         chat.addProperty("height", picture == null ? "0" : String.valueOf(picture.getHeight()));
         chat.addProperty("file_size", String.valueOf(uploadedSize(url)));
+        return chat;
+    }
+
+    /** Stamps a new chat row of userId in groupId (id, time), stores it and answers it as the app reads it. */
+    private JsonObject store(JsonObject chat, String groupId, String userId) {
+        chat.addProperty("id", "c" + nextChatId++);
+        chat.addProperty("group_id", groupId);
+        chat.addProperty("user_id", userId);
+        chat.addProperty("createdate", now());
         array("chats").add(chat);
-        JsonArray reply = new JsonArray();
-        reply.add(chatReply(chat));
-        return reply;
+        return chatReply(chat);
     }
 
     /**
@@ -1022,36 +1025,26 @@ public class BackendServer {
         String url = uploaded(form, "media").get(0);
         boolean voice = "voice".equals(form.get("video_type"));
         JsonObject chat = new JsonObject();
-        chat.addProperty("id", "c" + nextChatId++);
-        chat.addProperty("group_id", form.get("group_id"));
-        chat.addProperty("user_id", form.get("user_id"));
         chat.addProperty("value", voice ? "[sent a voice message]" : "[sent a video]");
-        chat.addProperty("createdate", now());
         chat.addProperty("video", url);
         chat.addProperty("video_type", form.get("video_type"));
         chat.addProperty("file_title", url.substring(url.lastIndexOf('/') + 1));
         chat.addProperty("file_size", voice ? form.get("file_size") : (uploadedSize(url) + 1023) / 1024 + " KB");
-        array("chats").add(chat);
         JsonArray reply = new JsonArray();
-        reply.add(chatReply(chat));
+        reply.add(store(chat, form.get("group_id"), form.get("user_id")));
         return reply;
     }
 
     /** chats/sendmessage: stores the text (and place) as a new chat and answers with it. */
     private synchronized JsonElement sendMessage(Map<String, String> form) {
         JsonObject chat = new JsonObject();
-        chat.addProperty("id", "c" + nextChatId++);
-        chat.addProperty("group_id", form.get("group_id"));
-        chat.addProperty("user_id", form.get("user_id"));
         chat.addProperty("value", form.get("message"));
-        chat.addProperty("createdate", now());
         if (form.containsKey("latitude")) {
             chat.addProperty("latitude", form.get("latitude"));
             chat.addProperty("longitude", form.get("longitude"));
         }
-        array("chats").add(chat);
         JsonArray reply = new JsonArray();
-        reply.add(chatReply(chat));
+        reply.add(store(chat, form.get("group_id"), form.get("user_id")));
         return reply;
     }
 
@@ -1216,24 +1209,10 @@ public class BackendServer {
                 rows.add(text);
             }
             for (String url : uploaded(form, "media")) {
-                JsonObject photo = new JsonObject();
-                photo.addProperty("value", "[sent a photo]");
-                photo.addProperty("image", url);
-                photo.addProperty("s_image", url);
-                photo.addProperty("c_image", url);
-                photo.addProperty("file_size", String.valueOf(uploadedSize(url)));
-                java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(uploads.resolve(url.substring("/files/uploads/".length())).toFile());
-                photo.addProperty("width", picture == null ? "" : String.valueOf(picture.getWidth()));
-                photo.addProperty("height", picture == null ? "" : String.valueOf(picture.getHeight()));
-                rows.add(photo);
+                rows.add(photoChat(url));
             }
             for (JsonObject chat : rows) {
-                chat.addProperty("id", "c" + nextChatId++);
-                chat.addProperty("group_id", groupId);
-                chat.addProperty("user_id", sender);
-                chat.addProperty("createdate", now());
-                array("chats").add(chat);
-                reply.add(chatReply(chat));
+                reply.add(store(chat, groupId, sender));
             }
         }
         return reply;
