@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import dev.torleno.firebase.MyFirebaseMessagingService;
 import dev.torleno.model.Database;
-import dev.torleno.model.DatabaseHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,13 +40,18 @@ public class ChatWindowTest {
         main = StandIn.mainScreen("anna", "anna123", "PROJECT APOLLO");
     }
 
-    /** The chats the test opened, which it leaves at its end (Back), so that nothing of them outlives it. */
+    /**
+     * The chats the test opened, which it leaves at its end (Back), so that nothing of them outlives
+     * it; those of an earlier phone (StandIn.phoneOf) went with its windows.
+     */
     private final java.util.List<org.robolectric.android.controller.ActivityController<ChatWindow>> opened = new java.util.ArrayList<>();
 
     @org.junit.After
     public void leaveTheChats() {
         for (org.robolectric.android.controller.ActivityController<ChatWindow> chat : opened) {
-            chat.pause().stop().destroy();
+            if (chat.get().getWindow().getDecorView().isAttachedToWindow()) {
+                chat.pause().stop().destroy();
+            }
         }
     }
 
@@ -138,10 +142,7 @@ public class ChatWindowTest {
         assertTrue(StandIn.server.pubnubMessages.toString(), StandIn.server.pubnubMessages.toString().contains("See you there"));
 
         // Ben's phone: a database of its own.
-        RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
-        Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
-        Database.getInstantce().getDatabaseHelper();
-        MainActivity ben = StandIn.mainScreen("ben", "ben123", "Anna Berg");
+        MainActivity ben = StandIn.phoneOf("ben", "ben123", "Anna Berg");
         ChatWindow bensChat = openChat(ben, "Anna Berg");
         assertTrue(StandIn.texts(bensChat.mLay_chat).contains("See you there"));
     }
@@ -352,10 +353,7 @@ public class ChatWindowTest {
         assertEquals(4, Database.getInstantce().getGroupUsersDataSource().getCountUserInGroup("g5"));
 
         // Dan's phone.
-        RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
-        Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
-        Database.getInstantce().getDatabaseHelper();
-        MainActivity dan = StandIn.mainScreen("dan", "dan123", "PROJECT APOLLO");
+        MainActivity dan = StandIn.phoneOf("dan", "dan123", "PROJECT APOLLO");
         assertTrue(StandIn.texts(dan.findViewById(R.id.listchat)).contains("PROJECT APOLLO"));
     }
 
@@ -368,10 +366,7 @@ public class ChatWindowTest {
         assertEquals("{\"u1001\":\"N\"}", serverGroup("g4").get("notifications").toString());
 
         // The same user on a new phone: the download brings the mute back.
-        RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
-        Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
-        Database.getInstantce().getDatabaseHelper();
-        MainActivity again = StandIn.mainScreen("anna", "anna123", "Ben Carter");
+        MainActivity again = StandIn.phoneOf("anna", "anna123", "Ben Carter");
         ChatWindow muted = openChat(again, "Ben Carter");
         assertEquals(chat.getString(R.string.notification_on), muted.txt_notification.getText().toString());
     }
@@ -539,10 +534,7 @@ public class ChatWindowTest {
         assertTrue(rowOfType(chat, 9) != null);
 
         // Ben's phone: a database of its own.
-        RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
-        Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
-        Database.getInstantce().getDatabaseHelper();
-        MainActivity ben = StandIn.mainScreen("ben", "ben123", "Anna Berg");
+        MainActivity ben = StandIn.phoneOf("ben", "ben123", "Anna Berg");
         ChatWindow bensChat = openChat(ben, "Anna Berg");
         assertTrue(rowOfType(bensChat, 8) != null);
         assertEquals("http://127.0.0.1:18089" + url, Database.getInstantce().getChatDataSource().getPhotosOfGroup("g4", "ASC").get(0).getImage());

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +29,6 @@ import java.nio.file.Paths;
 
 import dev.torleno.firebase.MyFirebaseMessagingService;
 import dev.torleno.model.Database;
-import dev.torleno.model.DatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,14 +46,6 @@ public class ContactsTest {
         StandIn.start();
         main = StandIn.mainScreen("anna", "anna123", "PROJECT APOLLO");
         StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.list_users)).contains("Chloe Dubois"));
-    }
-
-    /** Another person's phone: a database of its own, signed in as them. */
-    private static MainActivity phoneOf(String user, String password, String chatShown) throws Exception {
-        RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
-        Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
-        Database.getInstantce().getDatabaseHelper();
-        return StandIn.mainScreen(user, password, chatShown);
     }
 
     private static SearchContact search(MainActivity from, String text) throws Exception {
@@ -171,7 +161,7 @@ public class ContactsTest {
     @Test
     public void cardShowsWhoIsOnlineTheirUnreadMessagesAndTheChatButton() throws Exception {
         // Ben's phone, just after Anna's signed in; Anna's 13 lines to him are still unread.
-        MainActivity ben = phoneOf("ben", "ben123", "Anna Berg");
+        MainActivity ben = StandIn.phoneOf("ben", "ben123", "Anna Berg");
         ContactDetails anna = card(ben, "ann", "Anna Berg").get();
         StandIn.waitFor(() -> ((TextView) anna.findViewById(R.id.tvOnline)).length() > 0);
         assertEquals("Online", ((TextView) anna.findViewById(R.id.tvOnline)).getText().toString());
@@ -233,7 +223,7 @@ public class ContactsTest {
     @Test
     public void internsPhoneFetchesThePeopleOfANewChatItDoesNotHold() throws Exception {
         // Dan's phone (user type T) keeps only the people of his chats: Ben, from ONBOARDING.
-        MainActivity dan = phoneOf("dan", "dan123", "ONBOARDING");
+        MainActivity dan = StandIn.phoneOf("dan", "dan123", "ONBOARDING");
         assertNull(Database.getInstantce().getUsersDataSource().getUserId("u1001").getFirstname());
 
         // He starts a chat with his SALES group, which holds Anna.

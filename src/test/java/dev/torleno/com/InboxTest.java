@@ -15,10 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import dev.torleno.model.Database;
-import dev.torleno.model.DatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +55,7 @@ public class InboxTest {
         StandIn.waitFor(task::isFinishing);
 
         // Ben's phone.
-        RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
-        Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
-        Database.getInstantce().getDatabaseHelper();
-        MainActivity ben = StandIn.mainScreen("ben", "ben123", "Anna Berg");
+        MainActivity ben = StandIn.phoneOf("ben", "ben123", "Anna Berg");
         StandIn.waitFor(() -> StandIn.texts(ben.findViewById(R.id.list_messages)).contains("Book the venue"));
         assertTrue(StandIn.texts(ben.findViewById(R.id.list_messages)).contains("Book the venue\nAnna Berg"));
     }

@@ -24,6 +24,8 @@ import java.time.Duration;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import dev.torleno.model.Database;
+import dev.torleno.model.DatabaseHelper;
 import dev.torleno.stub.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +92,21 @@ final class StandIn {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> texts(main.findViewById(R.id.listchat)).contains(chatShown));
         return main;
+    }
+
+    /**
+     * Another phone (or the same user's new one): the earlier app's windows go with its process,
+     * the phone has a database of its own, and user signs in there. Returns the main screen.
+     */
+    static MainActivity phoneOf(String user, String password, String chatShown) throws InterruptedException {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+        RuntimeEnvironment.getApplication().deleteDatabase("connected.db");
+        Database.getInstantce().init(new DatabaseHelper(RuntimeEnvironment.getApplication()));
+        Database.getInstantce().getDatabaseHelper();
+        return mainScreen(user, password, chatShown);
     }
 
     /** The texts a view shows, with every row of the lists in it. */
