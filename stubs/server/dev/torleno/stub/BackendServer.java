@@ -199,7 +199,10 @@ public class BackendServer {
             JsonObject read = new JsonObject();
             read.addProperty("chat_id", p[6]);
             read.addProperty("user_id", p[8]);
-            array("chat_reads").add(read);
+            // A reader counts once, however often their phones mark the row read.
+            if (!array("chat_reads").contains(read)) {
+                array("chat_reads").add(read);
+            }
             reply = ok();
         } else if (path.equals("/group/editgroup")) {
             find("groups", "group_id", form.get("group_id")).addProperty("group_name", form.get("group_name"));

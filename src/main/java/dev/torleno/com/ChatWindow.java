@@ -190,11 +190,17 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
     private String voicePath;
     /** Uploads photos, videos and voice clips while this window is bound to it. */
     private ChatService chatService;
+    /** A picker's result that came back before ChatService was bound again (this window was stopped under the picker). */
+    private Runnable pendingResult;
     private final ServiceConnection chatServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             chatService = ((ChatService.LocalService) binder).getService(group_id, true);
             chatService.setOnChatServiceListener(ChatWindow.this);
+            if (pendingResult != null) {
+                pendingResult.run();
+                pendingResult = null;
+            }
         }
 
         @Override
@@ -339,7 +345,11 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || chatService == null) {
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (chatService == null) {
+            pendingResult = () -> onActivityResult(requestCode, resultCode, data);
             return;
         }
         if (requestCode == REQUEST_CAMERA) {
@@ -425,6 +435,15 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
     protected void onPause() {
         super.onPause();
         ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed chat hears no more pushes; a chat window opened since then keeps listening.
+        if (IChatWindow.getInstance().getOnChatWindowChangeListener() == this) {
+            IChatWindow.getInstance().setOnChatWindowChangeListener(null);
+        }
     }
 
     @Override
@@ -514,8 +533,14 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
     private void loadOlderChats() {
         loadingOlder = true;
         // Every chat query of the phone (the Drive tab's, the pin board's) reports its rows'
-        // dates through IChatWindow, so the oldest row is taken from this list itself.
-        firstCreateDate = chats.get(0).getCreatedate();
+        // dates through IChatWindow, so the oldest row is taken from this list itself: the oldest
+        // real row, since a day separator holds the phone's local time and the server's are UTC.
+        for (Chat chat : chats) {
+            if (!"showdate".equals(chat.getType())) {
+                firstCreateDate = chat.getCreatedate();
+                break;
+            }
+        }
         HttpManagerRx.getInstatance().getService().getChatsMore(ConfigSingleton.getInstantce().getCompany_id(), group_id, firstCreateDate,
                 ConfigSingleton.getInstantce().getUser_id())
                 .subscribeOn(Schedulers.newThread())

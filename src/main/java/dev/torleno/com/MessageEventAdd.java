@@ -79,10 +79,21 @@ public class MessageEventAdd extends AppCompatActivity {
     private ImageView eventImage;
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myActivity = this;
-        ConfigSingleton.getInstantce().setInApp(true);
         ConfigSingleton.getInstantce().setLoginFirst(true);
         setContentView(R.layout.message_event_add);
         closePageType = getIntent().getStringExtra("closePageType");

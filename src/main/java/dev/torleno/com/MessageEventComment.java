@@ -59,11 +59,22 @@ public class MessageEventComment extends AppCompatActivity {
     private String cal_id;
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_event_comment);
         myActivity = this;
-        ConfigSingleton.getInstantce().setInApp(true);
         ConfigSingleton.getInstantce().setLoginFirst(true);
         Intent intent = getIntent();
         cal_id = intent.getStringExtra("CalID");

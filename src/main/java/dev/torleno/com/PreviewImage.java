@@ -366,12 +366,12 @@ public class PreviewImage extends AppCompatActivity implements FileManager.IDown
             case R.id.preview_save_image:
                 file_download();
                 break;
-            // Loads the image at the static position as a Bitmap, writes it to a PNG and offers it
+            // Loads the image of the page shown as a Bitmap, writes it to a PNG and offers it
             // through an ACTION_SEND chooser.
             case R.id.preview_shared_image:
                 progressDialog.show();
                 Glide.with(this)
-                        .load(imageList.get(position).get("Image"))
+                        .load(imageList.get(mViewPager.getCurrentItem()).get("Image"))
                         .asBitmap()
                         .listener(new RequestListener<String, Bitmap>() {
                             @Override

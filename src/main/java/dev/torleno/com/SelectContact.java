@@ -464,6 +464,7 @@ public class SelectContact extends AppCompatActivity {
                                         });
                                         // Closes this screen straight away. The chat window was
                                         // already started by the Runnable above.
+                                        ConfigSingleton.getInstantce().setSelectContactsClear();
                                         myActivity.finish();
                                     } else {
                                         ChatACS.createGroupId(this, MyUser.getUserId(), key, "", title);

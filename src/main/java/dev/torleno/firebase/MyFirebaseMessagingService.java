@@ -33,7 +33,9 @@ import dev.torleno.com.interfaces.IChatWindow;
 import dev.torleno.com.interfaces.IInboxFragment;
 import dev.torleno.com.interfaces.IMainActivityService;
 import dev.torleno.com.interfaces.IReplyDialogActivity;
+import dev.torleno.dao.GroupChatDao;
 import dev.torleno.dao.NotificationDao;
+import dev.torleno.manager.HttpApiManagerRx;
 import dev.torleno.manager.HttpManager;
 import dev.torleno.model.Contextor;
 import dev.torleno.model.Database;
@@ -150,6 +152,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (inApp) {
             inApp(mNotificationDao.getCal_id(), mNotificationDao.getChat_id(), mNotificationDao.getGroup_id());
         } else {
+            // A chat the phone does not hold yet (a group made since the last download): the
+            // groups come down first, so that the notification opens it.
+            if (mNotificationDao.getGroup_id() != null && Database.getInstantce().getGroupsDataSource().getGroupDataById(mNotificationDao.getGroup_id()).getId() == null) {
+                loadGroupChats();
+            }
             createNotification(mNotificationDao);
             setBadge(this);
             // On a locked screen with quick reply on, the reply pop-up shows the message as well.
@@ -183,6 +190,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             IChatWindow.getInstance().setLoadChatsThread(ConfigSingleton.getInstantce().getDateTimeNow());
         }
 
+    }
+
+    /** The user's chat groups and their members, as the main screen's download stores them. */
+    private void loadGroupChats() {
+        String userId = ConfigSingleton.getInstantce().getUser_id();
+        List<Group> groups = Database.getInstantce().getGroupsDataSource().getGroupAllUserChat();
+        try {
+            List<GroupChatDao> response = HttpApiManagerRx.getInstatance().getService()
+                    .getGroupChat(ConfigSingleton.getInstantce().getCompany_id(), userId).toBlocking().first();
+            Database.getInstantce().getGroupsDataSource().insertGroupChat(response, userId);
+            Database.getInstantce().getGroupUsersDataSource().insertGroupUserChat(response, null, groups);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     private void setBadge(Context context) {

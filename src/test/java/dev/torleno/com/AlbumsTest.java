@@ -243,11 +243,13 @@ public class AlbumsTest {
         photo("pier-2.png", 0xFFA000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         StandIn.clickRow(main.getWindow().getDecorView(), R.id.listchat, "PROJECT APOLLO", R.id.layout_main_chat_list);
-        ChatWindow chat = Robolectric.buildActivity(ChatWindow.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<ChatWindow> controller = Robolectric.buildActivity(ChatWindow.class, shadowOf(main).getNextStartedActivity()).setup();
+        ChatWindow chat = controller.get();
         chat.btn_add.performClick();
         chat.gridViewMenu.performItemClick(null, 5, 5);
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, pick(picker, "pier-1.png", "pier-2.png"));
+        StandIn.returnResult(controller, picker, pick(picker, "pier-1.png", "pier-2.png"));
+        StandIn.waitFor(() -> shadowOf(chat).peekNextStartedActivityForResult() != null);
 
         Intent naming = shadowOf(chat).getNextStartedActivityForResult().intent;
         org.robolectric.android.controller.ActivityController<AlbumsNewWindow> window = Robolectric.buildActivity(AlbumsNewWindow.class, naming);
@@ -255,7 +257,7 @@ public class AlbumsTest {
         window.setup();
         ((EditText) window.get().findViewById(R.id.albumNameText)).setText("Pier walk");
         shadowOf(window.get()).clickMenuItem(R.id.done);
-        shadowOf(chat).receiveResult(naming, Activity.RESULT_OK, shadowOf(window.get()).getResultIntent());
+        StandIn.returnResult(controller, naming, shadowOf(window.get()).getResultIntent());
 
         StandIn.waitFor(() -> StandIn.server.pubnubMessages.toString().contains("Pier walk"));
         JsonObject served = servedAlbums();

@@ -65,6 +65,11 @@ public class ChatWindowTest {
         return chat;
     }
 
+    /** The controller of a chat that openChat opened. */
+    private org.robolectric.android.controller.ActivityController<ChatWindow> controllerOf(ChatWindow chat) {
+        return opened.stream().filter(c -> c.get() == chat).findFirst().get();
+    }
+
     private static void send(ChatWindow chat, String text) throws Exception {
         send(chat, "g4", text);
     }
@@ -273,12 +278,27 @@ public class ChatWindowTest {
         // The user taps the chat open, so its window is in touch mode as on a phone (Robolectric
         // gives a window focus out of touch mode, which drops the list's jump to its last row).
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        ChatWindow chat = openChat(main, "Ben Carter");
-        assertFalse(StandIn.texts(chat.mLay_chat).contains("Trip plan, note 1\n"));
-        chat.mLay_chat.setSelection(0);
-        StandIn.waitFor(() -> StandIn.texts(chat.mLay_chat).contains("Trip plan, note 1\n"));
-        String shown = StandIn.texts(chat.mLay_chat);
-        assertTrue(shown, shown.indexOf("Trip plan, note 1\n") >= 0 && shown.indexOf("Trip plan, note 1\n") < shown.indexOf("Trip plan, note 7\n"));
+        // A phone outside UTC: its day separators hold local times, the server's rows UTC ones.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Stockholm"));
+        try {
+            ChatWindow chat = openChat(main, "Ben Carter");
+            assertFalse(StandIn.texts(chat.mLay_chat).contains("Trip plan, note 1\n"));
+            chat.mLay_chat.setSelection(0);
+            StandIn.waitFor(() -> StandIn.texts(chat.mLay_chat).contains("Trip plan, note 1\n"));
+            String shown = StandIn.texts(chat.mLay_chat);
+            assertTrue(shown, shown.indexOf("Trip plan, note 1\n") >= 0 && shown.indexOf("Trip plan, note 1\n") < shown.indexOf("Trip plan, note 7\n"));
+            // Each of the 24 notes once.
+            java.util.List<String> notes = new java.util.ArrayList<>();
+            java.util.regex.Matcher note = java.util.regex.Pattern.compile("Trip plan, note \\d+\n").matcher(shown);
+            while (note.find()) {
+                notes.add(note.group());
+            }
+            assertEquals(shown, 24, notes.size());
+            assertEquals(24, new java.util.HashSet<>(notes).size());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -325,6 +345,38 @@ public class ChatWindowTest {
         StandIn.waitFor(() -> StandIn.texts(again.mLay_chat).contains("Read by 2"));
         assertTrue(StandIn.texts(again.mLay_chat).contains("Agenda for Monday?\n"));
         assertTrue(StandIn.texts(again.mLay_chat).contains("Read by 2"));
+
+        // Ben's phone opens the chat again and marks the row read once more: he is still one reader.
+        otherPhone("/chats/updatereadmessage/company_id/1001/_id/" + id + "/user_id/u1002", null);
+        ChatWindow third = openChat(main, "PROJECT APOLLO");
+        settleSignInDownload();
+        assertTrue(StandIn.texts(third.mLay_chat).contains("Read by 2"));
+        assertFalse(StandIn.texts(third.mLay_chat).contains("Read by 3"));
+    }
+
+    @Test
+    public void aChatLeftWithBackReadsNoRowsThatCameLater() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        org.robolectric.android.controller.ActivityController<ChatWindow> controller = controllerOf(chat);
+        opened.remove(controller);
+        chat.onBackPressed();
+        controller.pause().stop().destroy();
+        // The main screen is in front again when Ben's line and its push arrive.
+        dev.config.ConfigSingleton.getInstantce().setInApp(true);
+        benSends("g4", "Are you still there");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("message", "{\"chat_id\":\"c1000\",\"group_id\":\"g4\","
+                + "\"group_name\":\"Ben Carter\",\"group_type\":\"C\",\"text\":\"Ben: Are you still there\"}").build());
+        StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains("Are you still there"));
+        settleSignInDownload();
+        assertTrue(StandIn.texts(main.findViewById(R.id.listchat)).contains("Are you still there"));
+        String id = null;
+        for (JsonElement e : StandIn.server.data.getAsJsonArray("chats")) {
+            if (e.getAsJsonObject().get("value").getAsString().equals("Are you still there")) {
+                id = e.getAsJsonObject().get("id").getAsString();
+            }
+        }
+        assertFalse(StandIn.server.data.getAsJsonArray("chat_reads").toString(), StandIn.server.data.getAsJsonArray("chat_reads").toString().contains("\"" + id + "\""));
     }
 
     @Test
@@ -486,7 +538,7 @@ public class ChatWindowTest {
     }
 
     /** Picks the photo in the picker ChatWindow started, ticks it, taps Done and hands the result back. */
-    private static void pickPhoto(ChatWindow chat, String name) {
+    private void pickPhoto(ChatWindow chat, String name) {
         chat.btn_add.performClick();
         chat.gridViewMenu.performItemClick(null, 1, 1);
         Intent pick = shadowOf(chat).getNextStartedActivity();
@@ -499,7 +551,7 @@ public class ChatWindowTest {
             }
         }
         layout.getChildAt(0).performClick();
-        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        StandIn.returnResult(controllerOf(chat), pick, shadowOf(picker).getResultIntent());
     }
 
     private static android.view.View rowOfType(ChatWindow chat, int type) {
@@ -572,7 +624,7 @@ public class ChatWindowTest {
         chat.gridViewMenu.performItemClick(null, 2, 2);
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(clip)));
+        StandIn.returnResult(controllerOf(chat), pick, new Intent().setData(android.net.Uri.fromFile(clip)));
         StandIn.waitFor(() -> serverChats("g4").contains("launch.mp4") && Database.getInstantce().getChatDataSource().getChats("g4", null, null)
                 .stream().noneMatch(c -> "message".equals(c.getType())));
         assertTrue(serverChats("g4"), serverChats("g4").contains("\"video_type\":\"video\",\"file_title\":\"launch.mp4\",\"file_size\":\"3 KB\""));
@@ -643,7 +695,7 @@ public class ChatWindowTest {
         // The camera app takes the photo into the file it was handed.
         java.io.File photo = new java.io.File(MediaStoreProvider.scanned);
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(chat).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        StandIn.returnResult(controllerOf(chat), camera, new Intent());
         StandIn.waitFor(() -> serverChats("g4").contains(photo.getName()));
         assertTrue(serverChats("g4"), serverChats("g4").contains(photo.getName()));
     }
@@ -718,7 +770,9 @@ public class ChatWindowTest {
         Intent chooser = shadowOf(full).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(new java.io.File(((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
+        // The shared picture is the page shown: Ben's (u1002.png is 64b5f6, Chloe's 81c784).
+        java.awt.image.BufferedImage shared = javax.imageio.ImageIO.read(new java.io.File(((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+        assertEquals(0x64b5f6, shared.getRGB(shared.getWidth() / 2, shared.getHeight() / 2) & 0xffffff);
     }
 
     @Test

@@ -64,6 +64,17 @@ public class NewChatTest {
     }
 
     @Test
+    public void twoNewChatsOneAfterTheOtherEachOpenAOneToOneChat() throws Exception {
+        SelectContact first = pick("Ben Carter");
+        shadowOf(first).clickMenuItem(R.id.done);
+        assertEquals("Ben Carter", shadowOf(first).getNextStartedActivity().getStringExtra("TITLE"));
+        SelectContact second = pick("Chloe Dubois");
+        shadowOf(second).clickMenuItem(R.id.done);
+        StandIn.waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+        assertEquals("Chloe Dubois", shadowOf(second).getNextStartedActivity().getStringExtra("TITLE"));
+    }
+
+    @Test
     public void pickingSeveralPeopleCreatesANamedGroupChat() throws Exception {
         SelectContact select = pick("Ben Carter", "Chloe Dubois");
         shadowOf(select).clickMenuItem(R.id.done);

@@ -185,6 +185,31 @@ public class PushTest {
     }
 
     @Test
+    public void pushAfterHomeFromTheDriveSearchShowsANotification() throws Exception {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(4);
+        shadowOf(main).clickMenuItem(R.id.search);
+        ActivityController<DriveSearchContact> search = Robolectric.buildActivity(DriveSearchContact.class, shadowOf(main).getNextStartedActivity()).setup();
+        search.pause().stop();
+        push(CHAT_PUSH);
+        assertEquals("Ben: Running late", shownNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void pushOfAGroupThePhoneDoesNotHoldYetOpensItsChat() throws Exception {
+        // Ben makes a group with Anna and writes in it.
+        String made = StandIn.call("/group/addgroup", "company_id=1001&user_id=u1002&group_name=Lunch+club&groups=%5B%5D&users="
+                + java.net.URLEncoder.encode("[{\"user_id\":\"u1001\"}]", "UTF-8"));
+        String group = new com.google.gson.JsonParser().parse(made).getAsJsonObject().get("group_id").getAsString();
+        StandIn.call("/chats/sendmessage", "company_id=1001&group_id=" + group + "&user_id=u1002&message=First+lunch+Friday");
+        ConfigSingleton.getInstantce().setInApp(false);
+        push("{\"chat_id\":\"c9\",\"group_id\":\"" + group + "\",\"group_name\":\"Lunch club\",\"group_type\":\"G\",\"text\":\"Ben: First lunch Friday\"}");
+        Intent tapped = shadowOf(shownNotification().contentIntent).getSavedIntent();
+        ChatWindow window = Robolectric.buildActivity(ChatWindow.class, tapped).setup().get();
+        StandIn.waitFor(() -> StandIn.texts(window.mLay_chat).contains("First lunch Friday"));
+        assertTrue(StandIn.texts(window.mLay_chat).contains("First lunch Friday"));
+    }
+
+    @Test
     public void quickReplyOffLeavesTheReplyActionOut() throws Exception {
         StandIn.clickRow(main.getWindow().getDecorView(), R.id.list_users, "Sales Manager", R.id.profileImage);
         ContactDetails card = Robolectric.buildActivity(ContactDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -198,6 +198,16 @@ final class StandIn {
         return null;
     }
 
+    /**
+     * A screen started for a result covers the activity, as on a phone: the activity pauses and
+     * stops, then comes back through restart and start, takes the result, and resumes.
+     */
+    static void returnResult(org.robolectric.android.controller.ActivityController<?> controller, Intent started, Intent result) {
+        controller.pause().stop().restart();
+        shadowOf(controller.get()).receiveResult(started, android.app.Activity.RESULT_OK, result);
+        controller.resume();
+    }
+
     /** Runs the main looper until the condition holds; the app's calls answer on other threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -24,6 +24,10 @@ public class IChatWindow {
         this.onChatWindowChangeListener = listener;
     }
 
+    public OnChatWindowChangeListener getOnChatWindowChangeListener() {
+        return onChatWindowChangeListener;
+    }
+
     /**
      * setResendUpload, setCancelUpload and setReadyForward all write chatID, so each overwrites
      * the id the others left.
