@@ -3,7 +3,6 @@ package dev.torleno.com;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import dev.torleno.firebase.MyFirebaseMessagingService;
 import dev.torleno.model.Database;
 
 import java.io.IOException;
@@ -324,9 +322,7 @@ public class ChatWindowTest {
         ChatWindow chat = openChat(main, "Ben Carter");
         benSends("g4", "Running late");
         // The push that follows (the app is in front, so it refreshes instead of notifying).
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("app").addData("message", "{\"chat_id\":\"c1000\",\"group_id\":\"g4\","
-                + "\"group_name\":\"Ben Carter\",\"group_type\":\"C\",\"text\":\"Ben: Running late\"}").build());
+        StandIn.push("{\"chat_id\":\"c1000\",\"group_id\":\"g4\",\"group_name\":\"Ben Carter\",\"group_type\":\"C\",\"text\":\"Ben: Running late\"}");
         StandIn.waitFor(() -> StandIn.texts(chat.mLay_chat).contains("Running late"));
         assertTrue(StandIn.texts(chat.mLay_chat).contains("Running late"));
     }
@@ -364,9 +360,7 @@ public class ChatWindowTest {
         // The main screen is in front again when Ben's line and its push arrive.
         dev.config.ConfigSingleton.getInstantce().setInApp(true);
         benSends("g4", "Are you still there");
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("app").addData("message", "{\"chat_id\":\"c1000\",\"group_id\":\"g4\","
-                + "\"group_name\":\"Ben Carter\",\"group_type\":\"C\",\"text\":\"Ben: Are you still there\"}").build());
+        StandIn.push("{\"chat_id\":\"c1000\",\"group_id\":\"g4\",\"group_name\":\"Ben Carter\",\"group_type\":\"C\",\"text\":\"Ben: Are you still there\"}");
         StandIn.waitFor(() -> StandIn.texts(main.findViewById(R.id.listchat)).contains("Are you still there"));
         settleSignInDownload();
         assertTrue(StandIn.texts(main.findViewById(R.id.listchat)).contains("Are you still there"));

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
@@ -27,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import dev.torleno.firebase.MyFirebaseMessagingService;
 import dev.torleno.model.Database;
 
 import static org.junit.Assert.assertEquals;
@@ -238,9 +236,7 @@ public class ContactsTest {
         StandIn.waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
 
         // A chat push makes the phone download its chats again.
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("app").addData("message",
-                "{\"chat_id\":\"c10\",\"group_id\":\"g6\",\"group_name\":\"Onboarding\",\"group_type\":\"G\",\"text\":\"Ben: Welcome\"}").build());
+        StandIn.push("{\"chat_id\":\"c10\",\"group_id\":\"g6\",\"group_name\":\"Onboarding\",\"group_type\":\"G\",\"text\":\"Ben: Welcome\"}");
         StandIn.waitFor(() -> "Anna".equals(Database.getInstantce().getUsersDataSource().getUserId("u1001").getFirstname()));
         assertEquals("Anna", Database.getInstantce().getUsersDataSource().getUserId("u1001").getFirstname());
     }

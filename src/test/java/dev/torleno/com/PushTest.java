@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,19 +51,13 @@ public class PushTest {
         notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** What the push service hands the app: the payload as the value of the data map. */
-    private static void push(String payload) {
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("app").addData("message", payload).build());
-    }
-
     private static final String CHAT_PUSH = "{\"chat_id\":\"c9\",\"group_id\":\"g4\",\"group_name\":\"Ben Carter\",\"group_type\":\"C\","
             + "\"text\":\"Ben: Running late\",\"user_image\":\"http://127.0.0.1:18089/files/u1002.png\"}";
 
     @Test
     public void backgroundPushShowsANotificationThatRepliesToTheChat() throws Exception {
         ConfigSingleton.getInstantce().setInApp(false);
-        push(CHAT_PUSH);
+        StandIn.push(CHAT_PUSH);
         StandIn.waitFor(() -> shadowOf(notifications).getAllNotifications().size() > 0);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Ben: Running late", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -95,7 +88,7 @@ public class PushTest {
     public void foregroundPushRefreshesTheChatList() throws Exception {
         ConfigSingleton.getInstantce().setInApp(true);
         Database.getInstantce().getGroupsDataSource().updateLastChatMessage("g4", "old line", "2026-12-16 11:05:00", "u1001");
-        push(CHAT_PUSH);
+        StandIn.push(CHAT_PUSH);
         StandIn.waitFor(() -> Database.getInstantce().getGroupsDataSource().getChatByGroup("u1001", 4, "", 0).stream()
                 .anyMatch(g -> "Sure, 12:30 at the usual place".equals(g.getLast_chat())));
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
@@ -114,7 +107,7 @@ public class PushTest {
         ConfigSingleton.getInstantce().setInApp(false);
         KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(keyguard).setinRestrictedInputMode(true);
-        push(CHAT_PUSH);
+        StandIn.push(CHAT_PUSH);
         StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent popUpIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReplyDialogActivityNew.class.getName(), popUpIntent.getComponent().getClassName());
@@ -154,7 +147,7 @@ public class PushTest {
                 .addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
 
         ConfigSingleton.getInstantce().setInApp(false);
-        push(CHAT_PUSH);
+        StandIn.push(CHAT_PUSH);
         shownNotification();
         assertEquals(1, lastBadgeCount());
         assertEquals(1, Util.getSharedPreferences().getInt("notification_size", -1));
@@ -180,7 +173,7 @@ public class PushTest {
         shadowOf(main).clickMenuItem(R.id.action_chat);
         ActivityController<SelectContact> select = Robolectric.buildActivity(SelectContact.class, shadowOf(main).getNextStartedActivity()).setup();
         select.pause();
-        push(CHAT_PUSH);
+        StandIn.push(CHAT_PUSH);
         assertEquals("Ben: Running late", shownNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
@@ -190,7 +183,7 @@ public class PushTest {
         shadowOf(main).clickMenuItem(R.id.search);
         ActivityController<DriveSearchContact> search = Robolectric.buildActivity(DriveSearchContact.class, shadowOf(main).getNextStartedActivity()).setup();
         search.pause().stop();
-        push(CHAT_PUSH);
+        StandIn.push(CHAT_PUSH);
         assertEquals("Ben: Running late", shownNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
@@ -202,7 +195,7 @@ public class PushTest {
         String group = new com.google.gson.JsonParser().parse(made).getAsJsonObject().get("group_id").getAsString();
         StandIn.call("/chats/sendmessage", "company_id=1001&group_id=" + group + "&user_id=u1002&message=First+lunch+Friday");
         ConfigSingleton.getInstantce().setInApp(false);
-        push("{\"chat_id\":\"c9\",\"group_id\":\"" + group + "\",\"group_name\":\"Lunch club\",\"group_type\":\"G\",\"text\":\"Ben: First lunch Friday\"}");
+        StandIn.push("{\"chat_id\":\"c9\",\"group_id\":\"" + group + "\",\"group_name\":\"Lunch club\",\"group_type\":\"G\",\"text\":\"Ben: First lunch Friday\"}");
         Intent tapped = shadowOf(shownNotification().contentIntent).getSavedIntent();
         ChatWindow window = Robolectric.buildActivity(ChatWindow.class, tapped).setup().get();
         StandIn.waitFor(() -> StandIn.texts(window.mLay_chat).contains("First lunch Friday"));
@@ -221,7 +214,7 @@ public class PushTest {
         assertEquals("Off", ((TextView) settings.findViewById(R.id.txtReplyStatus)).getText().toString());
 
         ConfigSingleton.getInstantce().setInApp(false);
-        push(CHAT_PUSH);
+        StandIn.push(CHAT_PUSH);
         Notification shown = shownNotification();
         assertEquals("Ben: Running late", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNull(shown.actions);
@@ -230,7 +223,7 @@ public class PushTest {
     @Test
     public void inboxPushOpensTheItemsComments() throws Exception {
         ConfigSingleton.getInstantce().setInApp(false);
-        push("{\"cal_id\":\"m1\",\"alert\":\"Ben: Send the Q4 report\"}");
+        StandIn.push("{\"cal_id\":\"m1\",\"alert\":\"Ben: Send the Q4 report\"}");
         Intent tapped = shadowOf(shownNotification().contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
         // The platform hands the tap to the main screen on top.
@@ -245,7 +238,7 @@ public class PushTest {
     @Test
     public void chatPushWithoutPictureOpensItsChat() throws Exception {
         ConfigSingleton.getInstantce().setInApp(false);
-        push("{\"chat_id\":\"c9\",\"group_id\":\"g4\",\"group_name\":\"Ben Carter\",\"group_type\":\"C\",\"text\":\"Ben: Running late\"}");
+        StandIn.push("{\"chat_id\":\"c9\",\"group_id\":\"g4\",\"group_name\":\"Ben Carter\",\"group_type\":\"C\",\"text\":\"Ben: Running late\"}");
         Intent tapped = shadowOf(shownNotification().contentIntent).getSavedIntent();
         ChatWindow window = Robolectric.buildActivity(ChatWindow.class, tapped).setup().get();
         assertEquals("Ben Carter", window.getSupportActionBar().getTitle());

@@ -208,6 +208,12 @@ final class StandIn {
         controller.resume();
     }
 
+    /** What the push service hands the app: the payload as the value of the data map. */
+    static void push(String payload) {
+        dev.torleno.firebase.MyFirebaseMessagingService service = Robolectric.buildService(dev.torleno.firebase.MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("app").addData("message", payload).build());
+    }
+
     /** Runs the main looper until the condition holds; the app's calls answer on other threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
