@@ -157,8 +157,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (mNotificationDao.getGroup_id() != null && Database.getInstantce().getGroupsDataSource().getGroupDataById(mNotificationDao.getGroup_id()).getId() == null) {
                 loadGroupChats();
             }
-            createNotification(mNotificationDao);
             setBadge(this);
+            createNotification(mNotificationDao);
             // On a locked screen with quick reply on, the reply pop-up shows the message as well.
             if (Util.isLockScreen() && Util.isNotificationReplyOn()) {
                 showReplyDialog();
@@ -208,8 +208,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void setBadge(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Contextor.getInstance().getContext());
-        // The badge shows the stored count plus one. This method never writes the count back; only
-        // generateNotificationStyle stores it.
+        // The badge shows the stored count plus this push. It runs before the notification, as
+        // generateNotificationStyle stores the raised count; this method never writes it back.
         int notification_size = prefs.getInt("notification_size", 0);
         notification_size += 1;
         try {

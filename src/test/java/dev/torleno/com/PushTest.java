@@ -155,6 +155,13 @@ public class PushTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(0, lastBadgeCount());
         assertEquals(0, Util.getSharedPreferences().getInt("notification_size", -1));
+
+        // Pushes without a picture: a chat, then an inbox item.
+        ConfigSingleton.getInstantce().setInApp(false);
+        StandIn.push("{\"chat_id\":\"c3\",\"group_id\":\"g5\",\"group_name\":\"Project Apollo\",\"group_type\":\"G\",\"text\":\"Chloe: Posters printed?\"}");
+        assertEquals(1, lastBadgeCount());
+        StandIn.push("{\"cal_id\":\"m1\",\"alert\":\"Ben: Send the Q4 report\"}");
+        assertEquals(2, lastBadgeCount());
     }
 
     private static int lastBadgeCount() {
