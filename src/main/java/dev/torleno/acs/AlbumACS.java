@@ -17,6 +17,7 @@ import dev.torleno.model.AlbumPicture;
 import dev.torleno.model.Database;
 import dev.torleno.util.LogUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -140,7 +141,11 @@ public class AlbumACS {
 
             @Override
             public void onBodyError(Response response) {
-                Log.d("onBodyError", response.errorBody().toString());
+                try {
+                    Log.d("onBodyError", response.errorBody().string());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
