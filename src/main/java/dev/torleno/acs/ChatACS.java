@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -320,6 +321,7 @@ public class ChatACS {
                     } else {
                         // These error texts are plain strings, not JSON, yet they still reach
                         // onPostExecute like a normal body.
+                        response.body().close();
                         return "Not Success - code : " + response.code();
                     }
                 } catch (IOException e) {
@@ -336,10 +338,17 @@ public class ChatACS {
                 if(string != null){
                     LogUtil.LogD(ChatACS.class, "SendChatsForward : " + string);
                     Gson gson = new Gson();
-                    ChatsDao response = gson.fromJson(string, ChatsDao.class);
+                    ChatsDao response = null;
+                    try {
+                        response = gson.fromJson(string, ChatsDao.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
                     // SelectContact.getInstance() is called on the main thread after the request
                     // finishes, so it must still hold an instance by then.
-                    SelectContact.getInstance().getForwardFromACS(response.getData());
+                    if (response != null) {
+                        SelectContact.getInstance().getForwardFromACS(response.getData());
+                    }
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -427,6 +436,7 @@ public class ChatACS {
                 .addFormDataPart("users", users.toString())
                 .addFormDataPart("message", shared.getSharedText() != null ? shared.getSharedText() : "");
         List<Uri> images = new ArrayList<>();
+        final List<Uri> unread = new ArrayList<>();
         if (shared.getSharedImageUri() != null) {
             images.add(shared.getSharedImageUri());
         }
@@ -439,6 +449,7 @@ public class ChatACS {
                         okhttp3.RequestBody.create(MediaType.parse("image/*"), Okio.buffer(Okio.source(in)).readByteArray()));
             } catch (IOException e) {
                 e.printStackTrace();
+                unread.add(image);
             }
         }
         HttpManager.getInstatance().getService().getUploadFileMultiGroupResponse(body.build()).enqueue(new Callback<List<UploadFileResponse>>() {
@@ -447,6 +458,9 @@ public class ChatACS {
                 List<Group> groups = Database.getInstantce().getGroupsDataSource().getGroupAllUserChat();
                 JSONArray chat_update = Database.getInstantce().getChatDataSource().getCreatedateOfChat(groups);
                 IMainActivityService.getInstance().loadDataPageChat(chat_update, null, groups);
+                if (!unread.isEmpty()) {
+                    Toast.makeText(context, "Some pictures could not be read and were not sent", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
