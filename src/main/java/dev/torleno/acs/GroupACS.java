@@ -91,6 +91,7 @@ public class GroupACS {
                         response_str = response.body().string();
                     } else {
                         response_str = "Not Success - code : " + response.code();
+                        response.body().close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -158,6 +159,7 @@ public class GroupACS {
                         response_str = response.body().string();
                     } else {
                         response_str = "Not Success - code : " + response.code();
+                        response.body().close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -257,6 +259,7 @@ public class GroupACS {
                         response_str = response.body().string();
                     } else {
                         response_str = "Not Success - code : " + response.code();
+                        response.body().close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
