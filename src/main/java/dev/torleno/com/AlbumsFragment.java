@@ -87,7 +87,7 @@ public class AlbumsFragment extends Fragment implements IAlbumsFragment.OnAlbums
     private static int _page = 0;
     /**
      * True while a scroll page is loading, and left true after a short page, so paging stops until
-     * onCreateView runs again.
+     * the list is reloaded.
      */
     private Boolean loader;
     private final int GALLERY_CAPTURE = 3;
@@ -358,6 +358,7 @@ public class AlbumsFragment extends Fragment implements IAlbumsFragment.OnAlbums
     public void showAlbumsList() {
         if(photoAlbums != null) {
             _page = 0;
+            loader = false;
             albums.clear();
             List<Album> dbAlbums  = Database.getInstantce().getAlbumDataSource().getAlbums(group_id, _page);
             LinearLayout viewEmpty = (LinearLayout) view.findViewById(R.id.viewEmpty);
@@ -381,13 +382,14 @@ public class AlbumsFragment extends Fragment implements IAlbumsFragment.OnAlbums
 
 
     /**
-     * Posts company_id and group_id and returns either the response body or an error text. The
-     * error texts are not JSON, so they reach the JSONException branch below, which deletes the
-     * group's cached albums.
+     * Posts company_id and group_id and returns either the response body or an error text. Error
+     * texts are flagged and not parsed, so the group's cached albums stay.
      */
     private void LoadDataJsonAlbumsThread() {
 
         (new AsyncTask<Void, Void, String>() {
+                private boolean failed = false;
+
                 @Override
                 protected String doInBackground(Void... params) {
 
@@ -405,10 +407,13 @@ public class AlbumsFragment extends Fragment implements IAlbumsFragment.OnAlbums
                         if (response.isSuccessful()) {
                             JsonStr = response.body().string();
                         } else {
+                            failed = true;
+                            response.body().close();
                             JsonStr = "Not Success - code : " + response.code();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed = true;
                         JsonStr = "Error - " + e.getMessage();
                     }
                     return JsonStr;
@@ -420,7 +425,7 @@ public class AlbumsFragment extends Fragment implements IAlbumsFragment.OnAlbums
                 {
                     super.onPostExecute(jsonStr);
 
-                    if (jsonStr != null)
+                    if (jsonStr != null && !failed)
                     {
                         // onPostExecute already runs on the UI thread, so this Runnable runs
                         // immediately.
@@ -480,7 +485,7 @@ public class AlbumsFragment extends Fragment implements IAlbumsFragment.OnAlbums
             user =  MyUser.getUser();
         }
 
-        Album newAlbum = new Album();
+        final Album newAlbum = new Album();
         // nextInt(9999999) gives 0 to 9999998, so ids run from "T0" to "T9999998". The "T" prefix
         // and the "uploading" status mark the row as temporary.
         int randomNumber = new Random().nextInt(9999999);
@@ -567,6 +572,13 @@ public class AlbumsFragment extends Fragment implements IAlbumsFragment.OnAlbums
             @Override
             public void onFailure(Throwable t) {
                 t.printStackTrace();
+                AlbumsActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Database.getInstantce().getAlbumDataSource().deleteAlbumTMP(newAlbum.getId());
+                        showAlbumsList();
+                    }
+                });
 
             }
 
@@ -588,7 +600,7 @@ public class AlbumsFragment extends Fragment implements IAlbumsFragment.OnAlbums
                     int mLayCount = photoAlbums.getChildCount();
                     for (int i = 0; i < mLayCount; i++) {
 
-                        Album album = albums.get(i);
+                        Album album = albums.get(photoAlbums.getFirstVisiblePosition() + i);
                         System.out.println(album.getId() + "===" + album_id+ "===" + progress);
                         if (album.getId().equals(album_id)) {
                             View child = photoAlbums.getChildAt(i);
@@ -648,7 +660,7 @@ public class AlbumsFragment extends Fragment implements IAlbumsFragment.OnAlbums
                     int mLayCount = photoAlbums.getChildCount();
                     for (int i = 0; i < mLayCount; i++) {
 
-                        Album album = albums.get(i);
+                        Album album = albums.get(photoAlbums.getFirstVisiblePosition() + i);
                         if (album.getId().equals(album_id)) {
 
                             View child = photoAlbums.getChildAt(i);
@@ -690,7 +702,7 @@ public class AlbumsFragment extends Fragment implements IAlbumsFragment.OnAlbums
 
             int mLayCount = photoAlbums.getChildCount();
             for (int i = 0; i < mLayCount; i++) {
-                Album album = albums.get(i);
+                Album album = albums.get(photoAlbums.getFirstVisiblePosition() + i);
 
                 if (album.getId().equals(album_id)) {
 
