@@ -74,10 +74,14 @@ final class AlbumsFragmentAdapter extends BaseAdapter {
         viewHolder.countPictures.setText(item.getCount_photos());
         viewHolder.fileDetails.setText("Created By "+item.getFirstname() +" "+ item.getLastname());
 
-        // The date text is set only when a create date exists and is not empty.
+        // The date text is filled only when a create date exists and is not empty; otherwise it is cleared.
         if(item.getCreatedate()!=null && !item.getCreatedate().isEmpty()) {
             viewHolder.moddate.setText(ConfigSingleton.getInstantce().genDateTimeShort(ConfigSingleton.getInstantce().returnTimeZone(item.getCreatedate())));
+        } else {
+            viewHolder.moddate.setText("");
         }
+
+        viewHolder.progress_wheel.setVisibility(View.GONE);
 
         // For local albums, the cover path string is tried first and the File field second. Each
         // one is loaded only if the file exists on disk.
@@ -116,11 +120,12 @@ final class AlbumsFragmentAdapter extends BaseAdapter {
         }else {
             // For server albums, the cover is loaded only when it is non-null and non-empty. It is
             // cropped to fill the view rather than only fitted.
+            viewHolder.countPictures.setVisibility(View.VISIBLE);
+            viewHolder.icon_status.setVisibility(View.GONE);
+            Glide.clear(viewHolder.albumcover);
             if (item.getCover_image() != null) {
 
                 if(!item.getCover_image().isEmpty()){
-                    viewHolder.countPictures.setVisibility(View.VISIBLE);
-                    viewHolder.icon_status.setVisibility(View.GONE);
 
                     Glide.with(parent.getContext())
                             .load(item.getCover_image())
