@@ -57,7 +57,7 @@ public class AlbumsNewWindow extends AppCompatActivity {
 
 
     //for notification upload
-    private AtomicInteger atomicInteger = new AtomicInteger(1);
+    private static AtomicInteger atomicInteger = new AtomicInteger(1);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -228,9 +228,9 @@ public class AlbumsNewWindow extends AppCompatActivity {
             filePaths = paths;
             this.group_id = group_id;
             this.mContext = context;
-            // Takes the next value from the activity's counter, which starts at 1. Tasks started
-            // from the same activity therefore each get their own notification id and do not
-            // overwrite each other.
+            // Takes the next value from the shared counter, which starts at 1. Tasks started
+            // from any instance of this activity therefore each get their own notification id and
+            // do not overwrite each other.
             mId = atomicInteger.getAndIncrement();
         }
 
@@ -321,21 +321,28 @@ public class AlbumsNewWindow extends AppCompatActivity {
 
                 @Override
                 public void onBodyError(Response response) {
-
+                    onUploadFailed(newAlbum.getId());
                 }
 
                 @Override
                 public void onBodyErrorIsNull() {
-
+                    onUploadFailed(newAlbum.getId());
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
 
                     t.printStackTrace();
+                    onUploadFailed(newAlbum.getId());
                 }
             });
             return null;
+        }
+
+        private void onUploadFailed(String albumId) {
+            Database.getInstantce().getAlbumDataSource().deleteAlbumTMP(albumId);
+            IAlbumsFragment.getInstance().setShowAlbumsList();
+            Toast.makeText(this.mContext.getApplicationContext(), "Album upload failed", Toast.LENGTH_LONG).show();
         }
 
         private void initNotification() {
