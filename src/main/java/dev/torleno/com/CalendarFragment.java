@@ -88,6 +88,12 @@ public class CalendarFragment extends Fragment implements ICalendarFragment.OnSh
 		showEventCalendarObserve();
 	}
 
+	@Override
+	public void onDestroyView() {
+		ICalendarFragment.getInstance().setOnShowEventCalendarChangeListener(null);
+		super.onDestroyView();
+	}
+
 	private void showEventCalendarObserve() {
 		// Observable.just evaluates showEventCalendar() immediately on the calling thread, before
 		// subscribing. The work therefore runs synchronously on the UI thread, and the result is
@@ -104,10 +110,10 @@ public class CalendarFragment extends Fragment implements ICalendarFragment.OnSh
 
 		ListCalendarAdapter adapter_calendar = new ListCalendarAdapter(CalendarActivity, messages, CalendarActivityFragment);
 
-		// The list's adapter is only replaced when the selected date has at least one message.
-		// Otherwise only the empty-state view is shown.
+		// The list's adapter is always replaced with the selected date's messages. When there are
+		// none, the empty-state view is shown as well.
+		mLayCalendar.setAdapter(adapter_calendar);
 		if(messages.size() > 0){
-			mLayCalendar.setAdapter(adapter_calendar);
 			no_event_calendar.setVisibility(View.GONE);
 		}else {
 			no_event_calendar.setVisibility(View.VISIBLE);
