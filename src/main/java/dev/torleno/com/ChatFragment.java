@@ -52,7 +52,7 @@ public class ChatFragment
     private CustomAdapter adapter;
     private Activity ChatActivity;
     /**
-     * While true, scroll paging is blocked. It is reset whenever _page goes back to 0.
+     * While true, scroll paging is blocked. It is cleared when page 0 is reloaded.
      */
     private Boolean loader;
     private ListView listFragment;
@@ -184,6 +184,7 @@ public class ChatFragment
                 } else {
                     // In this branch groups is refilled before the runnable is posted, and only
                     // the button and adapter refresh run inside it.
+                    loader = true;
                     if (groups == null) {
                         groups = new ArrayList<>();
                     } else {
@@ -278,7 +279,7 @@ public class ChatFragment
     public void updateListenerChats(Boolean loadContact) {
         System.out.println("updateListenerChats");
         _page = 0;
-        loader = false;
+        loader = true;
         getListChatTab(_page)
           .doOnNext(new Action1<List<Group>>() {
             @Override
@@ -288,6 +289,7 @@ public class ChatFragment
               }else{
                 groups.clear();
               }
+              loader = false;
               Group u = new Group();
               if (s.size() > 0) {
                 Iterator it = s.iterator();
@@ -312,7 +314,15 @@ public class ChatFragment
             @Override
             public void call(Throwable throwable) {
             }
-          }).subscribe();
+          }).subscribe(new Action1<List<Group>>() {
+            @Override
+            public void call(List<Group> s) {
+            }
+          }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+            }
+          });
         // The contact refresh is requested right away, not after the chat list has loaded.
         if(loadContact) {
             IContactFragment.getInstance().setUpdateListenerData();
