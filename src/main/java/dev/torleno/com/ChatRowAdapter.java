@@ -397,9 +397,13 @@ public final class ChatRowAdapter extends BaseAdapter {
 
         // The holder is built only when a new view is inflated; a recycled view brings back its
         // tagged holder. ListView passes back only views of the same view type. Types 5/10 and
-        // 6/11, however, pick their layout from the row bound at inflation time. A recycled view
-        // therefore keeps whichever layout it was first built with, which is why the video branch
-        // null-checks imageViewVideo, imageViewPlay, file_name and file_size.
+        // 6/11, however, pick their layout from the row bound at inflation time. A recycled video
+        // view built with the other layout is therefore not reused, and a new one is inflated.
+        if (convertView != null && (type == 10 || type == 11)
+                && (((ViewHolder) convertView.getTag()).imageViewVideo != null)
+                != (row_pos.getVideo_image() != null && !row_pos.getVideo_image().isEmpty())) {
+            convertView = null;
+        }
         if (convertView == null) {
             holder = new ViewHolder();
             if (type == 0) {
@@ -923,7 +927,7 @@ public final class ChatRowAdapter extends BaseAdapter {
                     // on external storage. For example, ".../docs/report.pdf" gives "report.pdf",
                     // and "report" is the name passed on for a download.
                     String _file = _path.substring(_path.lastIndexOf('/') + 1);
-                    String file_name = _file.substring(0, _file.lastIndexOf('.'));
+                    String file_name = _file.lastIndexOf('.') != -1 ? _file.substring(0, _file.lastIndexOf('.')) : _file;
                     File file = new File(Environment.getExternalStorageDirectory() + "/"
                             + ConfigSingleton.getInstantce().getImage_folder() + "/" + _file);
                     if (file.exists()) {
@@ -1561,6 +1565,7 @@ public final class ChatRowAdapter extends BaseAdapter {
             // file_size.
             final String file_path = row_pos.getVideo();
             holder.file_size.setText(row_pos.getFile_size());
+            holder.file_size.setTag(row_pos.getId());
 
             if (type == 18) {
                 final ViewHolder holder1 = holder;
@@ -1718,13 +1723,21 @@ public final class ChatRowAdapter extends BaseAdapter {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mPlayer.release();
+                        mPlayer = null;
+                        dstatus = 1;
+                        holder1.voice_pause.setVisibility(View.GONE);
+                        holder1.file_background.setVisibility(View.VISIBLE);
+                        return;
                     }
 
                     // The countdown starts 1 ms short of the full length, so the first tick, 1 000
                     // ms later, shows one second less. For example, 90 000 - 1 = 89 999 ms shows
                     // "01:29". The last tick (999 ms) shows "00:00", and when the value goes below
                     // zero the original duration text is put back.
-                    new MyCountDownTimer((startTime - 1), 1000, holder1.file_size, row_pos.getFile_size()).Start();
+                    MyCountDownTimer timer = new MyCountDownTimer((startTime - 1), 1000, holder1.file_size, row_pos.getFile_size());
+                    timer.chat_id = row_pos.getId();
+                    timer.Start();
 
                     // On completion the buttons are swapped back and dstatus is set to 1. The
                     // player passed in is stopped and released.
@@ -1863,14 +1876,19 @@ public final class ChatRowAdapter extends BaseAdapter {
         if (type == 1 || type == 3 || type == 6 || type == 11
                 || type == 12 || type == 9 || type == 18)
         {
+            if (type == 1 && holder.chatmessage != null) {
+                holder.chatmessage.setOnClickListener(null);
+            } else if (type == 3 && holder.sticker != null) {
+                holder.sticker.setOnClickListener(null);
+            }
             // Own rows only. In group type "C", type "message" shows the uploading icon, and
             // "problem" shows the problem icon and lets a tap resend the text or sticker. Any
             // other type shows a check once read.
             if (group_type.equals("C")) {
-                if (row_pos.getType().equals("message")) {
+                if ("message".equals(row_pos.getType())) {
                     holder.read_user.setVisibility(View.VISIBLE);
                     holder.read_user.setImageResource(R.drawable.chatw_uploading);
-                } else if (row_pos.getType().equals("problem")) {
+                } else if ("problem".equals(row_pos.getType())) {
                     holder.read_user.setVisibility(View.VISIBLE);
                     holder.read_user.setImageResource(R.drawable.problem);
 
@@ -1911,10 +1929,10 @@ public final class ChatRowAdapter extends BaseAdapter {
                 holder.chattime_group.setText(holder.chattime.getText());
                 holder.read_group.setVisibility(View.GONE);
 
-                if (row_pos.getType().equals("message")) {
+                if ("message".equals(row_pos.getType())) {
                     holder.read_user.setVisibility(View.VISIBLE);
                     holder.read_user.setImageResource(R.drawable.chatw_uploading);
-                } else if (row_pos.getType().equals("problem")) {
+                } else if ("problem".equals(row_pos.getType())) {
                     holder.read_user.setVisibility(View.VISIBLE);
                     holder.read_user.setImageResource(R.drawable.problem);
 
@@ -1992,9 +2010,10 @@ public final class ChatRowAdapter extends BaseAdapter {
         } else if (url.toString().contains(".xls")
                 || url.toString().contains(".xlsx")) {
             intent.setDataAndType(uri, "application/vnd.ms-excel");
-        } else if (url.toString().contains(".zip")
-                || url.toString().contains(".rar")) {
-            intent.setDataAndType(uri, "application/x-wav");
+        } else if (url.toString().contains(".zip")) {
+            intent.setDataAndType(uri, "application/zip");
+        } else if (url.toString().contains(".rar")) {
+            intent.setDataAndType(uri, "application/x-rar-compressed");
         } else if (url.toString().contains(".rtf")) {
             intent.setDataAndType(uri, "application/rtf");
         } else if (url.toString().contains(".gif")) {
@@ -2153,6 +2172,9 @@ public final class ChatRowAdapter extends BaseAdapter {
             Log.v("status","starting");
             counter = new Runnable() {
                 public void run() {
+                    if (chat_id != null && !chat_id.equals(MyCountDownTimer.this.fileSize.getTag())) {
+                        return;
+                    }
                     if(millisInFuture<=0) {
                         Log.v("status","done");
 
@@ -2220,6 +2242,8 @@ public final class ChatRowAdapter extends BaseAdapter {
 
         @Override
         protected String doInBackground(String... params) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // The URL is rebuilt from the original link's folder plus the encoded name and
                 // extension. For example, ".../files/x.bin" with name "my file" and extension
@@ -2238,7 +2262,7 @@ public final class ChatRowAdapter extends BaseAdapter {
                 System.out.println(file_name);
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // mkdirs() on the full file path also creates the missing parent folders, but it
                 // leaves a directory where the file should go. The exists()/delete() step below
                 // removes that empty directory before the FileOutputStream creates the real file,
@@ -2257,7 +2281,7 @@ public final class ChatRowAdapter extends BaseAdapter {
                 if (file.exists()) {
                     file.delete();
                 }
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
                 // The copy runs in 1 KB chunks; count is the number of bytes read in the last
                 // chunk.
@@ -2267,9 +2291,11 @@ public final class ChatRowAdapter extends BaseAdapter {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // Write data to file
-                    int progress = (int) ((total * 100) / lenghtOfFile);
-                    // Percentage of bytes received. For example, 512 of 2 048 bytes gives 25.
-                    publishProgress(Math.abs(progress));
+                    if (lenghtOfFile != 0) {
+                        int progress = (int) ((total * 100) / lenghtOfFile);
+                        // Percentage of bytes received. For example, 512 of 2 048 bytes gives 25.
+                        publishProgress(Math.abs(progress));
+                    }
 
                     output.write(data, 0, count);
                 }
@@ -2279,11 +2305,27 @@ public final class ChatRowAdapter extends BaseAdapter {
                 // closing streams
                 output.close();
                 input.close();
+                return file.getAbsolutePath();
 
             } catch (Exception e) {
 
                 e.printStackTrace();
 
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -2297,9 +2339,14 @@ public final class ChatRowAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The dialog is dismissed and the expected path is opened even if the download threw.
-            // openFile shows its own warning when nothing can open the file.
+            // The dialog is dismissed, and the expected path is opened only when the download
+            // finished. openFile shows its own warning when nothing can open the file.
             mProgressDialog.dismiss();
+
+            if (s == null) {
+                Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
 
