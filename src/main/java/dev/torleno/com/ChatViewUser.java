@@ -54,6 +54,20 @@ public class ChatViewUser extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (textView7 != null && textView7.getContext() == this) {
+            textView7 = null;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
@@ -79,6 +93,7 @@ public class ChatViewUser extends AppCompatActivity {
 
         if(group_id == null){
             finish();
+            return;
         }
 
         final Group group = Database.getInstantce().getGroupsDataSource().getGroupDataById(group_id);
@@ -95,6 +110,7 @@ public class ChatViewUser extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
+        _page = 0;
         addGroupList(group, MyUser.getUserId());
 
         ImageView imageView1 = (ImageView) findViewById(R.id.imageView2);
@@ -225,7 +241,9 @@ public class ChatViewUser extends AppCompatActivity {
      * count_user by one.
      */
     public static void setCountUserInGroup() {
-        textView7.setText("GROUP MEMBERS (" + (count_user-1) + ")");
+        if (textView7 != null) {
+            textView7.setText("GROUP MEMBERS (" + (count_user-1) + ")");
+        }
         count_user = count_user-1;
     }
 
