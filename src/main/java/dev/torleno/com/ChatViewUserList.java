@@ -103,7 +103,7 @@ final class ChatViewUserList extends BaseAdapter {
                             Context.LAYOUT_INFLATER_SERVICE);
 
             convertView = myLayout.inflate(
-                    R.layout.chat_view_user_list_new, parent);
+                    R.layout.chat_view_user_list_new, parent, false);
             holder.imgIcon = (ImageView) convertView
                     .findViewById(R.id.icon);
             holder.txtTitle = (TextView) convertView
@@ -187,10 +187,15 @@ final class ChatViewUserList extends BaseAdapter {
             }
         });
         String image_url = row_pos.getIcon();
-        // With a null or empty URL no Glide load starts and the image view is left as it is.
+        // With a null or empty URL the image view is reset to the default image.
         if (image_url != null && !image_url.isEmpty()) {
             Glide.with(context)
                     .load(image_url)
+                    .placeholder(R.drawable.defaultuserimg_sq)
+                    .into(holder.imgIcon);
+        } else {
+            Glide.with(context)
+                    .load((String) null)
                     .placeholder(R.drawable.defaultuserimg_sq)
                     .into(holder.imgIcon);
         }
