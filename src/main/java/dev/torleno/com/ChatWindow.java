@@ -213,6 +213,9 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_window);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
         ButterKnife.bind(this);
 
         Intent intent = getIntent();
@@ -328,6 +331,12 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
         chatService = null;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+    }
+
     /** True when the permissions are granted; else asks for them, and the user picks the entry again. */
     private boolean granted(String... permissions) {
         List<String> missing = new ArrayList<>();
@@ -357,7 +366,10 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
         } else if (requestCode == REQUEST_PHOTOS && data != null) {
             uploadPhotos(data.getStringArrayListExtra("SELECTED_PHOTOS"));
         } else if (requestCode == REQUEST_VIDEO && data != null && data.getData() != null) {
-            chatService.uploadVideo(copyToCache(data.getData()), "video", "");
+            String video = copyToCache(data.getData());
+            if (video != null) {
+                chatService.uploadVideo(video, "video", "");
+            }
         } else if (requestCode == REQUEST_ALBUM_PHOTOS && data != null) {
             ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             Intent album = new Intent(this, AlbumsNewWindow.class);
@@ -379,7 +391,7 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
 
     /** The picked video as a file of this app's (a picker hands back a content Uri). */
     private String copyToCache(Uri uri) {
-        File copy = new File(getCacheDir(), uri.getLastPathSegment());
+        File copy = new File(getCacheDir(), new File(uri.getLastPathSegment()).getName());
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
             int read;
@@ -388,6 +400,8 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
             }
         } catch (IOException e) {
             e.printStackTrace();
+            copy.delete();
+            return null;
         }
         return copy.getAbsolutePath();
     }
@@ -405,6 +419,9 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
                 recorder.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
+                return;
             }
             recorder.start();
             chronometer.setBase(SystemClock.elapsedRealtime());
@@ -443,6 +460,10 @@ public class ChatWindow extends AppCompatActivity implements IChatWindow.OnChatW
         // A closed chat hears no more pushes; a chat window opened since then keeps listening.
         if (IChatWindow.getInstance().getOnChatWindowChangeListener() == this) {
             IChatWindow.getInstance().setOnChatWindowChangeListener(null);
+        }
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
     }
 
