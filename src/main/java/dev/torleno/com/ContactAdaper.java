@@ -297,6 +297,8 @@ public class ContactAdaper extends BaseAdapter {
 		// only for type "G"; other types leave the icon as it is.
 		if (image_url != null) {
 			if (!image_url.equals("")) {
+				holder.icon.setVisibility(View.VISIBLE);
+				hideGroupSlots(holder);
 				Glide.with(Contextor.getInstance().getContext()).load(image_url).fitCenter().into(holder.icon);
 			} else {
 				if (row_pos.getType().equals("G")) {
@@ -323,6 +325,7 @@ public class ContactAdaper extends BaseAdapter {
 	private void setImageOfGroup(ViewHolder viewHolder, RowItemContacts row_pos) {
 		int loader = R.drawable.defaultuserimg_sq;
 		viewHolder.icon.setVisibility(View.GONE);
+		hideGroupSlots(viewHolder);
 		List<User> users = row_pos.getUsers_in_group();
 		for (int i = 0, j = users.size(); i < j; i++) {
 			User u = users.get(i);
@@ -348,6 +351,13 @@ public class ContactAdaper extends BaseAdapter {
 		}
 	}
 
+	private void hideGroupSlots(ViewHolder h) {
+		ImageView[] slots = { h.icon1, h.icon2, h.icon3, h.icon4, h.icon5, h.icon6, h.icon7, h.icon8, h.icon9 };
+		for (ImageView slot : slots) {
+			slot.setVisibility(View.GONE);
+		}
+	}
+
 	/**
 	 * The slot is made visible even when the URL is null or empty; only then is no image loaded.
 	 * Images are requested at 40x40.
@@ -356,6 +366,9 @@ public class ContactAdaper extends BaseAdapter {
 		image.setVisibility(View.VISIBLE);
 		if (image_url != null && !image_url.isEmpty()) {
 			Glide.with(Contextor.getInstance().getContext()).load(image_url).override(40, 40).fitCenter().into(image);
+		} else {
+			Glide.clear(image);
+			image.setImageResource(loader);
 		}
 	}
 
@@ -433,6 +446,8 @@ public class ContactAdaper extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			holder.chatIcon.setOnClickListener(null);
 		}
 
 		holder.contactRow.setOnLongClickListener(new View.OnLongClickListener() {
