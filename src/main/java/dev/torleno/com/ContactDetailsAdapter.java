@@ -192,10 +192,14 @@ class ContactDetailsAdapter extends BaseAdapter {
         }
 
         String image_url = row_pos.getContactIcon();
-        // With a null or empty URL, no load is started and the icon view is left as it is.
+        // With a null or empty URL, a null load replaces any earlier request and empties the icon.
         if (image_url != null && !image_url.isEmpty()) {
             Glide.with(context)
                     .load(image_url)
+                    .into(viewHolder.imgIcon);
+        } else {
+            Glide.with(context)
+                    .load((String) null)
                     .into(viewHolder.imgIcon);
         }
 
