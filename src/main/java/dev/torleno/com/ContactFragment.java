@@ -185,7 +185,7 @@ public class ContactFragment extends Fragment implements IContactFragment.OnCont
                                         })
                                         .doOnError(throwable -> {
                                         })
-                                        .subscribe();
+                                        .subscribe(s -> { }, throwable -> { });
                             } else {
 
                                 _page++;
@@ -202,7 +202,7 @@ public class ContactFragment extends Fragment implements IContactFragment.OnCont
                                         })
                                         .doOnError(throwable -> {
                                         })
-                                        .subscribe();
+                                        .subscribe(s -> { }, throwable -> { });
                             }
                         }
                 }
@@ -441,6 +441,7 @@ public class ContactFragment extends Fragment implements IContactFragment.OnCont
         _page = 0;
         _pagegroup = 0;
         countGroupPerPage = 0;
+        loader = false;
         getListContactTab(_page, _pagegroup)
                 .doOnNext(s -> {
                     if (rowItems == null) {
@@ -464,7 +465,7 @@ public class ContactFragment extends Fragment implements IContactFragment.OnCont
                 })
                 .doOnError(throwable -> {
                 })
-                .subscribe();
+                .subscribe(s -> { }, throwable -> { });
     }
 
 
