@@ -181,6 +181,8 @@ final class ContactGroupDetailsAdapter extends BaseAdapter {
         // The signed-in user's own row gets no chat button.
         if (ConfigSingleton.getInstantce().getUser_id().equals(row_pos.getUerId())) {
             viewHolder.chatIcon.setVisibility(View.GONE);
+        } else {
+            viewHolder.chatIcon.setVisibility(View.VISIBLE);
         }
 
         viewHolder.chatIcon.setOnClickListener(new View.OnClickListener() {
