@@ -60,12 +60,19 @@ public class CustomProgressDialog  extends AppCompatDialogFragment {
      */
     public static CustomProgressDialog newInstance(String progressType) {
         type = progressType;
-        return new CustomProgressDialog();
+        CustomProgressDialog dialog = new CustomProgressDialog();
+        Bundle args = new Bundle();
+        args.putString("type", progressType);
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (type == null && getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialog);
     }
 
@@ -90,7 +97,7 @@ public class CustomProgressDialog  extends AppCompatDialogFragment {
             progressWheelPreviewImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    progressWheelPreviewImage.setProgress(Math.max(1, getLinearProgress(progress)));
+                    progressWheelPreviewImage.setProgress(Math.min(1, getLinearProgress(progress)));
                     if (type.equals(KEY_TYPE_UPDOWN) && txtProgress != null) {
                         // The text is capped at 100, so 130 shows "100".
                         txtProgress.setText(String.format(Locale.getDefault(), "%d",
