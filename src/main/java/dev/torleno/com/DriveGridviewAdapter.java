@@ -104,6 +104,9 @@ public class DriveGridviewAdapter extends BaseAdapter {
                         parent.getContext().startActivity(intent);
                     }
                 });
+            } else {
+                Glide.with(driveActivity).load((String) null).into(view.imgViewFlag);
+                view.imgViewFlag.setOnClickListener(null);
             }
 
         return convertView;
