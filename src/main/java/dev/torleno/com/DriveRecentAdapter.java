@@ -88,6 +88,7 @@ final class DriveRecentAdapter extends BaseAdapter {
         public void onFailure(Throwable t) {
             t.printStackTrace();
             customProgressDialog.dismiss();
+            Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -157,6 +158,9 @@ final class DriveRecentAdapter extends BaseAdapter {
 
         // Final so the click listener below can capture this row.
         final Chat row_pos = rowItem.get(position);
+
+        Glide.clear(holder.filethumb);
+        holder.fileThumbColor.setBackgroundColor(Color.TRANSPARENT);
 
         if (row_pos.getImage() != null && !row_pos.getImage().isEmpty()) {
 
@@ -245,10 +249,11 @@ final class DriveRecentAdapter extends BaseAdapter {
                     // Open the local copy if present, otherwise download it
                     String _url = row_pos.getFile_path();
                     // These adapter fields are overwritten on each click. Example:
-                    // ".../a/report.pdf" gives _file_path "report.pdf" and file_name "report". The
-                    // name must contain a '.', otherwise substring(0, -1) throws.
+                    // ".../a/report.pdf" gives _file_path "report.pdf" and file_name "report". A
+                    // name without a '.' is used whole as file_name.
                     _file_path = _url.substring(_url.lastIndexOf('/') + 1);
-                    String file_name = _file_path.substring(0, _file_path.lastIndexOf('.'));
+                    int dot = _file_path.lastIndexOf('.');
+                    String file_name = dot >= 0 ? _file_path.substring(0, dot) : _file_path;
                     file = new File(Environment.getExternalStorageDirectory() + "/" + ConfigSingleton.getInstantce().getImage_folder() + "/" + _file_path);
 
                     if (file.exists()) {
@@ -326,7 +331,7 @@ final class DriveRecentAdapter extends BaseAdapter {
             intent.setDataAndType(uri, "application/vnd.ms-excel");
         } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
             // Archive file
-            intent.setDataAndType(uri, "application/x-wav");
+            intent.setDataAndType(uri, url.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
         } else if (url.toString().contains(".rtf")) {
             // RTF file
             intent.setDataAndType(uri, "application/rtf");
@@ -417,6 +422,8 @@ final class DriveRecentAdapter extends BaseAdapter {
 
         @Override
         protected String doInBackground(String... params) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 String link = file_url.substring(0, file_url.lastIndexOf("/") + 1);
@@ -434,7 +441,7 @@ final class DriveRecentAdapter extends BaseAdapter {
 
                 System.out.println(file_name);
 
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // mkdirs on the full path also creates the parent folders. The leaf it makes as a
                 // directory is removed by the delete below, before FileOutputStream opens the
                 // path.
@@ -448,7 +455,7 @@ final class DriveRecentAdapter extends BaseAdapter {
                     file.delete();
                 }
 
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];
 
@@ -468,11 +475,21 @@ final class DriveRecentAdapter extends BaseAdapter {
                 output.close();
                 input.close();
 
+                return file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
 
-            // Result is unused; onPostExecute only reopens the file path.
+            // A null result tells onPostExecute that the download failed.
             return null;
         }
 
@@ -488,6 +505,10 @@ final class DriveRecentAdapter extends BaseAdapter {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             mProgressDialog.dismiss();
+            if (s == null) {
+                Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             //run intent to open the file
             try {
                 File direct = new File(Environment.getExternalStorageDirectory() + "/" + ConfigSingleton.getInstantce().getImage_folder() + "/" + file_name + "." + extension);
