@@ -126,6 +126,8 @@ public class DriveSenderAdapter extends BaseAdapter {
                                 .fitCenter()
                                 .placeholder(R.drawable.defaultuserimg_sq)
                                 .into(holder.userImage);
+                    } else {
+                        resetImage(holder.userImage);
                     }
 
                     holder.fileSenderName.setText(user.getFirstname() + " " + user.getLastname());
@@ -139,7 +141,11 @@ public class DriveSenderAdapter extends BaseAdapter {
             int count = ListinUserGroup.size();
 
             // The first four members fill profileImage1..4 by index. Later members are ignored,
-            // and a member without an image leaves that slot unchanged.
+            // and a member without an image leaves that slot on the default image.
+            resetImage(holder.profileImage1);
+            resetImage(holder.profileImage2);
+            resetImage(holder.profileImage3);
+            resetImage(holder.profileImage4);
             for (int i = 0; i < count; i++) {
                 User user = ListinUserGroup.get(i);
 
@@ -198,6 +204,13 @@ public class DriveSenderAdapter extends BaseAdapter {
         });
 
         return convertView;
+    }
+
+    private void resetImage(ImageView view) {
+        Glide.with(context)
+                .load((String) null)
+                .placeholder(R.drawable.defaultuserimg_sq)
+                .into(view);
     }
 
     private class ViewHolder {
