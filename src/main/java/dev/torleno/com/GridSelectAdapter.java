@@ -127,9 +127,13 @@ public class GridSelectAdapter extends BaseAdapter {
         }else{
             if(type == 1){
                 // listUsers must have an entry at every group position. Members past the fourth
-                // still advance klm but match no case and are skipped. With fewer than four
-                // members, the remaining quadrants are not set here.
+                // still advance klm but match no case and are skipped. Every quadrant is first
+                // reset to the default image, so unfilled quadrants show it.
                 List<User> users = listUsers.get(position);
+                Glide.with(context).load(loader).into(view.imgView00);
+                Glide.with(context).load(loader).into(view.imgView01);
+                Glide.with(context).load(loader).into(view.imgView10);
+                Glide.with(context).load(loader).into(view.imgView11);
                 String _profile_img;
                 int klm = 0;
                 // the first four members fill the 2x2 group tile
@@ -204,7 +208,7 @@ public class GridSelectAdapter extends BaseAdapter {
                                 .placeholder(R.drawable.defaultuserimg_sq)
                                 .into(view.imgViewFlag);
                     }else{
-                        view.imgViewFlag.setImageResource(loader);
+                        Glide.with(context).load(loader).into(view.imgViewFlag);
                     }
                 }
             }
