@@ -280,11 +280,13 @@ public class InboxFragment extends Fragment implements IInboxFragment.OnInboxFra
                     if (response.isSuccessful()) {
                         List<MessageACSUserResponse> messageList = response.body();
                         // Only the first element of the response is stored.
-                        MessageACSUserResponse messageACSUserResponse = messageList.get(0);
+                        if (!messageList.isEmpty()) {
+                            MessageACSUserResponse messageACSUserResponse = messageList.get(0);
 
-                        // insert message users
-                        JSONArray jsonArray = parseToJsonArray(messageACSUserResponse);
-                        Database.getInstantce().getMessageDataSource().insertMessageUserACS(jsonArray);
+                            // insert message users
+                            JSONArray jsonArray = parseToJsonArray(messageACSUserResponse);
+                            Database.getInstantce().getMessageDataSource().insertMessageUserACS(jsonArray);
+                        }
 
                     } else {
                         if (response != null) {
@@ -501,12 +503,10 @@ public class InboxFragment extends Fragment implements IInboxFragment.OnInboxFra
                 _complete.setCreatedate(ConfigSingleton.getInstantce().getDateTimeNow());
                 complete.add(_complete);
             } else {
-                int i = 0;
-                for (MessageComplete com : complete) {
-                    if (com.getCal_id().equals(cal_id)) {
+                for (int i = complete.size() - 1; i >= 0; i--) {
+                    if (complete.get(i).getCal_id().equals(cal_id)) {
                         complete.remove(i);
                     }
-                    i++;
                 }
             }
         } catch (Exception ex) {
