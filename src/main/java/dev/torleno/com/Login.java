@@ -113,8 +113,8 @@ public class Login extends AppCompatActivity {
         registerReceiver(mBroadcastReceiver, mIntentFilter);
     }
 
-    @Override protected void onDestroy() {
-        super.onDestroy();
+    @Override protected void onPause() {
+        super.onPause();
         unregisterReceiver(mBroadcastReceiver);
     }
 
@@ -137,7 +137,7 @@ public class Login extends AppCompatActivity {
             // There are no active networks.
             return false;
         } else
-            return true;
+            return ni.isConnected();
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
