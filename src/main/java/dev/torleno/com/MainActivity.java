@@ -106,8 +106,18 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
         MyFirebaseMessagingService.updateFCMTokenId();
         IMainActivity.getInstance().setCheckLoadUpdate();
         openChatFromNotification();
-        openFromNotification(getIntent());
-        receiveShared(getIntent());
+        if (savedInstanceState == null) {
+            openFromNotification(getIntent());
+            receiveShared(getIntent());
+        } else {
+            shared = savedInstanceState.getParcelable("shared");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("shared", shared);
     }
 
     @Override
@@ -251,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity.OnI
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ConfigSingleton.getInstantce().getUser_id() != null && !isChangingConfigurations()) {
+        if (ConfigSingleton.getInstantce().getUser_id() != null) {
             try {
                 unbindService(serviceConnection);
             } catch (IllegalArgumentException notBound) {
