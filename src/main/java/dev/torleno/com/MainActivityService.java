@@ -36,6 +36,7 @@ import org.json.JSONArray;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -55,6 +56,7 @@ public class MainActivityService extends Service
      */
     private boolean loadUser;
     private boolean loadGroup;
+    private Subscription timerSubscription;
 
     public MainActivityService() {
     }
@@ -73,6 +75,9 @@ public class MainActivityService extends Service
 
     @Override
     public void onDestroy() {
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -174,7 +179,7 @@ public class MainActivityService extends Service
     private void timer() {
         // The delay is 0, then the period is 8 hours. Ticks arrive at 0h, 8h and 16h, with aLong
         // counting 0, 1, 2.
-        Observable.interval(0, 8, TimeUnit.HOURS)
+        timerSubscription = Observable.interval(0, 8, TimeUnit.HOURS)
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(aLong -> {
                     LogUtil.LogD(MainActivityService.class, "Timer : " + aLong);
