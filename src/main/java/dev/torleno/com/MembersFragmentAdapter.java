@@ -85,6 +85,9 @@ public class MembersFragmentAdapter extends BaseAdapter {
                         .placeholder(R.drawable.contacts_defaultuserimg)
                         .into(holder.imgViewFlag);
             }
+        } else {
+            Glide.clear(holder.imgViewFlag);
+            holder.imgViewFlag.setImageDrawable(null);
         }
         // The label is the first name plus the last-name initial, so "Ann" and "Lee" give "Ann
         // L.". An empty last name shows the first name alone.
