@@ -247,6 +247,7 @@ public class MessageAdapter extends BaseAdapter {
         {
             viewHolder.title.setText(row_pos.getCal_detail());
             CharSequence result = null;
+            viewHolder.duefromnow.setText("");
             if (!row_pos.getCal_date().isEmpty()) {
 
                 String cal_date = ConfigSingleton.getInstantce().returnTimeZone(row_pos.getCal_date());
@@ -445,6 +446,9 @@ public class MessageAdapter extends BaseAdapter {
             if(!row_pos.getCal_where().isEmpty()) {
                 viewHolder.eventDetails.setText(row_pos.getCal_tel_us());
             }
+            else {
+                viewHolder.eventDetails.setText("");
+            }
 
             // Start from the undecided state (both buttons shown) so a recycled event row drops
             // the answer of the row it showed before. The loop over going below then applies any
@@ -623,6 +627,10 @@ public class MessageAdapter extends BaseAdapter {
 
         if (row_pos.getProfile_img3() != null && !row_pos.getProfile_img3().isEmpty()) {
             Glide.with(Contextor.getInstance().getContext()).load(row_pos.getProfile_img3()).fitCenter().into(viewHolder.userImage);
+        }
+        else {
+            Glide.clear(viewHolder.userImage);
+            viewHolder.userImage.setImageResource(R.drawable.defaultuserimg_sq);
         }
 
         viewHolder.username.setText(row_pos.getFirstname() + " " + row_pos.getLastname());
