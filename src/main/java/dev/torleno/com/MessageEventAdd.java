@@ -280,6 +280,7 @@ public class MessageEventAdd extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not send event, please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
