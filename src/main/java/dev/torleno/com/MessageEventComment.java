@@ -71,6 +71,16 @@ public class MessageEventComment extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myActivity == this) {
+            myActivity = null;
+            comment = null;
+            tl = null;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_event_comment);
@@ -126,6 +136,7 @@ public class MessageEventComment extends AppCompatActivity {
                     UserLoginDao user = MyUser.getUser();
                     saveCommentMessage(cal_id, _comment);
                     addRow(_comment, user.getFirstname() + " " + user.getLastname(), ConfigSingleton.getInstantce().getDateTimeNow(), user.getProfileImage3());
+                    comment.setText("");
                     String _count = String.valueOf(Integer.parseInt(comment_num.getText().toString()) + 1);
                     comment_num.setText(_count);
                     IInboxFragment.getInstance().setOnCheckUpdateComment(cal_id, _count);
@@ -219,7 +230,9 @@ public class MessageEventComment extends AppCompatActivity {
                         if (body.length() > 0) {
                             List<Comment> comments = new Gson().fromJson(body, new TypeToken<List<Comment>>() {}.getType());
                             Database.getInstantce().getMessageDataSource().createCommentMessageReturnACS(comments, cal_id);
-                            showComments(cal_id);
+                            if (myActivity == MessageEventComment.this) {
+                                showComments(cal_id);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -242,7 +255,7 @@ public class MessageEventComment extends AppCompatActivity {
         }
     }
 
-    /** Prepends one comment row with its relative time, and clears the input field. */
+    /** Prepends one comment row with its relative time. */
     private static void addRow(String value, String name, String _date, String url) {
         TableRow tr1 = (TableRow) LayoutInflater.from(myActivity).inflate(R.layout.tr_comment, null);
         if (url != null) {
@@ -260,6 +273,5 @@ public class MessageEventComment extends AppCompatActivity {
         }
         tl.addView(tr1, 0);
         tr1.setVisibility(View.VISIBLE);
-        comment.setText("");
     }
 }
