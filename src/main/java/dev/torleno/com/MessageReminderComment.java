@@ -66,6 +66,12 @@ public class MessageReminderComment extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_messages_reminder_comment);
@@ -103,6 +109,7 @@ public class MessageReminderComment extends AppCompatActivity {
                         // user's name and the local time, whatever the server later answers.
                         saveCommentMessage(cal_id, _comment);
                         addRow(_comment, user.getFirstname() + " " + user.getLastname(), ConfigSingleton.getInstantce().getDateTimeNow(), user.getProfileImage3());
+                        comment.setText("");
                         // This expects the label to hold only digits, as set from an int above.
                         // Otherwise the exception is caught below and the inbox is not told of the
                         // new count.
@@ -207,11 +214,15 @@ public class MessageReminderComment extends AppCompatActivity {
                             List<Comment> mComments = gson.fromJson(sb.toString().trim(), new TypeToken<List<Comment>>() {
                             }.getType());
                             Database.getInstantce().getMessageDataSource().createCommentMessageReturnACS(mComments, cal_id);
-                            showComments(cal_id);
+                            if (myActivity == MessageReminderComment.this) {
+                                showComments(cal_id);
+                            }
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        response.body().close();
                     }
 
                 } else {
@@ -304,8 +315,6 @@ public class MessageReminderComment extends AppCompatActivity {
 
         tl.addView(tr1, 0);
         tr1.setVisibility(View.VISIBLE);
-        // The input is cleared on every row added, including rows redrawn from the store.
-        comment.setText("");
     }
 
     /**
