@@ -61,8 +61,8 @@ import retrofit2.Response;
  */
 public class MessageTaskComment extends AppCompatActivity {
     /**
-     * These are static so the static showComments and addRow can reach them. Each onCreate
-     * overwrites them, so they always point at the most recently created instance.
+     * These are static so the static showComments and addRow can reach them. Each onCreate and
+     * onResume overwrites them, so they point at the instance in front.
      */
     private static Activity myActivity;
     private ImageView Icontrue;
@@ -76,6 +76,25 @@ public class MessageTaskComment extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+        myActivity=this;
+        comment=(EditText)findViewById(R.id.comment);
+        tl = (TableLayout) findViewById(R.id.row_comment);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myActivity==this){
+            myActivity=null;
+            comment=null;
+            tl=null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -118,6 +137,7 @@ public class MessageTaskComment extends AppCompatActivity {
                         //Save Comment
                         saveCommentMessage(cal_id,_comment);
                         addRow(_comment, user.getFirstname() + " " + user.getLastname(),ConfigSingleton.getInstantce().getDateTimeNow(),user.getProfileImage3());
+                        comment.setText("");
                         // This relies on the label holding only digits, as set at line 92 and line
                         // 106. A parse failure lands in the catch below, skipping the inbox
                         // update.
@@ -248,6 +268,8 @@ public class MessageTaskComment extends AppCompatActivity {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                    }finally {
+                        response.body().close();
                     }
                 }else {
                     Log.i("LoadDataJsonComment","TaskComplete Error:" + response.errorBody().toString());
@@ -284,10 +306,12 @@ public class MessageTaskComment extends AppCompatActivity {
                             Gson gson = new GsonBuilder().create();
                             List<Comment> mComments = gson.fromJson(sb.toString().trim(), new TypeToken<List<Comment>>() {}.getType());
                             Database.getInstantce().getMessageDataSource().createCommentMessageReturnACS(mComments,cal_id);
-                            showComments(cal_id);
+                            if (myActivity == MessageTaskComment.this) showComments(cal_id);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                    }finally {
+                        response.body().close();
                     }
                 }else {
                     Log.i("LoadDataJsonComment","Task Error:" + response.errorBody().toString());
@@ -313,8 +337,8 @@ public class MessageTaskComment extends AppCompatActivity {
         }
     }
     /**
-     * Inflates one comment row and prepends it. It also clears the input field every time,
-     * including during a full rebuild.
+     * Inflates one comment row and prepends it. It leaves the input field as it is; the send
+     * button clears it.
      */
     private static void addRow(String value, String name, String _date, String url) {
         TableRow tr1 = (TableRow) LayoutInflater.from(myActivity).inflate(R.layout.tr_comment, null);
@@ -374,7 +398,6 @@ public class MessageTaskComment extends AppCompatActivity {
         // Index 0 prepends, so the newest row added appears first.
         tl.addView(tr1,0);
         tr1.setVisibility(View.VISIBLE);
-        comment.setText("");
     }
     /**
      * Redraws both user grids from the local store, and marks the task done if the current user
