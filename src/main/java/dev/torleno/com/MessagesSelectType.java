@@ -32,6 +32,20 @@ public class MessagesSelectType extends AppCompatActivity{
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myActivity == this) {
+            myActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_messages_select_type);
@@ -146,11 +160,12 @@ public class MessagesSelectType extends AppCompatActivity{
     }
 
     /**
-     * Finishes the most recently created instance. This throws if no instance has been created yet
-     * in this process.
+     * Finishes the most recently created instance. Does nothing if no instance is currently alive.
      */
     public static void closePage(){
-        myActivity.finish();
+        if (myActivity != null) {
+            myActivity.finish();
+        }
     }
 
 }
