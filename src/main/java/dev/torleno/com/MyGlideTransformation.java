@@ -44,7 +44,7 @@ public class MyGlideTransformation extends BitmapTransformation {
     @Override
     public String getId() {
         // Return some id that uniquely identifies your transformation.
-        return "com.bumptech.glide.load.resource.bitmap.BitmapTransformation." + MyGlideTransformation.class.getSimpleName();
+        return "com.bumptech.glide.load.resource.bitmap.BitmapTransformation." + MyGlideTransformation.class.getSimpleName() + "." + getExifOrientationDegrees(mOrientation);
     }
 
 
