@@ -57,6 +57,7 @@ public class PinBoard {
     }
 
     public void setPinLinkActive(int pin_id, String group_id) {
+        this.pinBoardActive = pin_id;
         iPinBoard.OnPinLinkActive();
     }
 
