@@ -225,7 +225,8 @@ public class PinBoardRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Types are checked in order: file, then album, then link. A chat with a file path or video
-     * and an album id is shown as a file. Any other row takes the type of the shown filter.
+     * and an album id is shown as a file. Any other row takes the type of the shown filter, or the
+     * event type when the filter is unset or all pins.
      */
     @Override
     public int getItemViewType(int position) {
@@ -241,6 +242,9 @@ public class PinBoardRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (mChat.getValue() != null && !mChat.getValue().isEmpty()) {
             // Link Type
             viewType = PIN_TYPE_LINK;
+        } else if (viewType < PIN_TYPE_FILE || viewType > PIN_TYPE_EVENT) {
+            // Event Type
+            viewType = PIN_TYPE_EVENT;
         }
 
         return viewType;
@@ -294,13 +298,17 @@ public class PinBoardRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewHolderLink == null) {
             return;
         }
-        // If the value does not parse as a URL, the whole bind is skipped. The row's texts, star
-        // and long-press are then left as they were.
+        // If the value does not parse as a URL, the title shows the full value instead.
+        String linkTitle = mChat.getValue();
         try {
+            URL url = new URL(mChat.getValue());
+            linkTitle = url.getHost();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
             // Captured once per bind, so the menu reflects the favorite state at bind time.
             final boolean isFavorite = isFavorite(mChat);
-            URL url = new URL(mChat.getValue());
-            viewHolderLink.mLinkTitle.setText(url.getHost());
+            viewHolderLink.mLinkTitle.setText(linkTitle);
             viewHolderLink.mLinkDetail.setText(mChat.getValue());
             viewHolderLink.mFavLink.setVisibility(isFavorite ? View.VISIBLE : View.GONE);
             viewHolderLink.layoutMain.setOnLongClickListener(new View.OnLongClickListener() {
@@ -333,9 +341,6 @@ public class PinBoardRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     return true;
                 }
             });
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        }
     }
 
     private void bindViewHolderAlbum(final ViewHolderAlbum viewHolderAlbum, final Chat mChat, final int position) {
@@ -419,9 +424,10 @@ public class PinBoardRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolderFile.mDocTitle.setText(fileTitle);
             viewHolderFile.mDocDetail.setText(mChat.getFile_size());
             HashMap<String, String> file_type = ConfigSingleton.getInstantce().getFileTypeSupport();
-            // The title must contain a dot. The text between the first and second dot is used, so
-            // "report.pdf" shows "PDF".
-            String fileExtension = fileTitle.split("\\.")[1].trim();
+            // The text after the last dot is used, so "report.pdf" shows "PDF". A title with no
+            // dot shows no extension.
+            int dotIndex = fileTitle.lastIndexOf('.');
+            String fileExtension = dotIndex >= 0 ? fileTitle.substring(dotIndex + 1).trim() : "";
             fileExtension = fileExtension.toUpperCase();
             viewHolderFile.mDocExtension.setText(fileExtension);
             // The support map is keyed by upper-case extension. Its values must be color strings
