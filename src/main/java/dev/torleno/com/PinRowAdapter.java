@@ -56,6 +56,11 @@ public class PinRowAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return PIN_TYPE_EVENT + 1;
+    }
+
+    @Override
     public int getItemViewType(int position) {
         int TYPE;
         Chat mChat = rowItemList.get(position);
@@ -142,6 +147,8 @@ public class PinRowAdapter extends BaseAdapter {
                 convertView = mInflater.inflate(R.layout.list_pn_event_row, parent, false);
                 viewHolderEvent = new ViewHolderEvent(convertView);
                 convertView.setTag(viewHolderEvent);
+            } else {
+                convertView = new View(context);
             }
         } else {
             // When a reused row's tag is not the expected holder class, the cast fails and the
