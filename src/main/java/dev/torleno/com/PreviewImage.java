@@ -96,6 +96,12 @@ public class PreviewImage extends AppCompatActivity implements FileManager.IDown
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preview_image);
@@ -228,12 +234,12 @@ public class PreviewImage extends AppCompatActivity implements FileManager.IDown
                         if (page.equals("ChatWindow") || (page.equals("SampleGridViewAdapter") && getIntent().getStringExtra("group_id") != null)) {
                             Chat chat = chats.get(position);
                             // An empty chat title falls back to the file name without its
-                            // extension. Unlike onCreate, there is no timestamp fallback, so the
-                            // name needs a '.'.
+                            // extension. Unlike onCreate, there is no timestamp fallback; a name
+                            // without a '.' is used whole.
                             if (chat.getFile_title().equals("")) {
                                 String file_path = chat.getImage();
                                 String fileName = file_path.substring(file_path.lastIndexOf('/') + 1, file_path.length());
-                                String file_name = fileName.substring(0, fileName.lastIndexOf('.'));
+                                String file_name = fileName.lastIndexOf('.') != -1 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName;
                                 getSupportActionBar().setTitle(file_name);
                             } else {
                                 getSupportActionBar().setTitle(chat.getFile_title());
@@ -245,7 +251,7 @@ public class PreviewImage extends AppCompatActivity implements FileManager.IDown
                             AlbumPicture photo = photos.get(position);
                             String file_path = photo.getImage();
                             String fileName = file_path.substring(file_path.lastIndexOf('/') + 1, file_path.length());
-                            String file_name = fileName.substring(0, fileName.lastIndexOf('.'));
+                            String file_name = fileName.lastIndexOf('.') != -1 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName;
                             getSupportActionBar().setTitle(file_name);
                             url_download = photo.getImage();
                         }
@@ -470,15 +476,18 @@ public class PreviewImage extends AppCompatActivity implements FileManager.IDown
                         && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     // All Permissions Granted
                     progressDialog.show();
-                    // The adapter is set only on this grant path. It is not stored in
+                    // The adapter is set here on the grant path and stored in
                     // samplePagerAdapter.
-                    mViewPager.setAdapter(new SamplePagerAdapter());
+                    samplePagerAdapter = new SamplePagerAdapter();
+                    mViewPager.setAdapter(samplePagerAdapter);
                     mViewPager.setCurrentItem(position);
+                    url_download = imageList.get(position).get("Image");
 
                 } else {
                     // Permission Denied
                     Toast.makeText(this, "Some Permission is Denied", Toast.LENGTH_SHORT)
                             .show();
+                    customProgressDialog.dismiss();
                 }
                 break;
             default:
@@ -503,13 +512,18 @@ public class PreviewImage extends AppCompatActivity implements FileManager.IDown
     }
 
     /**
-     * Only OK runs the listener. Cancel just closes the dialog.
+     * Only OK runs the listener. Cancel closes the dialog and the loading dialog.
      */
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
         AlertDialog.Builder alert = new AlertDialog.Builder(PreviewImage.this);
         alert.setTitle(message);
         alert.setPositiveButton("OK", okListener);
-        alert.setNegativeButton("Cancel", null);
+        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                customProgressDialog.dismiss();
+            }
+        });
         alert.show();
     }
 
@@ -543,7 +557,8 @@ public class PreviewImage extends AppCompatActivity implements FileManager.IDown
     @Override
     public void onClick() {
         // Clears only the request most recently started by the adapter.
-        Glide.clear(samplePagerAdapter.getTarget());
+        if (samplePagerAdapter != null)
+            Glide.clear(samplePagerAdapter.getTarget());
         Toast.makeText(this, "Cancel preview image!!!", Toast.LENGTH_LONG).show();
         customProgressDialog.dismiss();
     }
@@ -636,6 +651,7 @@ public class PreviewImage extends AppCompatActivity implements FileManager.IDown
                             // Both outcomes dismiss the shared dialog. Returning false lets Glide
                             // show the error drawable or the loaded image.
                             customProgressDialog.dismiss();
+                            progressDialog.dismiss();
                             Toast toast = Toast.makeText(container.getContext(), R.string.preview_image_error_msg, Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
@@ -645,6 +661,7 @@ public class PreviewImage extends AppCompatActivity implements FileManager.IDown
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             customProgressDialog.dismiss();
+                            progressDialog.dismiss();
                             return false;
                         }
                     })
