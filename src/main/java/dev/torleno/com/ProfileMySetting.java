@@ -40,9 +40,22 @@ public class ProfileMySetting extends AppCompatActivity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         ConfigSingleton.getInstantce().setInApp(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (textViewWallpaper != null && textViewWallpaper.getContext() == this)
+            textViewWallpaper = null;
+        super.onDestroy();
     }
 
     @Override
@@ -181,7 +194,8 @@ public class ProfileMySetting extends AppCompatActivity {
     public static void setTextofWallper() {
 
         setting = Database.getInstantce().getSettingDataSource().getSetting();
-        textViewWallpaper.setText(setting.getWallpaper_name());
+        if (textViewWallpaper != null)
+            textViewWallpaper.setText(setting.getWallpaper_name());
     }
 
     public void setting(View view) {
@@ -194,9 +208,9 @@ public class ProfileMySetting extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Runs only on API level 23 exactly, where Settings.canDrawOverlays exists. On other
+        // Runs only on API level 23 or newer, where Settings.canDrawOverlays exists. On older
         // versions this result is ignored and the label does not change.
-        if (requestCode == OVERLAY_PERMISSION_REQ_CODE  && Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+        if (requestCode == OVERLAY_PERMISSION_REQ_CODE  && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Log.d(TAG, "requestCode permission not granted");
                 txtReplyStatus.setText(Util.REPLY_OFF);
