@@ -38,6 +38,12 @@ public class SearchContact extends AppCompatActivity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         ConfigSingleton.getInstantce().setInApp(false);
