@@ -39,15 +39,14 @@ public class SearchContactAllUserAdapter extends BaseAdapter {
     private List<RowItemContactAllUser> rowItem;
     private LayoutInflater mInflater;
     /**
-     * Static field, so every instance and every click handler uses the context of the most
-     * recently constructed adapter.
+     * Instance field, so every click handler uses the context this adapter was constructed with.
      */
-    private static Context context;
+    private Context context;
     private CharSequence _search;
 
 
     SearchContactAllUserAdapter(Context context, List<RowItemContactAllUser> rowItems, CharSequence search) {
-        SearchContactAllUserAdapter.context = context;
+        this.context = context;
         this.rowItem = rowItems;
         this._search = search;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -129,7 +128,7 @@ public class SearchContactAllUserAdapter extends BaseAdapter {
 
                 } else {
                     LogUtil.D("GroupEmpty : ");
-                    ChatACS.createGroupId(SearchContactAllUserAdapter.context, MyUser.getUserId(), row_pos.getUerId(), "", finalViewHolder.txtTitle.getText().toString());
+                    ChatACS.createGroupId(context, MyUser.getUserId(), row_pos.getUerId(), "", finalViewHolder.txtTitle.getText().toString());
                 }
             }
         });
