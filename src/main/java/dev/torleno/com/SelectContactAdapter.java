@@ -272,6 +272,8 @@ public class SelectContactAdapter extends BaseAdapter
 			// collage.
 			if(image_url != null){
 				if (image_url != null && !image_url.isEmpty()) {
+					holder.image.setVisibility(View.VISIBLE);
+					hideGroupSlots(holder, 0);
 					Glide.with(context).load(image_url).fitCenter().into(holder.image);
 				} else if (row_pos.getType().equals("G")) {
 					setImageOfGroup(holder,row_pos);
@@ -280,7 +282,7 @@ public class SelectContactAdapter extends BaseAdapter
 				setImageOfGroup(holder,row_pos);
 			}
 
-			String itemValue = row_pos.getFullname();
+			String itemValue = row_pos.getFullname().toUpperCase();
 			String filter = _search.toString();
 			int startPos = itemValue.toLowerCase(Locale.US).indexOf(filter.toLowerCase(Locale.US));
 			int endPos = startPos + filter.length();
@@ -291,9 +293,11 @@ public class SelectContactAdapter extends BaseAdapter
 
 				TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, highlightedcolor, null);
 				spannable.setSpan(highlightSpan, startPos, endPos,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			}
 
-			holder.txtTitle.setText(row_pos.getFullname().toUpperCase());
+				holder.txtTitle.setText(spannable);
+			} else {
+				holder.txtTitle.setText(row_pos.getFullname().toUpperCase());
+			}
 			holder.txtMessage.setText(String.valueOf(row_pos.getUsers_count()));
 			holder.group_id.setText(row_pos.getGroup_id());
 		}
@@ -340,6 +344,14 @@ public class SelectContactAdapter extends BaseAdapter
 				setImageforUserInGroup(u.getprofile_img3(),viewHolder.image9,loader);
 			}
 		}
+		hideGroupSlots(viewHolder, j);
+	}
+
+	private void hideGroupSlots(ViewHolder h, int from) {
+		ImageView[] slots = {h.image1, h.image2, h.image3, h.image4, h.image5, h.image6, h.image7, h.image8, h.image9};
+		for (int i = from; i < slots.length; i++) {
+			slots[i].setVisibility(View.GONE);
+		}
 	}
 
 	/**
@@ -350,6 +362,9 @@ public class SelectContactAdapter extends BaseAdapter
 		image.setVisibility(View.VISIBLE);
 		if (image_url != null && !image_url.isEmpty()) {
 			Glide.with(Contextor.getInstance().getContext()).load(image_url).override(40,40).fitCenter().into(image);
+		} else {
+			Glide.clear(image);
+			image.setImageResource(loader);
 		}
 	}
 }
