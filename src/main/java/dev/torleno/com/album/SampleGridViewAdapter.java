@@ -354,10 +354,9 @@ final class SampleGridViewAdapter extends BaseAdapter {
                 .into(holder.imgQueue);
 
 
-        // Every bind clears both the overlay and the model flag. Scrolling a picked picture
-        // off-screen and back therefore unpicks it, and getSelected no longer returns it.
-        holder.imgQueueMultiSelected.setSelected(false);
-        url.setCheckbox(false);
+        // Every bind sets the overlay from the model flag, so a picked picture stays picked when
+        // its row is recycled or rebound.
+        holder.imgQueueMultiSelected.setSelected(url.getCheckbox());
 
     }
 
