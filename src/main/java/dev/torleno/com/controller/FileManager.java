@@ -72,6 +72,7 @@ public class FileManager {
                     File file = new File(folder, android.net.Uri.parse(url).getLastPathSegment());
                     Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new IOException("Download failed: " + response.code());
                     }
                     ResponseBody body = response.body();
