@@ -31,6 +31,7 @@ import dev.torleno.util.LogUtil;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.FormBody;
 
@@ -87,6 +88,7 @@ public class MessageManager {
             @Override
             public void onFailure(Call<List<MessageResponseDao>> call, Throwable t) {
                 t.printStackTrace();
+                IReplyDialogActivity.getInstance().setReplyMessageError();
             }
         });
     }
@@ -112,10 +114,12 @@ public class MessageManager {
             pnConfiguration.setOrigin(ConfigSingleton.getInstantce().getPubnub_origin());
             pnConfiguration.setSecure(false);
 
-            PubNub pubnub = new PubNub(pnConfiguration);
+            final PubNub pubnub = new PubNub(pnConfiguration);
             // A new PubNub client is built for each message and subscribes to the group channel
             // before publishing to it.
             pubnub.subscribe().channels(Arrays.asList(channel)).execute();
+            // The client is destroyed once both publishes below have reported back.
+            final AtomicInteger pendingPublishes = new AtomicInteger(2);
 
             //Create Dao to send Pubnub
             final ChatDaoPubNub chatDaoPubNub = new ChatDaoPubNub();
@@ -161,9 +165,9 @@ public class MessageManager {
                     && !c.getLongitude().equals("")) {
                 valueSendAll = valueSendAll + " share location";
             }
-            // The value must be non-null here. Only values longer than two characters that start
+            // A null value is skipped. Only values longer than two characters that start
             // with "#=" count as stickers, so "#=" on its own does not.
-            if (c.getValue().length() > 2) {
+            if (c.getValue() != null && c.getValue().length() > 2) {
                 if (c.getValue().substring(0, 2).equals("#=")) {
                     valueSendAll = valueSendAll + " sent you a sticker";
                 }
@@ -189,6 +193,9 @@ public class MessageManager {
                         System.out.println("send -- success");
                     } else {
                         System.out.println("send -- faild" + status.getErrorData());
+                    }
+                    if (pendingPublishes.decrementAndGet() == 0) {
+                        pubnub.destroy();
                     }
                 }
             });
@@ -219,6 +226,9 @@ public class MessageManager {
                 @Override
                 public void onResponse(PNPublishResult result, PNStatus status) {
                     LogUtil.LogD(MessageManager.class, "SendAll Status : " + status.getStatusCode());
+                    if (pendingPublishes.decrementAndGet() == 0) {
+                        pubnub.destroy();
+                    }
                 }
             });
 
@@ -256,6 +266,7 @@ public class MessageManager {
                                 s = response.body().string();
                             } else {
                                 s = "Not Success - code : " + response.code();
+                                response.body().close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
