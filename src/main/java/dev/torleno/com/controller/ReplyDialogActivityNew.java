@@ -263,7 +263,6 @@ public class ReplyDialogActivityNew extends AppCompatActivity implements IReplyD
                 // visible.
                 if (!IReplyDialogActivity.getInstance().isDialogShowing()) {
                     showDialog();
-                    initSharedPreference();
                     LogUtil.LogD(ReplyDialogActivityNew.this, "Action :" + intent.getAction());
                 }
                 LogUtil.LogD(ReplyDialogActivityNew.class, "Reply dialog : ");
@@ -343,7 +342,7 @@ public class ReplyDialogActivityNew extends AppCompatActivity implements IReplyD
      */
     private void refreshNotificationDialog(int indexCurrentItem) {
         try {
-            NotificationDao notification = notificationArrayList.get(indexCurrentItem);
+            NotificationDao notification = reverseNotification.get(indexCurrentItem);
             txtGroupTitle.setText(notification.getGroup_name());
 
             Glide
@@ -448,9 +447,9 @@ public class ReplyDialogActivityNew extends AppCompatActivity implements IReplyD
             }
             case R.id.btnSendMessage: {
                 String chat_id, group_id, title, lat, lng, messageValue;
-                // The reply target is looked up in the arrival-ordered list by the pager's current
-                // position.
-                NotificationDao jsonNotification = notificationArrayList.get(viewpagerContent.getCurrentItem());
+                // The reply target is looked up in the pager's newest-first list by the pager's
+                // current position.
+                NotificationDao jsonNotification = reverseNotification.get(viewpagerContent.getCurrentItem());
                 Random random = new Random();
 
                 messageValue = getMessageBox();
@@ -561,7 +560,7 @@ public class ReplyDialogActivityNew extends AppCompatActivity implements IReplyD
      */
     private void showActivity() {
         try {
-            NotificationDao response = notificationArrayList.get(viewpagerContent.getCurrentItem());
+            NotificationDao response = reverseNotification.get(viewpagerContent.getCurrentItem());
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Contextor.getInstance().getContext());
             SharedPreferences.Editor editor = preferences.edit();
             // A calendar id takes precedence over group data.
