@@ -17,7 +17,6 @@ import android.util.Log;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.FutureTarget;
-import com.bumptech.glide.request.target.Target;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -242,14 +241,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationCompat.Style generateNotificationStyle(String message) {
         //save notification message for later use
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int notification_size = prefs.getInt("notification_size", 0);
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("notification_size", ++notification_size);
-        // The count is incremented before the message is saved, so the message goes to the old
-        // count as its index. For example, with a stored count of 2, the count becomes 3, the
-        // message is stored as "notification_2", and the summary reads "3 new messages".
-        editor.putString("notification_" + (notification_size - 1), message);
-        editor.apply();
+        int notification_size;
+        // One lock for every instance: a push with a picture stores its message from the main
+        // thread while the next push stores its own from the messaging worker.
+        synchronized (MyFirebaseMessagingService.class) {
+            notification_size = prefs.getInt("notification_size", 0);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putInt("notification_size", ++notification_size);
+            // The count is incremented before the message is saved, so the message goes to the old
+            // count as its index. For example, with a stored count of 2, the count becomes 3, the
+            // message is stored as "notification_2", and the summary reads "3 new messages".
+            editor.putString("notification_" + (notification_size - 1), message);
+            editor.apply();
+        }
 
         //populate notification with list messages.
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
@@ -445,6 +449,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void generateNotification(NotificationDao response) {
         Observable<Bitmap> observable = downloadIconAsync(response.getUser_image());
+        String message = response.getAlert() == null ? response.getText() : response.getAlert();
         observable.subscribe(new Observer<Bitmap>() {
             @Override
             public void onCompleted() {
@@ -453,10 +458,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             @Override
             public void onError(Throwable e) {
-                // There is no fallback here: if the icon fails to load, the message shows no
-                // notification at all.
+                // If the icon fails to load, the message is shown as an alert notification
+                // without an icon.
                 LogUtil.LogD(MyFirebaseMessagingService.class, "generateNotification onError");
                 e.printStackTrace();
+                alertNotification(NOTI_ALERT, ContextCompat.getColor(MyFirebaseMessagingService.this, R.color.primary), message, response);
             }
 
             @Override
@@ -464,10 +470,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 int notificationColor = ContextCompat.getColor(MyFirebaseMessagingService.this, R.color.primary);
                 // The reply action comes with quick reply on (the own settings' "Reply on/off").
                 if (Util.isAndroidVersionN() && Util.isNotificationReplyOn()) {
-                    // The image path always passes the text, even when an alert is present.
-                    replyNotificationForN(NOTI_N, notificationColor, response.getText(), bitmap, response);
+                    // The image path passes the alert when present, else the text.
+                    replyNotificationForN(NOTI_N, notificationColor, message, bitmap, response);
                 } else {
-                    defaultNotification(NOTI_DEFAULT, notificationColor, response.getText(), bitmap, response);
+                    defaultNotification(NOTI_DEFAULT, notificationColor, message, bitmap, response);
                 }
 
             }
@@ -477,7 +483,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private Observable<Bitmap> downloadIconAsync(String src) {
         // Glide's FutureTarget.get() blocks until the bitmap is ready. That is why this runs on a
-        // new thread and delivers results on the main thread. The image is loaded at its original
+        // new thread and delivers results on the main thread. The image is loaded at the icon
         // size.
         Observable.OnSubscribe<Bitmap> onSubscribe = (Observable.OnSubscribe<Bitmap>) subscriber -> {
 
@@ -486,14 +492,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .asBitmap()
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                        .into(imageSizeWidth, imageSizeHeight);
                 Bitmap bitmap = futureTarget.get();
                 subscriber.onNext(bitmap);
                 subscriber.onCompleted();
 
             } catch (InterruptedException | ExecutionException e) {
                 // Only interruption and load failures are forwarded. Either one ends the stream
-                // without onNext, so no notification is posted for this message.
+                // without onNext, so the message is posted without an icon.
                 subscriber.onError(e.fillInStackTrace());
                 e.printStackTrace();
             }
