@@ -20,7 +20,7 @@ public class HttpApiManager {
 
     private static HttpApiManager instatance;
     /**
-     * The API URL is read from ConfigSingleton once, when the singleton is first built. The
+     * The API URL is read from ConfigSingleton when the singleton is first built. The
      * trailing "/" is added because Retrofit rejects a base URL that does not end in a slash.
      */
     private Retrofit retrofit = new Retrofit.Builder()
@@ -60,7 +60,7 @@ public class HttpApiManager {
         okHttpClient.retryOnConnectionFailure(false);
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(ConfigSingleton.getInstantce().getUrl_server()+"/")
+                .baseUrl(ConfigSingleton.getInstantce().getUrl_api()+"/")
                 .addConverterFactory(new ToStringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient.build())
