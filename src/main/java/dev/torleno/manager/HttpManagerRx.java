@@ -35,6 +35,7 @@ public class HttpManagerRx {
             .client(customClient())
             .build();
     private ApiServiceRx service = retrofit.create(ApiServiceRx.class);
+    private Cache cache;
 
 
     public static HttpManagerRx getInstatance(){
@@ -72,7 +73,9 @@ public class HttpManagerRx {
         // Contextor must already hold a context before this call. The cache lives in the app's
         // cache directory, which the system may clear.
         File fileCache=Contextor.getInstance().getContext().getCacheDir();
-        Cache cache = new Cache(fileCache,cacheSize);
+        if (cache == null) {
+            cache = new Cache(fileCache,cacheSize);
+        }
 
 
         OkHttpClient.Builder okHttpClient = new OkHttpClient().newBuilder();
