@@ -171,6 +171,7 @@ public class AlbumsDataSource {
 			}
 		}
 		
+		stmt.close();
 		// Commits even when some elements were skipped. Only JSONException is caught per element.
 		database.setTransactionSuccessful();
 		database.endTransaction();
@@ -221,6 +222,7 @@ public class AlbumsDataSource {
 		String _createdate="";
 		String _recent_update="";
 
+		try {
 		for (int i = 0; i < datas.length(); i++) {
 			// reset the values
 			_id="";
@@ -289,7 +291,9 @@ public class AlbumsDataSource {
 
 		
 		database.setTransactionSuccessful();
+		} finally {
 		database.endTransaction();
+		}
 
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT albums : " + Long.toString(diff)
