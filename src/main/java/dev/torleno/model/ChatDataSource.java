@@ -742,7 +742,9 @@ public class ChatDataSource {
         // One statement is compiled and reused for every row. All 25 indexes are rebound on each
         // pass, so clearBindings only resets state between executions.
         database.beginTransaction();
-        SQLiteStatement stmt = database.compileStatement(sql);
+        SQLiteStatement stmt = null;
+        try {
+        stmt = database.compileStatement(sql);
         for(int i=0;i<rows.size();i++)
         {
             ChatDao row=rows.get(i);
@@ -891,7 +893,12 @@ public class ChatDataSource {
         }
 
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
+            database.endTransaction();
+        }
 
         close();
     }
