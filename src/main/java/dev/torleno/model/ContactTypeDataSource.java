@@ -63,9 +63,11 @@ public class ContactTypeDataSource {
 		SQLiteStatement stmt;
 
 		database.beginTransaction();
+		try {
 		// The INSERT is compiled once and reused for every row. clearBindings resets the five
 		// parameters before the next row is bound.
 		stmt = database.compileStatement(sql);
+		try {
 		for (ContactTypeDao contacttype : contacttypes) {
 			String _ct_id = "";
 			String _ct_value = "";
@@ -97,10 +99,15 @@ public class ContactTypeDataSource {
 			stmt.execute();
 			stmt.clearBindings();
 		}
+		} finally {
+			stmt.close();
+		}
 		// Marking the transaction successful before endTransaction is what commits the inserts.
 		// Without it, endTransaction rolls back every row.
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			database.endTransaction();
+		}
 		close();
 
 		long diff = System.currentTimeMillis() - startTime;
@@ -123,7 +130,9 @@ public class ContactTypeDataSource {
 		SQLiteStatement stmt;
 
 		database.beginTransaction();
+		try {
 		stmt = database.compileStatement(sql);
+		try {
 		for (int i = 0; i < contacttype.length(); i++) {
 
 			String _ct_id = "";
@@ -164,8 +173,13 @@ public class ContactTypeDataSource {
 
 			}
 		}
+		} finally {
+			stmt.close();
+		}
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			database.endTransaction();
+		}
 		close();
 
 		long diff = System.currentTimeMillis() - startTime;
@@ -201,6 +215,7 @@ public class ContactTypeDataSource {
 		}
 		// On an empty result, moveToFirst leaves the cursor after the last row, so the loop does
 		// not run and the list is empty.
+		try {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 
@@ -208,7 +223,9 @@ public class ContactTypeDataSource {
 			contacts.add(contact);
 			cursor.moveToNext();
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 		close();
 		return contacts;
 	}
