@@ -51,7 +51,9 @@ public class ContactTypeUserDataSource {
 		SQLiteStatement stmt;
 
 		database.beginTransaction();
+		try {
 		stmt = database.compileStatement(sql);
+		try {
 		for (ContactTypeUserDao contacttypeuser : contacttypeusers) {
 			String _id = "";
 			String _ct_id = "";
@@ -78,9 +80,14 @@ public class ContactTypeUserDataSource {
 			stmt.execute();
 			stmt.clearBindings();
 		}
+		} finally {
+			stmt.close();
+		}
 		// Without setTransactionSuccessful, endTransaction rolls back all the inserts.
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			database.endTransaction();
+		}
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT Contact Type User: "
 				+ Long.toString(diff) + "ms");
@@ -102,7 +109,9 @@ public class ContactTypeUserDataSource {
 		SQLiteStatement stmt;
 
 		database.beginTransaction();
+		try {
 		stmt = database.compileStatement(sql);
+		try {
 		for (int i = 0; i < contacttypeuser.length(); i++) {
 
 			String _id = "";
@@ -135,8 +144,13 @@ public class ContactTypeUserDataSource {
 
 			}
 		}
+		} finally {
+			stmt.close();
+		}
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			database.endTransaction();
+		}
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT Contact Type User: "
 				+ Long.toString(diff) + "ms");
