@@ -45,20 +45,27 @@ public class FavoritesDataSource {
 		if (!database.isOpen()) {
 			open();
 		}
-		database.delete("favorite", null, null);
 		String sql = "INSERT INTO favorite (my_id,user_id) VALUES (?,?);";
 		SQLiteStatement stmt;
 
 		database.beginTransaction();
-		stmt = database.compileStatement(sql);
-		for (UserFavoritDao user : favorites) {
-			stmt.bindString(1, my_id);
-			stmt.bindString(2, user.getUserId());
-			stmt.execute();
-			stmt.clearBindings();
+		try {
+			database.delete("favorite", null, null);
+			stmt = database.compileStatement(sql);
+			try {
+				for (UserFavoritDao user : favorites) {
+					stmt.bindString(1, my_id);
+					stmt.bindString(2, user.getUserId());
+					stmt.execute();
+					stmt.clearBindings();
+				}
+			} finally {
+				stmt.close();
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT Favorite: " + Long.toString(diff)
