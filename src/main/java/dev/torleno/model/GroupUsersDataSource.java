@@ -83,6 +83,7 @@ public class GroupUsersDataSource {
 
 		database.setTransactionSuccessful();
 		database.endTransaction();
+		stmt.close();
 
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT GroupUsers: "+ Long.toString(diff) +"ms" );
@@ -130,6 +131,7 @@ public class GroupUsersDataSource {
 		}
 		database.setTransactionSuccessful();
 		database.endTransaction();
+		stmt.close();
 
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT GroupUsers: "+ Long.toString(diff) +"ms" );
@@ -205,6 +207,7 @@ public class GroupUsersDataSource {
 							group.setUserInGroup(cursor2.getInt(0));
 							groups.add(group);
 						}
+						cursor2.close();
 					}else{
 						Group group = cursorToGroups(cursor1);
 						group.setUserInGroup(usersAll);
@@ -430,6 +433,7 @@ public class GroupUsersDataSource {
 
 		database.setTransactionSuccessful();
 		database.endTransaction();
+		stmt.close();
 
 		// For user type "T", users who are in none of the gathered groups are deleted, except the
 		// current user. Ids not yet in the users table stay in user_map and are fetched through
@@ -642,6 +646,7 @@ public class GroupUsersDataSource {
 
 		database.setTransactionSuccessful();
 		database.endTransaction();
+		stmt.close();
 
 		Database.getInstantce().getGroupsDataSource().deleteTmpGroupImages(group_id);
 
@@ -685,6 +690,7 @@ public class GroupUsersDataSource {
 
 		database.setTransactionSuccessful();
 		database.endTransaction();
+		stmt.close();
 
 		Database.getInstantce().getGroupsDataSource().deleteTmpGroupImages(group_id);
 
