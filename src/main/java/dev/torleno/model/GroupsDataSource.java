@@ -334,7 +334,7 @@ public class GroupsDataSource {
                     stmt.clearBindings();
                 } else {
                     // The raw count is used here, without the "" default applied to num_no, and it
-                    // is parsed as an integer below.
+                    // is parsed as an integer below when present.
                     String num_no2 = c.getNum();
                     ContentValues cv = new ContentValues();
                     cv.put("group_user_image", users_image);
@@ -353,7 +353,7 @@ public class GroupsDataSource {
                     // status is switched back to 'Y' only when there are unread messages. With
                     // none, a status of 'N' set by updateStatusInGroup is kept, so the group stays
                     // hidden.
-                    if (Integer.parseInt(num_no2) > 0) {
+                    if (num_no2 != null && Integer.parseInt(num_no2) > 0) {
                         cv.put("status", "Y");
                     }
                     database.update("groups", cv, "group_id=?", new String[]{c.getGroupId()});
@@ -691,8 +691,9 @@ public class GroupsDataSource {
 
 
         // Set NUM NO
-        if (cursor.getString(cursor.getColumnIndex("num_no")) != null) {
-            // num_no is stored as text and must hold an integer when not null; null counts as 0.
+        if (cursor.getString(cursor.getColumnIndex("num_no")) != null && !cursor.getString(cursor.getColumnIndex("num_no")).isEmpty()) {
+            // num_no is stored as text and must hold an integer when not null or empty; null or
+            // empty counts as 0.
             group.setNum_no(Integer.parseInt(cursor.getString(cursor.getColumnIndex("num_no"))));
         } else {
             group.setNum_no(0);
@@ -905,8 +906,8 @@ public class GroupsDataSource {
         Cursor count = database.rawQuery(MY_QUERY, new String[]{group_id});
         if (count.moveToFirst()) {
             group_name = count.getString(0);
-            count.close();
         }
+        count.close();
 
         close();
 
@@ -927,8 +928,8 @@ public class GroupsDataSource {
         Cursor count = database.rawQuery(MY_QUERY, new String[]{group_id});
         if (count.moveToFirst()) {
             group_type = count.getString(0);
-            count.close();
         }
+        count.close();
 
         close();
 
