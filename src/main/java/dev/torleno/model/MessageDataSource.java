@@ -890,6 +890,7 @@ public class MessageDataSource {
 
         String sql = "INSERT INTO message_complete (cal_id,user_id,createdate) VALUES (?,?,?);";
         database.beginTransaction();
+        try {
         SQLiteStatement stmt = database.compileStatement(sql);
         if (completeDaos != null) {
             for (int i = 0; i < completeDaos.size(); i++) {
@@ -901,7 +902,9 @@ public class MessageDataSource {
             }
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+        }
         close();
     }
 
@@ -1086,8 +1089,8 @@ public class MessageDataSource {
                         }
                         cursor2.close();
                     }
-                    cursor_group_type.close();
                 }
+                cursor_group_type.close();
             }
             cursor.moveToNext();
         }
@@ -1164,6 +1167,7 @@ public class MessageDataSource {
 
         String sql = "INSERT INTO " + "message_eventgoing" + " (cal_id,user_id,type,createdate) VALUES (?,?,?,?);";
         database.beginTransaction();
+        try {
         SQLiteStatement stmt = database.compileStatement(sql);
         if (completeDaos != null) {
             for (int i = 0; i < completeDaos.size(); i++) {
@@ -1179,7 +1183,9 @@ public class MessageDataSource {
             }
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+        }
         close();
     }
 
