@@ -60,7 +60,9 @@ public class StickersDataSource {
         
         // One compiled statement is reused for every row. clearBindings resets its parameters
         // before the next row.
-        SQLiteStatement stmt = database.compileStatement(sql);
+        SQLiteStatement stmt = null;
+        try {
+        stmt = database.compileStatement(sql);
         for (StickerDao p : staff) {
 
         	        	
@@ -78,7 +80,12 @@ public class StickersDataSource {
             stmt.clearBindings();
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
+            database.endTransaction();
+        }
         
 		close();
 
@@ -121,6 +128,7 @@ public class StickersDataSource {
 			} catch (JSONException e) {
 			}
 		}
+		stmt.close();
 		database.setTransactionSuccessful();
 		database.endTransaction();
 
@@ -322,7 +330,9 @@ public class StickersDataSource {
 
 		database.beginTransaction();
 
-		SQLiteStatement stmt = database.compileStatement(sql);
+		SQLiteStatement stmt = null;
+		try {
+		stmt = database.compileStatement(sql);
 		for (StickerHeadDao p : staff) {
 
 			// As in bulkInsertStickers2, every getter must return non-null, because bindString
@@ -338,7 +348,12 @@ public class StickersDataSource {
 			stmt.clearBindings();
 		}
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			database.endTransaction();
+		}
 
 		close();
 
