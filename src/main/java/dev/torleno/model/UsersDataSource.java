@@ -193,6 +193,7 @@ public class UsersDataSource {
         String title,employee_code,username,nickname,device_id,date_of_birthDAYS,address,address_lat,address_lon,profile_img,profile_img2,profile_img3,profile_imgBlur;
         String user_ids="";
         String user_type ="";
+        try {
         for (UserDao c:users) {
 
             // The keep-list includes the caller's own id even though that row is skipped below, so
@@ -315,7 +316,10 @@ public class UsersDataSource {
         }
 
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            stmt.close();
+            database.endTransaction();
+        }
 
         long diff = System.currentTimeMillis() - startTime;
         System.out.println("Exec Time INSERT Users: " + Long.toString(diff) + "ms");
@@ -341,6 +345,7 @@ public class UsersDataSource {
         String status = "other";
         String title,employee_code,username,nickname,device_id,date_of_birthDAYS,address,address_lat,address_lon,profile_img,profile_img2,profile_img3,profile_imgBlur;
 
+        try {
         for (int i = 0; i < contacts.length(); i++) {
             try {
                 JSONObject c = contacts.getJSONObject(i);
@@ -443,7 +448,10 @@ public class UsersDataSource {
         }
 
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            stmt.close();
+            database.endTransaction();
+        }
 
         long diff = System.currentTimeMillis() - startTime;
         System.out.println("Exec Time INSERT Users: " + Long.toString(diff) + "ms");
