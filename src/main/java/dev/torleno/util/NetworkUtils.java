@@ -34,8 +34,8 @@ public class NetworkUtils {
         ConnectivityManager cm = (ConnectivityManager)
                 mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        // A null active network means none; any non-null network info counts as connected.
-        return ni != null;
+        // A null active network means none; otherwise the network must report itself connected.
+        return ni != null && ni.isConnected();
     }
 
 }
