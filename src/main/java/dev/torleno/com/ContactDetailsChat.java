@@ -126,6 +126,7 @@ public class ContactDetailsChat extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
         if (_user_id.equals(ConfigSingleton.getInstantce().getUser_id())) {
             SetHeaderContact(_user_id);
             addListenerContactProfile(_user_id);

@@ -51,6 +51,12 @@ public class MessageAlertAdd extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must be set first, since the static helpers below act on myActivity.

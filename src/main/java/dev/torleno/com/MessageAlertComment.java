@@ -67,6 +67,12 @@ public class MessageAlertComment extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myActivity = MessageAlertComment.this;

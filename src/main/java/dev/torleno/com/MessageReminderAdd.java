@@ -50,6 +50,12 @@ public class MessageReminderAdd extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is assigned before anything else, because the static helpers rely on myActivity.

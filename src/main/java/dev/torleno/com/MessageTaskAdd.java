@@ -91,6 +91,12 @@ public class MessageTaskAdd extends AppCompatActivity {
         ConfigSingleton.getInstantce().setInApp(false);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myActivity = this;

@@ -578,6 +578,12 @@ public class SelectContact extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        ConfigSingleton.getInstantce().setInApp(true);
+    }
+
     /**
      * Splits the selection by its stored type: "user" entries go into users and everything else
      * into groups. Both arrays always exist, so an empty side is sent as "[]".
