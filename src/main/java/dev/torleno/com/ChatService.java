@@ -542,6 +542,8 @@ public class ChatService extends Service {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        Database.getInstantce().getAlbumDataSource().deleteAlbumTMP("T" + album_id);
+                        IAlbumsFragment.getInstance().setShowAlbumsList();
                     }
 
                     @Override
