@@ -129,6 +129,7 @@ public class MessageAlertComment extends AppCompatActivity {
                         saveCommentMessage(cal_id,_comment);
 
                         addRow(_comment,user.getFirstname()+" "+user.getLastname(), ConfigSingleton.getInstantce().getDateTimeNow(),user.getProfileImage3());
+                        comment.setText("");
                         // A non-numeric counter throws here and lands in the catch, after the row
                         // has already been added.
                         int count = Integer.parseInt((String) comment_num.getText())+1;
@@ -225,12 +226,14 @@ public class MessageAlertComment extends AppCompatActivity {
 
 
                             Database.getInstantce().getMessageDataSource().createCommentMessageReturnACS(mComments,cal_id);
-                            showComments(cal_id);
+                            if (myActivity == MessageAlertComment.this) showComments(cal_id);
 
                         }
 
 
-                    }catch(Exception e){e.printStackTrace();}
+                    }catch(Exception e){e.printStackTrace();}finally {
+                        response.body().close();
+                    }
 
 
                 }else {
@@ -263,7 +266,7 @@ public class MessageAlertComment extends AppCompatActivity {
 
     /**
      * Builds one comment row. The image loads only for a non-null url, and the time text only for
-     * a non-empty date. Every call also clears the input field.
+     * a non-empty date. Only the send button clears the input field.
      */
     private static void addRow(String value, String name, String _date, String url){
 
@@ -327,7 +330,6 @@ public class MessageAlertComment extends AppCompatActivity {
         // Index 0 puts each newly added row at the top.
         tl.addView(tr1,0);
         tr1.setVisibility(View.VISIBLE);
-        comment.setText("");
 
     }
 
