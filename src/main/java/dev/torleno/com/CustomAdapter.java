@@ -178,6 +178,7 @@ public class CustomAdapter extends BaseAdapter {
 				// The loop skips the current user, and for several other members the last one seen
 				// wins. If none has a first name, itemValue stays empty and "Empty Room" remains.
 				holder.txtTitle.setText("Empty Room");
+				Glide.clear(holder.profileImage1);
 				holder.profileImage1.setImageResource(R.drawable.defaultuserimg_sq);
 
 				itemValue = "";
@@ -214,6 +215,10 @@ public class CustomAdapter extends BaseAdapter {
 				holder.profileImage2.setVisibility(View.GONE);
 				holder.profileImage3.setVisibility(View.GONE);
 				holder.profileImage4.setVisibility(View.GONE);
+				Glide.clear(holder.profileImage1);
+				Glide.clear(holder.profileImage2);
+				Glide.clear(holder.profileImage3);
+				Glide.clear(holder.profileImage4);
 
 				for (User user : users) {
 

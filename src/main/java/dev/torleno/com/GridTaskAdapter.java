@@ -118,9 +118,8 @@ public class GridTaskAdapter extends BaseAdapter {
                 if(type == 2){
                     // listFlag must have an entry at every user position.
                     String image_url = listFlag.get(position);
-                    // With a null or empty URL nothing is set, so the cell keeps its current
-                    // image. That is the layout default when fresh and the earlier picture when
-                    // recycled.
+                    // With a null or empty URL the cell shows the layout default, also when
+                    // recycled from a user with a picture.
                     if(image_url != null && !image_url.isEmpty()){
                         Glide.with(context)
                                 .load(image_url)
@@ -128,6 +127,9 @@ public class GridTaskAdapter extends BaseAdapter {
                                 .fitCenter()
                                 .placeholder(R.drawable.defaultuserimg_sq)
                                 .into(view.imgViewFlag);
+                    } else {
+                        Glide.clear(view.imgViewFlag);
+                        view.imgViewFlag.setImageResource(R.drawable.defaultuserimg_sq);
                     }
                 }
             }
