@@ -3,6 +3,7 @@ package dev.torleno.com.controller;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -124,6 +125,7 @@ public class MessageACS2 implements IMessageACS.OnIMessageACSChangeListener {
             public void onFailure(Call<MessageACSSaveComplete> call, Throwable t) {
                 Log.i("saveMessage","onFailure:"+t.getMessage());
                 t.printStackTrace();
+                Toast.makeText(myActivity.getApplicationContext(), "Could not send message, please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
