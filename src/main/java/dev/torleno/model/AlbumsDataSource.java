@@ -106,6 +106,7 @@ public class AlbumsDataSource {
 		String _recent_update="";
 		String _group_id="";
 		
+		try {
 		// Values are reset on each pass so that a field absent from one element does not carry
 		// over from the one before.
 		for (int i = 0; i < datas.length(); i++) {
@@ -171,10 +172,12 @@ public class AlbumsDataSource {
 			}
 		}
 		
-		stmt.close();
 		// Commits even when some elements were skipped. Only JSONException is caught per element.
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			stmt.close();
+			database.endTransaction();
+		}
 
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT albums : " + Long.toString(diff)
@@ -292,6 +295,7 @@ public class AlbumsDataSource {
 		
 		database.setTransactionSuccessful();
 		} finally {
+		stmt.close();
 		database.endTransaction();
 		}
 
@@ -336,6 +340,7 @@ public class AlbumsDataSource {
 		String _createdate="";
 		String _recent_update="";
 
+		try {
 		for (Gallery gallery:galleryList){
 
 			// reset the values
@@ -396,7 +401,10 @@ public class AlbumsDataSource {
 
 		
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			stmt.close();
+			database.endTransaction();
+		}
 
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT albums : " + Long.toString(diff)
@@ -432,6 +440,7 @@ public class AlbumsDataSource {
 		String _createdate="";
 
 
+		try {
 		for (Picture_ picture:pictureList) {
 
 			 _id="";
@@ -517,7 +526,10 @@ public class AlbumsDataSource {
 		}
 		
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			stmt.close();
+			database.endTransaction();
+		}
 
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT album pictures : "
@@ -549,6 +561,7 @@ public class AlbumsDataSource {
 		String _file_size="";
 		String _createdate="";
 
+		try {
 		for (int i = 0; i < datas.length(); i++) {
 			// reset the values
 			 _id="";
@@ -628,7 +641,10 @@ public class AlbumsDataSource {
 		}
 		
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			stmt.close();
+			database.endTransaction();
+		}
 
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT album pictures : "

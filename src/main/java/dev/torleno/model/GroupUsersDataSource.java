@@ -69,6 +69,7 @@ public class GroupUsersDataSource {
 		database.beginTransaction();
 
 		SQLiteStatement stmt = database.compileStatement(sql);
+		try {
 		// MATCH THIS WITH THE COLOUMNS OF THE TABLE
 	
 			for(GroupUsersDao group : group_user) {
@@ -82,8 +83,10 @@ public class GroupUsersDataSource {
 
 
 		database.setTransactionSuccessful();
-		database.endTransaction();
-		stmt.close();
+		} finally {
+			stmt.close();
+			database.endTransaction();
+		}
 
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT GroupUsers: "+ Long.toString(diff) +"ms" );
@@ -105,6 +108,7 @@ public class GroupUsersDataSource {
 		database.beginTransaction();
 
 		SQLiteStatement stmt = database.compileStatement(sql);
+		try {
 		// MATCH THIS WITH THE COLOUMNS OF THE TABLE
 		for (int i = 0; i < groups.length(); i++) {
 
@@ -130,8 +134,10 @@ public class GroupUsersDataSource {
 
 		}
 		database.setTransactionSuccessful();
-		database.endTransaction();
-		stmt.close();
+		} finally {
+			stmt.close();
+			database.endTransaction();
+		}
 
 		long diff = System.currentTimeMillis() - startTime;
 		System.out.println("Exec Time INSERT GroupUsers: "+ Long.toString(diff) +"ms" );
@@ -350,6 +356,7 @@ public class GroupUsersDataSource {
 		database.beginTransaction();
 
 		SQLiteStatement stmt = database.compileStatement(sql);
+		try {
 
 
 
@@ -432,8 +439,10 @@ public class GroupUsersDataSource {
 
 
 		database.setTransactionSuccessful();
-		database.endTransaction();
-		stmt.close();
+		} finally {
+			stmt.close();
+			database.endTransaction();
+		}
 
 		// For user type "T", users who are in none of the gathered groups are deleted, except the
 		// current user. Ids not yet in the users table stay in user_map and are fetched through
@@ -630,6 +639,7 @@ public class GroupUsersDataSource {
 		database.beginTransaction();
 
 		SQLiteStatement stmt = database.compileStatement(sql);
+		try {
 
 		Iterator<String> myVeryOwnIterator = users.keySet().iterator();
 		while(myVeryOwnIterator.hasNext()) {
@@ -645,8 +655,10 @@ public class GroupUsersDataSource {
 		}
 
 		database.setTransactionSuccessful();
-		database.endTransaction();
-		stmt.close();
+		} finally {
+			stmt.close();
+			database.endTransaction();
+		}
 
 		Database.getInstantce().getGroupsDataSource().deleteTmpGroupImages(group_id);
 
@@ -674,6 +686,7 @@ public class GroupUsersDataSource {
 		database.beginTransaction();
 
 		SQLiteStatement stmt = database.compileStatement(sql);
+		try {
 
 		Iterator<String> myVeryOwnIterator = users.keySet().iterator();
 		while(myVeryOwnIterator.hasNext()) {
@@ -689,8 +702,10 @@ public class GroupUsersDataSource {
 		}
 
 		database.setTransactionSuccessful();
-		database.endTransaction();
-		stmt.close();
+		} finally {
+			stmt.close();
+			database.endTransaction();
+		}
 
 		Database.getInstantce().getGroupsDataSource().deleteTmpGroupImages(group_id);
 

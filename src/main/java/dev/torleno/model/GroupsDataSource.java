@@ -68,6 +68,7 @@ public class GroupsDataSource {
         database.beginTransaction();
 
         SQLiteStatement stmt = database.compileStatement(sql);
+        try {
 
         // Never reassigned, so user_create is always stored empty by this method.
         String group_user_create = "";
@@ -107,7 +108,10 @@ public class GroupsDataSource {
             stmt.clearBindings();
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            stmt.close();
+            database.endTransaction();
+        }
 
 
 
@@ -133,6 +137,7 @@ public class GroupsDataSource {
         database.beginTransaction();
 
         SQLiteStatement stmt = database.compileStatement(sql);
+        try {
 
         int length = array.length();
         for (int i = 0; i < length; i++) {
@@ -178,7 +183,10 @@ public class GroupsDataSource {
             }
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            stmt.close();
+            database.endTransaction();
+        }
 
         long endTime = System.currentTimeMillis();
         long diff = endTime - startTime;
@@ -256,6 +264,7 @@ public class GroupsDataSource {
         database.beginTransaction();
 
         SQLiteStatement stmt = database.compileStatement(sql);
+        try {
 
         for (GroupChatDao c : objects) {
 
@@ -380,7 +389,10 @@ public class GroupsDataSource {
         }
         // The deletes below run after this transaction has ended, each committing on its own.
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            stmt.close();
+            database.endTransaction();
+        }
 
         // When the server sent no group ids, nothing is deleted, so an empty response leaves
         // stored 'C' and 'G' groups in place. Otherwise 'C' and 'G' groups missing from the
@@ -607,6 +619,7 @@ public class GroupsDataSource {
                 String sql = "INSERT INTO group_images (group_id,profile_img,profile_img2,profile_img3,user_id,firstname,lastname) VALUES (?,?,?,?,?,?,?);";
                 database.beginTransaction();
                 SQLiteStatement stmt = database.compileStatement(sql);
+                try {
 
                 while (!cursor2.isAfterLast()) {
                     User user = cursorToUser(cursor2);
@@ -634,7 +647,10 @@ public class GroupsDataSource {
                 }
 
                 database.setTransactionSuccessful();
-                database.endTransaction();
+                } finally {
+                    stmt.close();
+                    database.endTransaction();
+                }
 
                 cursor2.close();
 
@@ -1289,6 +1305,7 @@ public class GroupsDataSource {
             String sql = "INSERT INTO group_users (group_id,user_id,group_type) VALUES (?,?,?);";
             database.beginTransaction();
             SQLiteStatement stmt = database.compileStatement(sql);
+            try {
 
             for (int i = 0; i < object.getUsers().size(); i++) {
                 stmt.bindString(1, object.getGroupId());
@@ -1298,7 +1315,10 @@ public class GroupsDataSource {
                 stmt.clearBindings();
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                stmt.close();
+                database.endTransaction();
+            }
         }
         close();
     }

@@ -363,6 +363,7 @@ public class MessageDataSource {
         SQLiteStatement stmt = database.compileStatement(sql);
 
         int size = 0;
+        try {
         if (comments != null) {
             for (int i = 0; i < comments.size(); i++) {
                 try {
@@ -387,7 +388,10 @@ public class MessageDataSource {
         // Marking success before endTransaction is what commits the inserts; without it
         // endTransaction rolls them back.
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            stmt.close();
+            database.endTransaction();
+        }
 
         String strFilter = "cal_id=?";
         ContentValues args = new ContentValues();
@@ -845,6 +849,7 @@ public class MessageDataSource {
         String sql = "INSERT INTO " + "message_user" + " (cal_id,user_id,group_id) VALUES (?,?,?);";
         database.beginTransaction();
         SQLiteStatement stmt = database.compileStatement(sql);
+        try {
         for (i = 0; i < z; i++) {
             try {
                 JSONObject c = messages.getJSONObject(i);
@@ -875,7 +880,10 @@ public class MessageDataSource {
             }
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            stmt.close();
+            database.endTransaction();
+        }
         close();
     }
 
@@ -901,6 +909,7 @@ public class MessageDataSource {
                 stmt.clearBindings();
             }
         }
+        stmt.close();
         database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -1182,6 +1191,7 @@ public class MessageDataSource {
                 stmt.clearBindings();
             }
         }
+        stmt.close();
         database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

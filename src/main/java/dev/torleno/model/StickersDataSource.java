@@ -109,6 +109,7 @@ public class StickersDataSource {
 		database.beginTransaction();
 
 		SQLiteStatement stmt = database.compileStatement(sql);
+		try {
 		// An element missing any of the keys throws JSONException and is skipped. The rest of the
 		// batch is still inserted.
 		for (int i = 0; i < sticker.length(); i++) {
@@ -128,9 +129,11 @@ public class StickersDataSource {
 			} catch (JSONException e) {
 			}
 		}
-		stmt.close();
 		database.setTransactionSuccessful();
-		database.endTransaction();
+		} finally {
+			stmt.close();
+			database.endTransaction();
+		}
 
 		close();
 
