@@ -193,6 +193,16 @@ public class AlbumsTest {
     }
 
     @Test
+    public void albumsStayWhenTheServerCannotBeReached() throws Exception {
+        groupPage();
+        StandIn.server.stop();
+        StandIn.clickRow(main.getWindow().getDecorView(), R.id.list_users, "PROJECT APOLLO", R.id.imageView2);
+        ContactGroupDetails group = Robolectric.buildActivity(ContactGroupDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(() -> !albumsShown(group).contains("Apollo launch"));
+        assertTrue(albumsShown(group).contains("Apollo launch"));
+    }
+
+    @Test
     public void albumsPageListsTheGroupsAlbums() throws Exception {
         ContactGroupDetails group = groupPage();
         JsonObject served = servedAlbums();

@@ -227,6 +227,21 @@ public class ChatWindowTest {
     }
 
     @Test
+    public void forwardThatCannotReachTheServerLeavesTheChatOpen() throws Exception {
+        ChatWindow chat = openChat(main, "Ben Carter");
+        longPressMenu(chat, "Sure, 12:30", 2);
+        chat.btn_forward.performClick();
+        SelectContact select = Robolectric.buildActivity(SelectContact.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        StandIn.server.stop();
+        StandIn.pickInSelectContact(select, "PROJECT APOLLO");
+        // The failed request's answer reaches the main thread within the wait.
+        StandIn.waitFor(() -> false);
+        assertTrue(select.isFinishing());
+        assertFalse(chat.isFinishing());
+        assertEquals(0, StandIn.server.pubnubMessages.size());
+    }
+
+    @Test
     public void creatorListsAndRemovesGroupMembers() throws Exception {
         ChatWindow chat = openChat(main, "PROJECT APOLLO");
         chat.frame_invite.performClick();

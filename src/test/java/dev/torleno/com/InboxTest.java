@@ -34,6 +34,22 @@ public class InboxTest {
     }
 
     @Test
+    public void aNoteWithoutRecipientsIsListedForItsWriter() throws Exception {
+        JsonArray messages = StandIn.server.data.getAsJsonArray("messages");
+        JsonObject note = messages.get(1).getAsJsonObject().deepCopy();
+        note.add("groups", new JsonArray());
+        note.addProperty("cal_detail", "Bring the projector");
+        while (messages.size() > 0) {
+            messages.remove(0);
+        }
+        messages.add(note);
+        MainActivity phone = StandIn.phoneOf("anna", "anna123", "PROJECT APOLLO");
+        // Its recipients come back empty after the list shows it.
+        StandIn.waitFor(() -> false);
+        assertTrue(StandIn.texts(phone.findViewById(R.id.list_messages)).contains("Bring the projector"));
+    }
+
+    @Test
     public void taskForAColleagueReachesTheirInbox() throws Exception {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
         shadowOf(main).clickMenuItem(R.id.action_newmessage);

@@ -86,6 +86,22 @@ public class PinBoardTest {
     }
 
     @Test
+    public void aPinnedFileWithoutAnExtensionIsListed() throws Exception {
+        for (com.google.gson.JsonElement c : StandIn.server.data.getAsJsonArray("chats")) {
+            if (c.getAsJsonObject().get("id").getAsString().equals("c4")) {
+                c.getAsJsonObject().addProperty("file_title", "Project plan");
+            }
+        }
+        main = StandIn.phoneOf("anna", "anna123", "PROJECT APOLLO");
+        StandIn.waitFor(() -> !Database.getInstantce().getChatDataSource().getPinBoardFavoriteChat().isEmpty());
+        StandIn.clickRow(main.getWindow().getDecorView(), R.id.listchat, "PROJECT APOLLO", R.id.layout_main_chat_list);
+        ChatWindow chat = Robolectric.buildActivity(ChatWindow.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(chat).clickMenuItem(R.id.action_drawer);
+        StandIn.waitFor(() -> StandIn.texts(chat.pin_list).contains("Project plan"));
+        assertTrue(StandIn.texts(chat.pin_list), StandIn.texts(chat.pin_list).contains("Project plan"));
+    }
+
+    @Test
     public void pinBoardFiltersTheGroupsItemsByKind() throws Exception {
         ChatWindow chat = apolloPinBoard();
         String all = StandIn.texts(chat.pin_list);

@@ -123,6 +123,31 @@ public class PushTest {
     }
 
     @Test
+    public void replyFromTheLockScreenGoesToTheChatOfThePageShown() throws Exception {
+        ConfigSingleton.getInstantce().setInApp(false);
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        StandIn.push(CHAT_PUSH);
+        StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(ReplyDialogActivityNew.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        // A second chat's push while the pop-up is open: its page, the newest, is the one shown.
+        StandIn.push("{\"chat_id\":\"c3\",\"group_id\":\"g5\",\"group_name\":\"Project Apollo\",\"group_type\":\"G\",\"text\":\"Chloe: Posters printed?\"}");
+        StandIn.waitFor(() -> StandIn.texts(popUp.findViewById(R.id.viewpagerContent)).contains("Chloe: Posters printed?"));
+        ((EditText) popUp.findViewById(R.id.edtSendMessageNotification_Box)).setText("Yes, all fifty");
+        popUp.findViewById(R.id.btnSendMessage).performClick();
+        StandIn.waitFor(() -> StandIn.server.pubnubMessages.toString().contains("Yes, all fifty"));
+        assertTrue(StandIn.server.pubnubMessages.toString().contains("{\"channel\":\"1001-g5\",\"message\":{"));
+    }
+
+    @Test
+    public void pushWhosePictureCannotBeLoadedStillShowsItsText() throws Exception {
+        ConfigSingleton.getInstantce().setInApp(false);
+        StandIn.push(CHAT_PUSH.replace("u1002.png", "missing.png"));
+        assertEquals("Ben: Running late", shownNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void pushTokenReachesTheServerWhenIssuedAndAfterLogin() throws Exception {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("token-1");
