@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A group's albums (jobs A1–A9): the Albums page, an album's grid and its menu, the chat's drawer. */
+/** A group's albums: the Albums page, an album's grid and its menu, the chat's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
 
