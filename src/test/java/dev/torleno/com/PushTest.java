@@ -102,8 +102,8 @@ public class PushTest {
         return shadowOf(notifications).getAllNotifications().get(0);
     }
 
-    @Test
-    public void pushOnTheLockScreenOpensTheReplyPopUpWhoseReplyReachesTheChat() throws Exception {
+    /** CHAT_PUSH on the lock screen opens the reply pop-up; returns its dialog. */
+    private static Dialog lockScreenPopUp() throws InterruptedException {
         ConfigSingleton.getInstantce().setInApp(false);
         KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(keyguard).setinRestrictedInputMode(true);
@@ -113,7 +113,12 @@ public class PushTest {
         assertEquals(ReplyDialogActivityNew.class.getName(), popUpIntent.getComponent().getClassName());
 
         Robolectric.buildActivity(ReplyDialogActivityNew.class, popUpIntent).setup();
-        Dialog popUp = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void pushOnTheLockScreenOpensTheReplyPopUpWhoseReplyReachesTheChat() throws Exception {
+        Dialog popUp = lockScreenPopUp();
         assertTrue(StandIn.texts(popUp.findViewById(R.id.viewpagerContent)).contains("Ben: Running late"));
         ((EditText) popUp.findViewById(R.id.edtSendMessageNotification_Box)).setText("On my way");
         popUp.findViewById(R.id.btnSendMessage).performClick();
@@ -124,13 +129,7 @@ public class PushTest {
 
     @Test
     public void replyFromTheLockScreenGoesToTheChatOfThePageShown() throws Exception {
-        ConfigSingleton.getInstantce().setInApp(false);
-        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
-        shadowOf(keyguard).setinRestrictedInputMode(true);
-        StandIn.push(CHAT_PUSH);
-        StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(ReplyDialogActivityNew.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Dialog popUp = ShadowDialog.getLatestDialog();
+        Dialog popUp = lockScreenPopUp();
         // A second chat's push while the pop-up is open: its page, the newest, is the one shown.
         StandIn.push("{\"chat_id\":\"c3\",\"group_id\":\"g5\",\"group_name\":\"Project Apollo\",\"group_type\":\"G\",\"text\":\"Chloe: Posters printed?\"}");
         StandIn.waitFor(() -> StandIn.texts(popUp.findViewById(R.id.viewpagerContent)).contains("Chloe: Posters printed?"));

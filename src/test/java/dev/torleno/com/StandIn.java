@@ -85,6 +85,9 @@ final class StandIn {
         MyUser.setUser(null);
         // A new process has no chat open: an earlier test's chat window stops hearing the app.
         dev.torleno.com.interfaces.IChatWindow.getInstance().setOnChatWindowChangeListener(null);
+        // Nor a reply pop-up.
+        dev.torleno.com.interfaces.IReplyDialogActivity.getInstance().setActivityIsRunning(false);
+        dev.torleno.com.interfaces.IReplyDialogActivity.getInstance().setDialogIsShowing(false);
         ConfigSingleton.getInstantce().setSelectContactsClear();
         Intent next = signIn(user, password);
         hostMainActivityService();
