@@ -75,8 +75,10 @@ public class ConfigSingleton {
     public String getUrl_api() { return url_server; }
     public String getUrl_s3() { return url_server + "/s3"; }
     public String getUrl_server_db() { return url_server + "/notify"; }
-    /** PubNub's host, which the app reaches over plain HTTP: the server's host and port. */
+    /** PubNub's host: the server's host and port. */
     public String getPubnub_origin() { return url_server.replaceFirst("^https?://", ""); }
+    /** PubNub is reached over TLS when the server is, and over plain HTTP only when the server is too. */
+    public boolean getPubnub_secure() { return url_server.startsWith("https://"); }
     public String getCompany_id() { return company_id; }
     public String getCompany_domain() { return company_domain; }
     public String getGroup_main_company() { return group_main_company; }

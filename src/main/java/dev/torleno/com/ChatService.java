@@ -252,7 +252,7 @@ public class ChatService extends Service {
                 .concatMap(new Func1<String, Observable<List<UploadFileResponse>>>() {
                     @Override
                     public Observable<List<UploadFileResponse>> call(String filePath) {
-                        Observable<List<UploadFileResponse>> response = null;
+                        Observable<List<UploadFileResponse>> response = Observable.empty();
                         try {
                             LogUtil.D("FilePath : %s", filePath);
 
@@ -290,6 +290,7 @@ public class ChatService extends Service {
                                             throwable.printStackTrace();
                                         }
                                     })
+                                    .onErrorResumeNext(Observable.<List<UploadFileResponse>>empty())
                                     .delay(1, TimeUnit.SECONDS);
                         } catch (IOException | InterruptedException | ExecutionException e) {
                             e.printStackTrace();
@@ -359,7 +360,7 @@ public class ChatService extends Service {
      * Writes a resized, re-encoded copy into internal storage under the source's base name and
      * extension, and returns that copy. The source file itself is not changed.
      */
-    private synchronized File prepareImage(String FilePath) throws IOException, InterruptedException, ExecutionException {
+    private File prepareImage(String FilePath) throws IOException, InterruptedException, ExecutionException {
         final int COMPRESSED_QUALITY = 85;
         LogUtil.D("FilePath : %s", FilePath);
 
@@ -466,11 +467,11 @@ public class ChatService extends Service {
      * Sends every picture in a single request as "pictures[]" parts. A picture whose preparation
      * throws is logged and left out, and the request still goes ahead with the others.
      */
-    private synchronized void uploadAlbumToServerAsync(String album_name,
-                                                       final int album_id,
-                                                       final String group_id,
-                                                       String page,
-                                                       List<AlbumPicture> paths) {
+    private void uploadAlbumToServerAsync(String album_name,
+                                          final int album_id,
+                                          final String group_id,
+                                          String page,
+                                          List<AlbumPicture> paths) {
         MultipartBody.Builder requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addPart(Headers.of("Content-Disposition", "form-data; name=\"company_id\""),
@@ -764,6 +765,7 @@ public class ChatService extends Service {
             mBuilder.setProgress(100, 0, false);
             mBuilder.setAutoCancel(true);
             mBuilder.setDefaults(Notification.DEFAULT_ALL);
+            mBuilder.setOnlyAlertOnce(true);
         }
 
         private void setStartedNotification(final int notificationID) {

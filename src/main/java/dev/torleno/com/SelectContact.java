@@ -142,6 +142,8 @@ public class SelectContact extends AppCompatActivity {
                     updateListenerData(search);
                 } else {
                     delButton.setVisibility(View.GONE);
+                    search = "";
+                    adapter.setSearch(search);
                     updateListenerData(null);
                 }
             }
@@ -220,9 +222,11 @@ public class SelectContact extends AppCompatActivity {
 
     /**
      * Rebuilds the whole list in order: group header, groups, user header, users. Rows added by
-     * earlier paging are dropped, and users come from the current _page.
+     * earlier paging are dropped, and users come from the first page, after which paging goes on.
      */
     private void updateListenerData(CharSequence s) {
+        _page = 0;
+        loader = false;
         rowItems.clear();
         List<Group> groups = Database.getInstantce().getGroupUsersDataSource().getGroupsAll(MyUser.getUserId(), ConfigSingleton.getInstantce().getCount_users(), s, -1);
         int countGroups = groups.size();
@@ -267,9 +271,9 @@ public class SelectContact extends AppCompatActivity {
     }
 
     /**
-     * Copies the selection as it stood when this screen opened. onPause writes this copy back for
-     * the message-add parents and MainActivity and MembersFragment, so leaving by back or up
-     * restores that earlier selection. Done refreshes the copy first, so the confirmed selection
+     * Copies the selection as it stood when this screen opened. onPause at finish writes this copy
+     * back for the message-add parents and MainActivity and MembersFragment, so leaving by back or
+     * up restores that earlier selection. Done refreshes the copy first, so the confirmed selection
      * is kept.
      */
     private void setCacheMap() {
@@ -554,6 +558,11 @@ public class SelectContact extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         ConfigSingleton.getInstantce().setInApp(false);
+        // Only leaving the screen puts the snapshot back; a pause while it stays open keeps the
+        // selection in progress.
+        if (!isFinishing()) {
+            return;
+        }
         // A switch on a null String throws NullPointerException, and the branches above call
         // parent.equals. The "parent" extra must always be present in the starting intent.
         switch (parent) {
@@ -778,12 +787,12 @@ public class SelectContact extends AppCompatActivity {
         pnConfiguration.setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
         pnConfiguration.setPublishKey("YOUR_PUBNUB_PUBLISH_KEY");
         pnConfiguration.setOrigin(ConfigSingleton.getInstantce().getPubnub_origin());
-        pnConfiguration.setSecure(false);
+        pnConfiguration.setSecure(ConfigSingleton.getInstantce().getPubnub_secure());
         PubNub pubnub = new PubNub(pnConfiguration);
-        ChatDaoPubNub chatDaoPubNub = new ChatDaoPubNub();
-        // One ChatDaoPubNub is reused and group_id is overwritten on each pass. After the loop
-        // they hold the last message and its group, and only that is published below.
+        // Each forwarded message is published on its group's channel and summed up on the
+        // company-wide channel, as a message sent from the chat window is.
         for(ChatDao c : _messages){
+            ChatDaoPubNub chatDaoPubNub = new ChatDaoPubNub();
             group_id = c.getGroup_id();
             chatDaoPubNub.setM(String.valueOf(1));
             chatDaoPubNub.setDevice("mobile");
@@ -833,49 +842,49 @@ public class SelectContact extends AppCompatActivity {
                 value_send_all += " sent you a photo";
             }
             chatDaoPubNub.setValue_send_all(value_send_all);
-        }
-        // The group channel is the company id, "-", then the group id. For example, company "7"
-        // and group "42" give "7-42".
-        String channel = ConfigSingleton.getInstantce().getCompany_id()+"-"+group_id;
-        // shouldStore(false) keeps the message out of history, and the callback only logs the
-        // outcome.
-        pubnub.publish().message(chatDaoPubNub).channel(channel).shouldStore(false).async(new PNCallback<PNPublishResult>() {
-            @Override
-            public void onResponse(PNPublishResult result, PNStatus status) {
-                LogUtil.LogD(ChatWindow.class, "Status code : " + String.valueOf(status.getStatusCode()));
-                if (!status.isError()) {
-                    System.out.println("send -- success");
+            // The group channel is the company id, "-", then the group id. For example, company "7"
+            // and group "42" give "7-42".
+            String channel = ConfigSingleton.getInstantce().getCompany_id()+"-"+group_id;
+            // shouldStore(false) keeps the message out of history, and the callback only logs the
+            // outcome.
+            pubnub.publish().message(chatDaoPubNub).channel(channel).shouldStore(false).async(new PNCallback<PNPublishResult>() {
+                @Override
+                public void onResponse(PNPublishResult result, PNStatus status) {
+                    LogUtil.LogD(ChatWindow.class, "Status code : " + String.valueOf(status.getStatusCode()));
+                    if (!status.isError()) {
+                        System.out.println("send -- success");
 
-                } else {
-                    System.out.println("send -- faild" + status.getErrorData());
+                    } else {
+                        System.out.println("send -- faild" + status.getErrorData());
+                    }
                 }
+            });
+            Group group = Database.getInstantce().getGroupsDataSource().getGroupDataById(group_id);
+            ChatDaoPubNubAll mChatDaoPubNubAll = new ChatDaoPubNubAll();
+            mChatDaoPubNubAll.setGroup_id(group_id);
+            mChatDaoPubNubAll.setChat_id(chatDaoPubNub.getId());
+            mChatDaoPubNubAll.setUser_id(ConfigSingleton.getInstantce().getUser_id());
+            mChatDaoPubNubAll.setGroup_type(group.getType());
+            mChatDaoPubNubAll.setValue(chatDaoPubNub.getValue_send_all());
+            UserLoginDao user = MyUser.getUser();
+            mChatDaoPubNubAll.setProfile_img(user.getProfileImage3()!=null?user.getProfileImage3():"");
+            // For a group of type "C" the notification title is the sender's full name; for any other
+            // type it is the group's name.
+            if(group.getType().equals("C")) {
+                String _title = MyUser.getUser().getFirstname() + " " + MyUser.getUser().getLastname();
+                mChatDaoPubNubAll.setTitle_noti(_title);
+            }else {
+                mChatDaoPubNubAll.setTitle_noti(group.getName());
             }
-        });
-        Group group = Database.getInstantce().getGroupsDataSource().getGroupDataById(group_id);
-        ChatDaoPubNubAll mChatDaoPubNubAll = new ChatDaoPubNubAll();
-        mChatDaoPubNubAll.setGroup_id(group_id);
-        mChatDaoPubNubAll.setChat_id(chatDaoPubNub.getId());
-        mChatDaoPubNubAll.setUser_id(ConfigSingleton.getInstantce().getUser_id());
-        mChatDaoPubNubAll.setGroup_type(group.getType());
-        mChatDaoPubNubAll.setValue(chatDaoPubNub.getValue_send_all());
-        UserLoginDao user = MyUser.getUser();
-        mChatDaoPubNubAll.setProfile_img(user.getProfileImage3()!=null?user.getProfileImage3():"");
-        // For a group of type "C" the notification title is the sender's full name; for any other
-        // type it is the group's name.
-        if(group.getType().equals("C")) {
-            String _title = MyUser.getUser().getFirstname() + " " + MyUser.getUser().getLastname();
-            mChatDaoPubNubAll.setTitle_noti(_title);
-        }else {
-            mChatDaoPubNubAll.setTitle_noti(group.getName());
+            // A second publish on the company-wide channel carries the summary text built above, for
+            // chats list and notification updates.
+            pubnub.publish().message(mChatDaoPubNubAll).channel(ConfigSingleton.getInstantce().getGroup_main_company()).shouldStore(false).async(new PNCallback<PNPublishResult>() {
+                @Override
+                public void onResponse(PNPublishResult result, PNStatus status) {
+                    LogUtil.LogD(ChatWindow.class, "SendAll Status : " + status.getStatusCode());
+                }
+            });
         }
-        // A second publish on the company-wide channel carries the summary text built above, for
-        // chats list and notification updates.
-        pubnub.publish().message(mChatDaoPubNubAll).channel(ConfigSingleton.getInstantce().getGroup_main_company()).shouldStore(false).async(new PNCallback<PNPublishResult>() {
-            @Override
-            public void onResponse(PNPublishResult result, PNStatus status) {
-                LogUtil.LogD(ChatWindow.class, "SendAll Status : " + status.getStatusCode());
-            }
-        });
         IChatWindow.getInstance().setClearForwardData(true);
         ConfigSingleton.getInstantce().setSelectContactsClear();
         // After forwarding, the chat list is reloaded from each group's last message time so the

@@ -127,8 +127,8 @@ public class AlbumsDataSource {
 				//id
 				if(c.isNull("_id")==false){
 					_id = c.getString("_id");
-					database.delete("album_pictures", "album_id = ?", new String[] { String.valueOf(album_id) });
-					database.delete("albums", "album_id = ?", new String[] { String.valueOf(album_id) });
+					database.delete("album_pictures", "album_id = ?", new String[] { _id });
+					database.delete("albums", "album_id = ?", new String[] { _id });
 				}
 				//gallery_name
 				if(c.isNull("gallery_name")==false){

@@ -210,6 +210,13 @@ public class ChatWindowTest {
         ChatWindow chat = openChat(main, "Ben Carter");
         longPressMenu(chat, "Sure, 12:30", 2);
         assertEquals(android.view.View.VISIBLE, chat.container_forward.getVisibility());
+        // A second message is ticked too: each one reaches the group.
+        for (int i = 0; i < chat.mLay_chat.getAdapter().getCount(); i++) {
+            android.view.View row = chat.mLay_chat.getAdapter().getView(i, null, chat.mLay_chat);
+            if (StandIn.texts(row).contains("Hi Anna, lunch today?")) {
+                row.findViewById(R.id.forward).performClick();
+            }
+        }
         chat.btn_forward.performClick();
         SelectContact select = Robolectric.buildActivity(SelectContact.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         android.widget.ListView list = select.findViewById(R.id.list_contacts_all);
@@ -221,8 +228,10 @@ public class ChatWindowTest {
             }
         }
         shadowOf(select).clickMenuItem(R.id.done);
-        StandIn.waitFor(() -> StandIn.server.pubnubMessages.toString().contains("Sure, 12:30 at the usual place"));
+        StandIn.waitFor(() -> StandIn.server.pubnubMessages.toString().contains("Sure, 12:30 at the usual place")
+                && StandIn.server.pubnubMessages.toString().contains("Hi Anna, lunch today?"));
         assertTrue(StandIn.server.pubnubMessages.toString().contains("Sure, 12:30 at the usual place"));
+        assertTrue(StandIn.server.pubnubMessages.toString().contains("Hi Anna, lunch today?"));
         assertEquals(android.view.View.GONE, chat.container_forward.getVisibility());
     }
 
@@ -546,8 +555,8 @@ public class ChatWindowTest {
         return photo;
     }
 
-    /** Picks the photo in the picker ChatWindow started, ticks it, taps Done and hands the result back. */
-    private void pickPhoto(ChatWindow chat, String name) {
+    /** Picks the photos in the picker ChatWindow started, ticks them, taps Done and hands the result back. */
+    private void pickPhoto(ChatWindow chat, String... names) {
         chat.btn_add.performClick();
         chat.gridViewMenu.performItemClick(null, 1, 1);
         Intent pick = shadowOf(chat).getNextStartedActivity();
@@ -555,7 +564,7 @@ public class ChatWindowTest {
         android.view.ViewGroup layout = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         android.widget.ListView list = (android.widget.ListView) layout.getChildAt(1);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(list.getAdapter().getItem(i))) {
+            if (java.util.Arrays.asList(names).contains(list.getAdapter().getItem(i))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             }
         }
@@ -621,6 +630,61 @@ public class ChatWindowTest {
         assertTrue(serverChats("g4").contains("dock.png"));
         assertTrue(Database.getInstantce().getChatDataSource().getPhotosOfGroup("g4", "ASC").get(0).getImage().endsWith("/dock.png"));
         assertEquals("9", ((android.widget.TextView) rowOfType(chat, 9).findViewById(R.id.chat_type)).getText().toString());
+    }
+
+    @Test
+    public void photosAfterAFailedUploadAreStillSent() throws Exception {
+        grantPhotos();
+        photoOnThePhone("quay.png");
+        photoOnThePhone("pier.png");
+        ChatWindow chat = openChat(main, "Ben Carter");
+        StandIn.server.stop();
+        pickPhoto(chat, "quay.png", "pier.png");
+        StandIn.waitFor(() -> Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+                .filter(c -> "problem".equals(c.getType())).count() == 2);
+        assertEquals(2, Database.getInstantce().getChatDataSource().getChats("g4", null, null).stream()
+                .filter(c -> "problem".equals(c.getType())).count());
+    }
+
+    @Test
+    public void bindingWhileAPhotoIsPreparedDoesNotWaitForIt() throws Exception {
+        grantPhotos();
+        photoOnThePhone("lake.png");
+        ChatWindow chat = openChat(main, "Ben Carter");
+        ChatService service = org.robolectric.util.ReflectionHelpers.getField(chat, "chatService");
+        pickPhoto(chat, "lake.png");
+        // The window binds again and hands the photo on; it is prepared off the main thread, and
+        // the picture library answers it on the main thread, which has not run since.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        // Meanwhile another chat window binds: the call that the main thread makes then.
+        Thread bind = new Thread(() -> ((ChatService.LocalService) service.onBind(null)).getService("g4", true));
+        bind.start();
+        bind.join(2000);
+        boolean boundAtOnce = !bind.isAlive();
+        StandIn.waitFor(() -> serverChats("g4").contains("lake.png"));
+        bind.join();
+        assertTrue(boundAtOnce);
+        assertTrue(serverChats("g4").contains("lake.png"));
+    }
+
+    @Test
+    public void photoThatCannotBeReadLeavesTheNextOneToBeSent() throws Exception {
+        grantPhotos();
+        java.io.File gone = photoOnThePhone("gone.png");
+        java.io.File beach = photoOnThePhone("beach.png");
+        ChatWindow chat = openChat(main, "Ben Carter");
+        chat.btn_add.performClick();
+        chat.gridViewMenu.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        // The first photo picked is deleted on the phone before its turn comes.
+        Intent picked = new Intent().putStringArrayListExtra(me.iwf.photopicker.PhotoPickerActivity.KEY_SELECTED_PHOTOS,
+                new java.util.ArrayList<>(java.util.Arrays.asList(gone.getAbsolutePath(), beach.getAbsolutePath())));
+        gone.delete();
+        StandIn.returnResult(controllerOf(chat), pick, picked);
+        StandIn.waitFor(() -> serverChats("g4").contains("beach.png"));
+        assertTrue(serverChats("g4").contains("beach.png"));
+        assertFalse(serverChats("g4").contains("gone.png"));
     }
 
     @Test

@@ -77,6 +77,31 @@ public class InboxTest {
     }
 
     @Test
+    public void recipientsPickedBeforeBrieflyLeavingThePickerAreKept() throws Exception {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        shadowOf(main).clickMenuItem(R.id.action_newmessage);
+        MessagesSelectType type = Robolectric.buildActivity(MessagesSelectType.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        type.findViewById(R.id.nextrow3).performClick();
+        MessageTaskAdd task = Robolectric.buildActivity(MessageTaskAdd.class, shadowOf(type).getNextStartedActivity()).setup().get();
+        GridView recipients = task.findViewById(R.id.GridUserSelect);
+        recipients.getAdapter().getView(0, null, recipients).findViewById(R.id.imageView2).performClick();
+        org.robolectric.android.controller.ActivityController<SelectContact> picker = Robolectric.buildActivity(SelectContact.class, shadowOf(task).getNextStartedActivity()).setup();
+        android.widget.ListView list = picker.get().findViewById(R.id.list_contacts_all);
+        StandIn.waitFor(() -> StandIn.texts(list).contains("Ben Carter"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (StandIn.texts(row).contains("Ben Carter")) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        // The user looks at another app for a moment, comes back and taps Done.
+        picker.pause().resume();
+        shadowOf(picker.get()).clickMenuItem(R.id.done);
+        assertTrue(picker.get().isFinishing());
+        assertEquals(2, recipients.getAdapter().getCount());
+    }
+
+    @Test
     public void taskCommentAndDoneAreSaved() throws Exception {
         StandIn.clickRow(main.getWindow().getDecorView(), R.id.list_messages, "Send the Q4 report", R.id.row_task);
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import dev.torleno.model.Database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,37 @@ public class NewChatTest {
         return select;
     }
 
+
+    @Test
+    public void clearingASearchListsTheFirstPageAgainAndPagesOn() throws Exception {
+        // 35 more colleagues: the picker shows the people 30 at a time.
+        synchronized (StandIn.server) {
+            for (int i = 10; i < 45; i++) {
+                com.google.gson.JsonObject staff = StandIn.server.data.getAsJsonArray("users").get(1).getAsJsonObject().deepCopy();
+                staff.addProperty("user_id", "u2" + i);
+                staff.addProperty("username", "staff" + i);
+                staff.addProperty("firstname", "Staff");
+                staff.addProperty("lastname", "No " + i);
+                StandIn.server.data.getAsJsonArray("users").add(staff);
+            }
+        }
+        main = StandIn.phoneOf("anna", "anna123", "PROJECT APOLLO");
+        SelectContact select = pick("Ben Carter");
+        ListView list = select.findViewById(R.id.list_contacts_all);
+        android.widget.AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+        int firstPage = list.getAdapter().getCount();
+        scroll.onScroll(list, 0, firstPage, firstPage);
+        int bothPages = list.getAdapter().getCount();
+        assertTrue(bothPages > firstPage);
+
+        android.widget.EditText search = select.findViewById(R.id.editText);
+        search.setText("Ca");
+        search.setText("");
+        assertEquals(firstPage, list.getAdapter().getCount());
+        assertTrue(StandIn.texts(list).contains("Ben Carter"));
+        scroll.onScroll(list, 0, firstPage, firstPage);
+        assertEquals(bothPages, list.getAdapter().getCount());
+    }
 
     @Test
     public void pickingOnePersonOpensANewOneToOneChat() throws Exception {

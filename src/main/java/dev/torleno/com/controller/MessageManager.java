@@ -112,7 +112,7 @@ public class MessageManager {
             pnConfiguration.setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
             pnConfiguration.setPublishKey("YOUR_PUBNUB_PUBLISH_KEY");
             pnConfiguration.setOrigin(ConfigSingleton.getInstantce().getPubnub_origin());
-            pnConfiguration.setSecure(false);
+            pnConfiguration.setSecure(ConfigSingleton.getInstantce().getPubnub_secure());
 
             final PubNub pubnub = new PubNub(pnConfiguration);
             // A new PubNub client is built for each message and subscribes to the group channel

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.RemoteInput;
 
+import dev.torleno.com.Manifest;
 import dev.torleno.com.interfaces.IReplyDialogActivity;
 import dev.torleno.model.ResultParcelable;
 import dev.torleno.util.LogUtil;
@@ -93,7 +94,7 @@ public class ReplyDialogServiceNew extends Service implements IReplyDialogActivi
     private void registerIntentFilter() {
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(ACTION_DIALOG_RECEIVER);
-        registerReceiver(mBroadcastReceiver, mIntentFilter);
+        registerReceiver(mBroadcastReceiver, mIntentFilter, Manifest.permission.REPLY_MESSAGE, null);
     }
 
     @Override

@@ -286,7 +286,7 @@ public interface ApiService {
 
 //CUSTOM NOTIFICATION
     @GET("chat_id/{chat_id}/group_id/{group_id}")
-    Call<List<ResponseBody>> getNotiResponse(@Path("chat_id") String chat_id,
-                                             @Path("group_id") String group_id);
+    Call<ResponseBody> getNotiResponse(@Path("chat_id") String chat_id,
+                                       @Path("group_id") String group_id);
 
 }
